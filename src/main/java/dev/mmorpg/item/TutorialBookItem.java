@@ -1,0 +1,13 @@
+package dev.mmorpg.item;
+
+import net.minecraft.item.Item;
+
+public class TutorialBookItem extends ReadableBookItem {
+    public TutorialBookItem(Item.Properties properties) {
+        super(properties,
+                "book.mmorpg.tutorial.title",
+                dev.mmorpg.book.BookContents::tutorialPages,
+                "item.mmorpg.tutorial_book.desc1",
+                "item.mmorpg.tutorial_book.desc2");
+    }
+}
