@@ -21,4 +21,10 @@ public final class BookContents {
          "book.mmorpg.tutorial.page10"
       );
    }
+
+   public static List<String> mageSpellbookPages() {
+      return Arrays.asList(
+         "book.mmorpg.mage_spellbook.page1"
+      );
+   }
 }

@@ -1,0 +1,206 @@
+// The example host (not part of the mod): loads the mod as Forge would on the stand-in game, starts the world,
+// logs a player in and reads lines from standard input, printing everything the player is told.
+
+package host;
+
+import dev.mmorpg.MMORPGMod;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.FontRenderer;
+import net.minecraft.client.gui.screen.Screen;
+import net.minecraft.client.gui.widget.Widget;
+import net.minecraft.entity.player.ServerPlayerEntity;
+import net.minecraft.item.Item;
+import net.minecraft.item.ItemStack;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.util.ResourceLocation;
+import net.minecraftforge.fml.StandInLoader;
+import net.minecraftforge.fml.network.NetworkPump;
+import net.minecraftforge.registries.ForgeRegistries;
+import org.lwjgl.glfw.GLFW;
+import standin.ChatLog;
+
+public final class ExampleHost {
+    public final MinecraftServer server;
+    public final Minecraft client = Minecraft.func_71410_x();
+    public ServerPlayerEntity player;
+
+    private ExampleHost(MinecraftServer server) {
+        this.server = server;
+    }
+
+    /** Loads the mod, starts the server on the world folder (which registers the commands) and logs an op in. */
+    public static ExampleHost start(File worldFolder, String playerName) {
+        StandInLoader.loadMod(MMORPGMod.class);
+        MinecraftServer server = new MinecraftServer(worldFolder);
+        ExampleHost host = new ExampleHost(server);
+        host.login(playerName, true);
+        return host;
+    }
+
+    public ServerPlayerEntity login(String name, boolean op) {
+        UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+        server.func_184103_al().setOp(id, op);
+        player = server.func_184103_al().login(name, id);
+        client.attach(player);
+        settle();
+        return player;
+    }
+
+    /** Delivers what is in flight between client and server. */
+    public void settle() {
+        NetworkPump.drain();
+    }
+
+    public void tick(int n) {
+        for (int i = 0; i < n; i++) {
+            server.tickServer();
+            client.runTick();
+            settle();
+        }
+    }
+
+    public void stop() {
+        client.detach();
+        server.stop();
+    }
+
+    /** Runs one input line; false on quit. */
+    public boolean run(String line) throws InterruptedException {
+        if (line.isEmpty()) {
+            return true;
+        }
+        if (line.startsWith("/")) {
+            client.typeChat(line);
+            settle();
+            return true;
+        }
+        String[] w = line.split("\\s+");
+        switch (w[0]) {
+            case "quit":
+                return false;
+            case "tick":
+                tick(w.length > 1 ? Integer.parseInt(w[1]) : 1);
+                break;
+            case "key":
+                holdKey(keyCode(w[1]), w.length > 2 ? Long.parseLong(w[2]) : 0L);
+                break;
+            case "screen":
+                printScreen();
+                break;
+            case "click":
+                click(Integer.parseInt(w[1]));
+                break;
+            case "hud":
+                client.renderFrame();
+                print(client.drawnText());
+                break;
+            case "give":
+                give(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1);
+                break;
+            case "login":
+                login(w[1], false);
+                break;
+            case "as":
+                player = server.func_184103_al().func_152612_a(w[1]);
+                client.attach(player);
+                settle();
+                break;
+            default:
+                System.out.println("unknown input: " + line);
+        }
+        return true;
+    }
+
+    /** Presses a key, holds it for ms while the game ticks in real time, releases it. */
+    public void holdKey(int key, long ms) throws InterruptedException {
+        client.pressKey(key);
+        settle();
+        for (long t = 0; t < ms; t += 50) {
+            Thread.sleep(50);
+            tick(1);
+        }
+        client.releaseKey(key);
+        settle();
+    }
+
+    public void click(int n) {
+        java.util.List<Widget> buttons = buttons();
+        if (n < 1 || n > buttons.size()) {
+            System.out.println("no button " + n);
+            return;
+        }
+        client.clickWidget(buttons.get(n - 1));
+        settle();
+    }
+
+    public void give(String itemId, int count) {
+        Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(itemId));
+        player.field_71071_by.func_70441_a(new ItemStack(item, count));
+    }
+
+    /** The buttons the open screen shows, in the order it draws them. */
+    public java.util.List<Widget> buttons() {
+        client.renderScreen();
+        return client.field_71462_r == null ? new java.util.ArrayList<Widget>() : client.renderedWidgets();
+    }
+
+    private void printScreen() {
+        Screen screen = client.field_71462_r;
+        if (screen == null) {
+            System.out.println("no screen open");
+            return;
+        }
+        java.util.List<Widget> buttons = buttons();
+        System.out.println("screen: " + screen.getClass().getSimpleName() + " \"" + screen.func_231171_q_().getString() + "\"");
+        print(client.drawnText());
+        for (int i = 0; i < buttons.size(); i++) {
+            Widget button = buttons.get(i);
+            System.out.println("  [" + (i + 1) + "] " + button.func_230458_i_().getString() + (button.field_230693_o_ ? "" : " (inactive)"));
+        }
+    }
+
+    private static void print(java.util.List<FontRenderer.Drawn> drawn) {
+        for (FontRenderer.Drawn d : drawn) {
+            System.out.println("  " + d.text);
+        }
+    }
+
+    /** A key name (R, H, L, O, ESCAPE, ...) to its GLFW code. */
+    static int keyCode(String name) {
+        String upper = name.toUpperCase();
+        try {
+            Field field = GLFW.class.getField("GLFW_KEY_" + upper);
+            return field.getInt(null);
+        } catch (ReflectiveOperationException e) {
+            if (upper.length() == 1) {
+                return upper.charAt(0);
+            }
+            throw new IllegalArgumentException("unknown key " + name);
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        ChatLog.printer = System.out::println;
+        ExampleHost host = start(new File("run/world"), args.length > 0 ? args[0] : "Steve");
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        String line;
+        while ((line = in.readLine()) != null) {
+            try {
+                if (!host.run(line.trim())) {
+                    break;
+                }
+            } catch (RuntimeException e) {
+                System.out.println("error: " + e);
+            }
+        }
+        host.stop();
+    }
+}

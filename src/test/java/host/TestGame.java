@@ -1,0 +1,51 @@
+package host;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.List;
+
+import net.minecraft.entity.player.ServerPlayerEntity;
+import standin.ChatLog;
+
+/** One game per test run: the mod can be loaded only once in a JVM, as in the real game. */
+final class TestGame {
+    private static ExampleHost host;
+
+    private TestGame() {
+    }
+
+    static synchronized ExampleHost host() {
+        if (host == null) {
+            try {
+                File dir = Files.createTempDirectory("mmorpg-test").toFile();
+                System.setProperty("standin.gameDir", dir.getPath());
+                host = ExampleHost.start(new File(dir, "world"), "Steve");
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return host;
+    }
+
+    /** Logs a new player in (each test its own, so tests don't share state) and follows its input. */
+    static ServerPlayerEntity player(String name, boolean op) {
+        return host().login(name, op);
+    }
+
+    /** Runs host lines and returns what the current player was told meanwhile. */
+    static List<String> run(String... lines) {
+        ExampleHost h = host();
+        String name = h.player.func_200200_C_().getString();
+        int before = ChatLog.of(name).size();
+        try {
+            for (String line : lines) {
+                h.run(line);
+            }
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        List<String> all = ChatLog.of(name);
+        return all.subList(before, all.size());
+    }
+}

@@ -1,0 +1,81 @@
+// Stand-in for Forge 36 (not the real Forge): runs code for one physical side; the host is client and server in one, so CLIENT code runs.
+package net.minecraftforge.fml;
+
+import java.io.Serializable;
+import java.util.concurrent.Callable;
+import java.util.function.Supplier;
+
+import net.minecraftforge.api.distmarker.Dist;
+
+public final class DistExecutor {
+    /** The physical side of this process. */
+    private static final Dist DIST = Dist.CLIENT;
+
+    private DistExecutor() {
+    }
+
+    public interface SafeReferent {
+    }
+
+    public interface SafeRunnable extends SafeReferent, Runnable, Serializable {
+    }
+
+    public interface SafeSupplier<T> extends SafeReferent, Supplier<T>, Serializable {
+    }
+
+    public interface SafeCallable<T> extends SafeReferent, Callable<T>, Serializable {
+    }
+
+    public static void safeRunWhenOn(Dist dist, Supplier<SafeRunnable> toRun) {
+        if (dist == DIST) {
+            toRun.get().run();
+        }
+    }
+
+    public static void unsafeRunWhenOn(Dist dist, Supplier<Runnable> toRun) {
+        if (dist == DIST) {
+            toRun.get().run();
+        }
+    }
+
+    @Deprecated
+    public static void runWhenOn(Dist dist, Supplier<Runnable> toRun) {
+        unsafeRunWhenOn(dist, toRun);
+    }
+
+    public static <T> T safeCallWhenOn(Dist dist, Supplier<SafeCallable<T>> toRun) {
+        return dist == DIST ? call(toRun.get()) : null;
+    }
+
+    public static <T> T unsafeCallWhenOn(Dist dist, Supplier<Callable<T>> toRun) {
+        return dist == DIST ? call(toRun.get()) : null;
+    }
+
+    @Deprecated
+    public static <T> T callWhenOn(Dist dist, Supplier<Callable<T>> toRun) {
+        return unsafeCallWhenOn(dist, toRun);
+    }
+
+    public static <T> T safeRunForDist(Supplier<SafeSupplier<T>> clientTarget, Supplier<SafeSupplier<T>> serverTarget) {
+        return DIST == Dist.CLIENT ? clientTarget.get().get() : serverTarget.get().get();
+    }
+
+    public static <T> T unsafeRunForDist(Supplier<Supplier<T>> clientTarget, Supplier<Supplier<T>> serverTarget) {
+        return DIST == Dist.CLIENT ? clientTarget.get().get() : serverTarget.get().get();
+    }
+
+    @Deprecated
+    public static <T> T runForDist(Supplier<Supplier<T>> clientTarget, Supplier<Supplier<T>> serverTarget) {
+        return unsafeRunForDist(clientTarget, serverTarget);
+    }
+
+    private static <T> T call(Callable<T> callable) {
+        try {
+            return callable.call();
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
