@@ -16,15 +16,23 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.FontRenderer;
 import net.minecraft.client.gui.screen.Screen;
 import net.minecraft.client.gui.widget.Widget;
+import net.minecraft.entity.EntityType;
+import net.minecraft.entity.LivingEntity;
 import net.minecraft.entity.player.ServerPlayerEntity;
+import net.minecraft.item.BlockItem;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.util.ActionResultType;
+import net.minecraft.util.Direction;
+import net.minecraft.util.Hand;
 import net.minecraft.util.ResourceLocation;
+import net.minecraft.util.math.BlockPos;
 import net.minecraftforge.fml.StandInLoader;
 import net.minecraftforge.fml.network.NetworkPump;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.lwjgl.glfw.GLFW;
+import standin.Actions;
 import standin.ChatLog;
 
 public final class ExampleHost {
@@ -105,6 +113,15 @@ public final class ExampleHost {
             case "give":
                 give(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1);
                 break;
+            case "use":
+                use();
+                break;
+            case "attack":
+                attack(w[1]);
+                break;
+            case "break":
+                breakBlock(w[1]);
+                break;
             case "login":
                 login(w[1], false);
                 break;
@@ -150,6 +167,40 @@ public final class ExampleHost {
     public java.util.List<Widget> buttons() {
         client.renderScreen();
         return client.field_71462_r == null ? new java.util.ArrayList<Widget>() : client.renderedWidgets();
+    }
+
+    /** Right-click with the held item; a block item is placed on the ground beside the player. */
+    public void use() {
+        if (Actions.rightClickItem(player, Hand.MAIN_HAND) == ActionResultType.PASS
+                && player.func_184614_ca().func_77973_b() instanceof BlockItem) {
+            Actions.rightClickBlock(player, Hand.MAIN_HAND, beside().func_177977_b(), Direction.UP);
+        }
+        settle();
+    }
+
+    /** Spawns that mob beside the player and hits it with the held item. */
+    public LivingEntity attack(String entityId) {
+        EntityType<?> type = ForgeRegistries.ENTITIES.getValue(new ResourceLocation(entityId));
+        LivingEntity mob = (LivingEntity) type.func_200721_a(player.field_70170_p);
+        BlockPos at = beside();
+        mob.func_70107_b(at.func_177958_n() + 0.5D, at.func_177956_o(), at.func_177952_p() + 0.5D);
+        player.field_70170_p.func_217376_c(mob);
+        player.func_71059_n(mob);
+        settle();
+        System.out.println(entityId + " health " + mob.func_110143_aJ() + "/" + mob.func_110138_aP());
+        return mob;
+    }
+
+    /** Puts that block beside the player, as the world had it, and the player breaks it. */
+    public void breakBlock(String blockId) {
+        BlockPos at = beside();
+        player.field_70170_p.func_175656_a(at, ForgeRegistries.BLOCKS.getValue(new ResourceLocation(blockId)).func_176223_P());
+        Actions.breakBlock(player, at);
+        settle();
+    }
+
+    private BlockPos beside() {
+        return player.func_233580_cy_().func_177982_a(2, 0, 0);
     }
 
     private void printScreen() {
