@@ -28,9 +28,13 @@ final class TestGame {
         return host;
     }
 
-    /** Logs a new player in (each test its own, so tests don't share state) and follows its input. */
+    private static int players;
+
+    /** Logs a new player in (each test its own, away from the others, so tests don't share state) and follows its input. */
     static ServerPlayerEntity player(String name, boolean op) {
-        return host().login(name, op);
+        ServerPlayerEntity player = host().login(name, op);
+        player.func_70634_a(256.5D * ++players, player.func_226278_cu_(), 0.5D);
+        return player;
     }
 
     /** Runs host lines and returns what the current player was told meanwhile. */
