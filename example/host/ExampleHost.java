@@ -98,6 +98,9 @@ public final class ExampleHost {
                 tick(w.length > 1 ? Integer.parseInt(w[1]) : 1);
                 break;
             case "key":
+                if (w.length > 4) {
+                    aim = new double[] {Double.parseDouble(w[3]), Double.parseDouble(w[4])};
+                }
                 holdKey(keyCode(w[1]), w.length > 2 ? Long.parseLong(w[2]) : 0L);
                 break;
             case "screen":
@@ -105,6 +108,12 @@ public final class ExampleHost {
                 break;
             case "click":
                 click(Integer.parseInt(w[1]));
+                break;
+            case "scroll":
+                scroll(Integer.parseInt(w[1]));
+                break;
+            case "window":
+                client.resizeWindow(Integer.parseInt(w[1]), Integer.parseInt(w[2]), w.length > 3 ? Double.parseDouble(w[3]) : 2.0D);
                 break;
             case "hud":
                 client.renderFrame();
@@ -115,6 +124,28 @@ public final class ExampleHost {
                 break;
             case "use":
                 use();
+                break;
+            case "tooltip":
+                for (net.minecraft.util.text.ITextComponent l : tooltip()) {
+                    System.out.println("  " + l.getString());
+                }
+                break;
+            case "drop":
+                System.out.println(player.dropHeldStandIn(false) ? "dropped" : "not dropped");
+                settle();
+                break;
+            case "store":
+                store(w[1]);
+                break;
+            case "trade":
+                trade(w.length > 1 ? Integer.parseInt(w[1]) : 0);
+                break;
+            case "loot":
+                System.out.println("loot: " + Actions.rollChestLoot(server.func_241755_D_(), new ResourceLocation(w[1])));
+                break;
+            case "craft":
+                System.out.println("crafted: " + Actions.craft(player, new ResourceLocation(w[1])));
+                settle();
                 break;
             case "attack":
                 attack(w[1]);
@@ -136,7 +167,11 @@ public final class ExampleHost {
         return true;
     }
 
-    /** Presses a key, holds it for ms while the game ticks in real time, releases it. */
+    /** Where the cursor moves (GUI coordinates) before the held key is released (`key K ms x y`), or null. */
+    private double[] aim;
+
+    /** Presses a key, holds it for ms while the game ticks in real time, moves the cursor (if aimed), draws a frame
+     *  as the game does, releases it. */
     public void holdKey(int key, long ms) throws InterruptedException {
         client.pressKey(key);
         settle();
@@ -144,6 +179,11 @@ public final class ExampleHost {
             Thread.sleep(50);
             tick(1);
         }
+        if (aim != null) {
+            client.moveMouse(aim[0], aim[1]);
+            aim = null;
+        }
+        client.renderFrame();
         client.releaseKey(key);
         settle();
     }
@@ -158,9 +198,23 @@ public final class ExampleHost {
         settle();
     }
 
+    /** Turns the mouse wheel n notches down (negative: up) with the cursor in the middle of the open screen. */
+    public void scroll(int notches) {
+        net.minecraft.client.MainWindow window = client.func_228018_at_();
+        client.moveMouse(window.func_198107_o() / 2.0D, window.func_198087_p() / 2.0D);
+        for (int i = 0; i < Math.abs(notches); i++) {
+            client.mouseScroll(notches > 0 ? -1.0D : 1.0D);
+        }
+    }
+
     public void give(String itemId, int count) {
         Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(itemId));
-        player.field_71071_by.func_70441_a(new ItemStack(item, count));
+        ItemStack stack = new ItemStack(item, count);
+        player.field_71071_by.func_70441_a(stack.func_77946_l());
+        int slot = player.field_71071_by.func_184429_b(stack);
+        if (net.minecraft.entity.player.PlayerInventory.func_184435_e(slot)) {
+            player.field_71071_by.field_70461_c = slot; // into the hand: the hotbar slot it went to is selected
+        }
     }
 
     /** The buttons the open screen shows, in the order it draws them. */
@@ -176,6 +230,67 @@ public final class ExampleHost {
             Actions.rightClickBlock(player, Hand.MAIN_HAND, beside().func_177977_b(), Direction.UP);
         }
         settle();
+    }
+
+    /** The tooltip of the held item as the client builds it. */
+    public java.util.List<net.minecraft.util.text.ITextComponent> tooltip() {
+        client.field_71439_g.standInSync();
+        return client.field_71439_g.func_184614_ca().func_82840_a(client.field_71439_g,
+                net.minecraft.client.util.ITooltipFlag.TooltipFlags.NORMAL);
+    }
+
+    /** Places that container block beside the player, opens it, moves the held stack into it and closes it. */
+    public void store(String blockId) {
+        BlockPos at = beside();
+        player.field_70170_p.func_175656_a(at, ForgeRegistries.BLOCKS.getValue(new ResourceLocation(blockId)).func_176223_P());
+        ItemStack held = player.func_184614_ca();
+        player.func_184611_a(Hand.MAIN_HAND, ItemStack.field_190927_a);
+        Actions.rightClickBlock(player, Hand.MAIN_HAND, at, Direction.UP);
+        if (player.field_71070_bA != player.field_71069_bz) {
+            for (int i = 0; !held.func_190926_b(); i++) {
+                if (player.field_71070_bA.func_75139_a(i).func_75211_c().func_190926_b()) {
+                    player.field_71070_bA.func_75139_a(i).func_75215_d(held);
+                    break;
+                }
+            }
+            Actions.closeContainer(player);
+        } else {
+            player.func_184611_a(Hand.MAIN_HAND, held);
+        }
+        settle();
+        System.out.println("in the container: " + contents(at) + "; held: " + player.func_184614_ca());
+    }
+
+    private java.util.List<String> contents(BlockPos at) {
+        net.minecraft.tileentity.TileEntity te = player.field_70170_p.func_175625_s(at);
+        net.minecraft.inventory.IInventory inv = te instanceof net.minecraft.inventory.IInventory
+                ? (net.minecraft.inventory.IInventory) te : player.func_71005_bN();
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; i < inv.func_70302_i_(); i++) {
+            if (!inv.func_70301_a(i).func_190926_b()) {
+                out.add(inv.func_70301_a(i).toString());
+            }
+        }
+        return out;
+    }
+
+    /** Prints the nearest wandering trader's offers; with n > 0 the player buys offer n once, paying from the inventory. */
+    public void trade(int n) {
+        java.util.List<net.minecraft.entity.merchant.villager.WanderingTraderEntity> traders = player.field_70170_p.func_217357_a(
+                net.minecraft.entity.merchant.villager.WanderingTraderEntity.class, player.func_174813_aQ().func_186662_g(16.0D));
+        if (traders.isEmpty()) {
+            System.out.println("no trader near");
+            return;
+        }
+        if (n > 0) {
+            System.out.println("bought: " + Actions.trade(player, traders.get(0), n - 1));
+            settle();
+            return;
+        }
+        int i = 0;
+        for (net.minecraft.item.MerchantOffer offer : traders.get(0).func_213706_dY()) {
+            System.out.println("  [" + ++i + "] " + offer);
+        }
     }
 
     /** Spawns that mob beside the player and hits it with the held item. */
@@ -212,6 +327,13 @@ public final class ExampleHost {
         java.util.List<Widget> buttons = buttons();
         System.out.println("screen: " + screen.getClass().getSimpleName() + " \"" + screen.func_231171_q_().getString() + "\"");
         print(client.drawnText());
+        if (!client.drawnItems().isEmpty()) {
+            StringBuilder items = new StringBuilder("  items:");
+            for (ItemStack stack : client.drawnItems()) {
+                items.append(' ').append(stack.func_200301_q().getString()).append(';');
+            }
+            System.out.println(items);
+        }
         for (int i = 0; i < buttons.size(); i++) {
             Widget button = buttons.get(i);
             System.out.println("  [" + (i + 1) + "] " + button.func_230458_i_().getString() + (button.field_230693_o_ ? "" : " (inactive)"));

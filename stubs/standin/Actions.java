@@ -1,12 +1,34 @@
 // Stand-in for Minecraft 1.16.5 (not the real game): the host's own actions, done as the game does them when a player
-// right-clicks or breaks a block, so that the same events reach the mod.
+// right-clicks, breaks a block, crafts, smelts, closes a container, trades or a chest loot table is loaded, so that the
+// same events reach the mod.
 package standin;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import net.minecraft.block.BlockState;
 import net.minecraft.enchantment.EnchantmentHelper;
 import net.minecraft.enchantment.Enchantments;
 import net.minecraft.entity.item.ExperienceOrbEntity;
+import net.minecraft.entity.merchant.villager.WanderingTraderEntity;
 import net.minecraft.entity.player.ServerPlayerEntity;
+import net.minecraft.inventory.Inventory;
+import net.minecraft.inventory.container.MerchantContainer;
+import net.minecraft.item.Item;
+import net.minecraft.item.MerchantOffer;
+import net.minecraft.loot.LootTable;
+import net.minecraft.util.ResourceLocation;
+import net.minecraftforge.event.LootTableLoadEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraft.item.ItemStack;
 import net.minecraft.item.ItemUseContext;
 import net.minecraft.tileentity.TileEntity;
@@ -91,5 +113,130 @@ public final class Actions {
                     pos.func_177952_p() + 0.5D, event.getExpToDrop()));
         }
         return true;
+    }
+
+    /**
+     * The player crafts once by the shaped recipe data/<ns>/recipes/<path>.json (the loader's format): the ingredients
+     * are taken from the inventory, the result fires ItemCraftedEvent as it is taken out, then goes to the inventory.
+     * Returns the crafted stack, or empty when the recipe is unknown or the ingredients are missing.
+     */
+    public static ItemStack craft(ServerPlayerEntity player, ResourceLocation recipe) {
+        String path = "data/" + recipe.func_110624_b() + "/recipes/" + recipe.func_110623_a() + ".json";
+        JsonObject json;
+        try (InputStream in = Actions.class.getClassLoader().getResourceAsStream(path)) {
+            if (in == null) {
+                return ItemStack.field_190927_a;
+            }
+            json = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        JsonObject key = json.getAsJsonObject("key");
+        Inventory matrix = new Inventory(9);
+        Map<Item, Integer> needed = new HashMap<>();
+        List<String> rows = new ArrayList<>();
+        json.getAsJsonArray("pattern").forEach(row -> rows.add(row.getAsString()));
+        for (int r = 0; r < rows.size(); r++) {
+            for (int c = 0; c < rows.get(r).length(); c++) {
+                char k = rows.get(r).charAt(c);
+                if (k == ' ') {
+                    continue;
+                }
+                Item item = item(key.getAsJsonObject(String.valueOf(k)).get("item").getAsString());
+                matrix.func_70299_a(r * 3 + c, new ItemStack(item));
+                needed.merge(item, 1, Integer::sum);
+            }
+        }
+        for (Map.Entry<Item, Integer> e : needed.entrySet()) {
+            if (player.field_71071_by.func_213901_a(e.getKey()) < e.getValue()) {
+                return ItemStack.field_190927_a;
+            }
+        }
+        for (Map.Entry<Item, Integer> e : needed.entrySet()) {
+            int left = e.getValue();
+            for (int i = 0; i < player.field_71071_by.func_70302_i_() && left > 0; i++) {
+                ItemStack stack = player.field_71071_by.func_70301_a(i);
+                if (stack.func_77973_b() == e.getKey()) {
+                    int take = Math.min(left, stack.func_190916_E());
+                    player.field_71071_by.func_70298_a(i, take);
+                    left -= take;
+                }
+            }
+        }
+        JsonObject result = json.getAsJsonObject("result");
+        ItemStack crafted = new ItemStack(item(result.get("item").getAsString()),
+                result.has("count") ? result.get("count").getAsInt() : 1);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.ItemCraftedEvent(player, crafted, matrix));
+        ItemStack taken = crafted.func_77946_l();
+        player.field_71071_by.func_191975_a(player.field_70170_p, crafted);
+        return taken;
+    }
+
+    private static Item item(String id) {
+        return ForgeRegistries.ITEMS.getValue(new ResourceLocation(id));
+    }
+
+    /** The player takes a smelted stack out of a furnace's result slot: ItemSmeltedEvent, then into the inventory. */
+    public static ItemStack smelt(ServerPlayerEntity player, ItemStack smelted) {
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.ItemSmeltedEvent(player, smelted));
+        ItemStack taken = smelted.func_77946_l();
+        player.field_71071_by.func_191975_a(player.field_70170_p, smelted);
+        return taken;
+    }
+
+    /** The player closes the open container (chest, ender chest, trading screen): PlayerContainerEvent.Close. */
+    public static void closeContainer(ServerPlayerEntity player) {
+        player.func_71053_j();
+    }
+
+    /**
+     * A chest loot table is loaded (LootTableLoadEvent; a cancelled load gives an empty table) and rolled once, as when
+     * a chest with that table is first opened; returns the items rolled.
+     */
+    public static List<ItemStack> rollChestLoot(ServerWorld world, ResourceLocation name) {
+        LootTableLoadEvent event = new LootTableLoadEvent(name, LootTable.standInChestTable());
+        LootTable table = MinecraftForge.EVENT_BUS.post(event) ? new LootTable() : event.getTable();
+        table.freeze();
+        return table.generate(world.field_73012_v);
+    }
+
+    /**
+     * The player trades once with the trader: opens its screen (right-click on it), puts that offer's price from the
+     * inventory into the payment slots and takes the result. Returns what was bought, or empty (locked, can't pay).
+     */
+    public static ItemStack trade(ServerPlayerEntity player, WanderingTraderEntity trader, int offerIndex) {
+        if (!(player.field_71070_bA instanceof MerchantContainer)) {
+            player.func_190775_a(trader, Hand.MAIN_HAND);
+        }
+        if (!(player.field_71070_bA instanceof MerchantContainer)) {
+            return ItemStack.field_190927_a;
+        }
+        MerchantContainer container = (MerchantContainer) player.field_71070_bA;
+        MerchantOffer offer = container.getOffers().get(offerIndex);
+        container.setCurrentRecipeIndex(offerIndex);
+        pay(player, container, 0, offer.getBuyingStackFirst());
+        pay(player, container, 1, offer.getBuyingStackSecond());
+        return container.tradeOnce(player);
+    }
+
+    private static void pay(ServerPlayerEntity player, MerchantContainer container, int slot, ItemStack price) {
+        if (price.func_190926_b()) {
+            return;
+        }
+        int left = price.func_190916_E();
+        for (int i = 0; i < player.field_71071_by.func_70302_i_() && left > 0; i++) {
+            ItemStack stack = player.field_71071_by.func_70301_a(i);
+            if (stack.func_77973_b() == price.func_77973_b()) {
+                ItemStack taken = player.field_71071_by.func_70298_a(i, Math.min(left, stack.func_190916_E()));
+                left -= taken.func_190916_E();
+                ItemStack in = container.func_75139_a(slot).func_75211_c();
+                if (in.func_190926_b()) {
+                    container.func_75139_a(slot).func_75215_d(taken);
+                } else {
+                    in.func_190917_f(taken.func_190916_E());
+                    container.func_75139_a(slot).func_75215_d(in);
+                }
+            }
+        }
     }
 }

@@ -208,6 +208,7 @@ public class Minecraft {
     /** Host: one frame: render events for the entities in view, the hand, the HUD, then the open screen. */
     public void renderFrame() {
         field_71466_p.clearDrawn();
+        itemRenderer.clearDrawn();
         Widget.standInClearRendered();
         renderedEntities.clear();
         hiddenHud.clear();
@@ -235,6 +236,7 @@ public class Minecraft {
     /** Host: draws only the open screen (its text is then in drawnText()). */
     public void renderScreen() {
         field_71466_p.clearDrawn();
+        itemRenderer.clearDrawn();
         Widget.standInClearRendered();
         renderScreenOnly(1.0F);
     }
@@ -305,6 +307,11 @@ public class Minecraft {
         return field_71466_p.drawn();
     }
 
+    /** Host: the items drawn into the GUI by the last renderFrame()/renderScreen(), in drawing order. */
+    public List<net.minecraft.item.ItemStack> drawnItems() {
+        return itemRenderer.drawn();
+    }
+
     /** Host: the visible widgets (buttons) drawn by the last renderFrame()/renderScreen(), in drawing order. */
     public List<Widget> renderedWidgets() {
         return Widget.standInRenderedWidgets();
@@ -323,6 +330,16 @@ public class Minecraft {
     /** Host: the HUD elements whose RenderGameOverlayEvent.Pre was cancelled in the last frame. */
     public List<RenderGameOverlayEvent.ElementType> hiddenHudElements() {
         return Collections.unmodifiableList(new ArrayList<>(hiddenHud));
+    }
+
+    // ---- host: window ----
+
+    /** Host: the window is resized (pixels) at that GUI scale; as the game, the open screen is laid out anew (resize). */
+    public void resizeWindow(int width, int height, double guiScale) {
+        mainWindow.standInResize(width, height, guiScale);
+        if (field_71462_r != null) {
+            field_71462_r.func_231158_b_(this, mainWindow.func_198107_o(), mainWindow.func_198087_p());
+        }
     }
 
     // ---- host: keyboard ----

@@ -49,12 +49,29 @@ public class LanguageMap {
     /** getOrDefault: the translation, or the key itself */
     public String func_230503_a_(String key) {
         String v = entries.get(key);
+        if (v == null) v = vanillaName(key);
         return v == null ? key : v;
     }
 
     /** func_230506_b_: has an entry for the key */
     public boolean func_230506_b_(String key) {
-        return entries.containsKey(key);
+        return entries.containsKey(key) || vanillaName(key) != null;
+    }
+
+    /** The game's own en_us.json is not on the class path: its names of vanilla entities, items, blocks, effects and
+     *  enchantments ("entity.minecraft.wandering_trader" = "Wandering Trader") are made from the registry name. */
+    private static final Pattern VANILLA_NAME = Pattern.compile("(?:entity|item|block|effect|enchantment)\\.minecraft\\.([a-z0-9_]+)");
+
+    private static String vanillaName(String key) {
+        Matcher m = VANILLA_NAME.matcher(key);
+        if (!m.matches()) return null;
+        StringBuilder sb = new StringBuilder();
+        for (String word : m.group(1).split("_")) {
+            if (word.isEmpty()) continue;
+            if (sb.length() > 0) sb.append(' ');
+            sb.append(Character.toUpperCase(word.charAt(0))).append(word.substring(1));
+        }
+        return sb.toString();
     }
 
     /** Stand-in only: translate the key and fill in its arguments as TranslationTextComponent does

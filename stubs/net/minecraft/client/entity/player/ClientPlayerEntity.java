@@ -201,7 +201,7 @@ public class ClientPlayerEntity extends PlayerEntity {
         MinecraftServer server = serverPlayer.field_71133_b != null ? serverPlayer.field_71133_b : ServerLifecycleHooks.getCurrentServer();
         if (server == null) return;
         if (line.startsWith("/")) {
-            server.getCommands().func_197059_a(serverPlayer.func_195051_bN(), line.substring(1));
+            server.getCommands().func_197059_a(serverPlayer.func_195051_bN(), line);
             return;
         }
         ITextComponent chat = LanguageMap.func_74808_a().func_230506_b_("chat.type.text")

@@ -1,0 +1,127 @@
+package host;
+
+import static host.AbilityJobsTest.classed;
+import static host.AbilityJobsTest.data;
+import static host.AbilityJobsTest.hit;
+import static host.AbilityJobsTest.spawn;
+import static host.AbilityJobsTest.told;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import dev.mmorpg.classsystem.ClassSystem;
+import dev.mmorpg.classsystem.StunSystem;
+import dev.mmorpg.data.PlayerData;
+import dev.mmorpg.util.Lang;
+import net.minecraft.entity.EntityType;
+import net.minecraft.entity.LivingEntity;
+import net.minecraft.entity.MobEntity;
+import net.minecraft.entity.player.ServerPlayerEntity;
+import org.junit.jupiter.api.Test;
+
+class CombatRulesTest {
+    static final String STATUS = "message.mmorpg.ability.status_updated";
+
+    static List<String> press() {
+        return TestGame.run("key R", "tick 1");
+    }
+
+    @Test
+    void cooldownRefusesUntilItIsOverThenTheAbilityWorksAgain() {
+        ServerPlayerEntity p = classed("RuleCooldown", "fury");
+        press();
+        PlayerData d = data(p);
+        long end = d.getFuryActiveEnd();
+        long left = Math.max(1L, (d.getFuryCooldownEnd() - System.currentTimeMillis()) / 1000L);
+        List<String> chat = press();
+        assertTrue(chat.contains(Lang.text("message.mmorpg.cooldown_seconds", left).getString())
+                || chat.contains(Lang.text("message.mmorpg.cooldown_seconds", left - 1).getString()), chat.toString());
+        assertEquals(end, d.getFuryActiveEnd());
+        d.setFuryCooldownEnd(System.currentTimeMillis() - 1);
+        d.setFuryActiveEnd(0L);
+        assertFalse(told(press(), "message.mmorpg.cooldown_seconds"));
+        assertTrue(d.getFuryActiveEnd() > System.currentTimeMillis());
+    }
+
+    @Test
+    void silenceAndStunGateTheActiveButNotForFriendsOrPaladins() {
+        ServerPlayerEntity enemy = classed("RuleSilenced", "fury");
+        ServerPlayerEntity friend = classed("RuleFriend", "fury");
+        ServerPlayerEntity inq = classed("RuleInquisitor", "inquisitor");
+        enemy.func_70634_a(inq.func_226277_ct_() + 3, inq.func_226278_cu_(), inq.func_226281_cx_());
+        friend.func_70634_a(inq.func_226277_ct_() - 3, inq.func_226278_cu_(), inq.func_226281_cx_());
+        TestGame.run("give minecraft:gold_block 2", "/party create Rule", "/party invite RuleFriend", "as RuleFriend",
+                "/party join Rule", "as RuleInquisitor");
+        float enemyHealth = enemy.func_110143_aJ(), friendHealth = friend.func_110143_aJ();
+        press();
+        assertTrue(ClassSystem.isActiveAbilitySilenced(enemy) && enemy.func_110143_aJ() < enemyHealth);
+        assertFalse(ClassSystem.isActiveAbilitySilenced(friend));
+        assertEquals(friendHealth, friend.func_110143_aJ());
+        TestGame.run("as RuleSilenced");
+        assertTrue(TestGame.run("key R", "tick 1").contains(Lang.text(STATUS).getString()));
+        assertEquals(0L, data(enemy).getFuryActiveEnd(), "silenced: no fury");
+
+        TestGame.run("as RuleFriend");
+        StunSystem.applyStun(friend, inq, 3_000L);
+        press();
+        assertEquals(0L, data(friend).getFuryActiveEnd(), "stunned: no fury");
+
+        ServerPlayerEntity paladin = classed("RuleStunPaladin", "paladin");
+        StunSystem.applyStun(paladin, paladin, 3_000L);
+        press();
+        assertEquals(4, data(paladin).getPaladinShieldCharges(), "a paladin may use the shield while stunned");
+        enemy.func_70634_a(enemy.func_226277_ct_() + 500, enemy.func_226278_cu_(), enemy.func_226281_cx_());
+        friend.func_70634_a(friend.func_226277_ct_() + 600, friend.func_226278_cu_(), friend.func_226281_cx_());
+    }
+
+    @Test
+    void paladinShieldChargesEachBlockOneHit() {
+        ServerPlayerEntity p = classed("RuleShield", "paladin");
+        press();
+        LivingEntity zombie = spawn(EntityType.field_200725_aD, p, 2, 0);
+        float health = p.func_110143_aJ();
+        ((MobEntity) zombie).func_70652_k(p);
+        assertEquals(health, p.func_110143_aJ());
+        assertEquals(3, data(p).getPaladinShieldCharges());
+        for (int i = 0; i < 3; i++) {
+            TestGame.run("tick 11");
+            ((MobEntity) zombie).func_70652_k(p);
+        }
+        assertEquals(0, data(p).getPaladinShieldCharges());
+        TestGame.run("tick 11");
+        ((MobEntity) zombie).func_70652_k(p);
+        assertTrue(p.func_110143_aJ() < health, "no charges left: the hit lands");
+        zombie.func_70106_y();
+    }
+
+    @Test
+    void partyMembersAreSparedButOthersAreHit() {
+        ServerPlayerEntity stranger = TestGame.player("RuleStranger", false);
+        ServerPlayerEntity mate = TestGame.player("RuleMate", false);
+        ServerPlayerEntity a = TestGame.player("RuleLeader", false);
+        mate.func_70634_a(a.func_226277_ct_() + 1, a.func_226278_cu_(), a.func_226281_cx_());
+        stranger.func_70634_a(a.func_226277_ct_() - 1, a.func_226278_cu_(), a.func_226281_cx_());
+        TestGame.run("give minecraft:gold_block 2", "/party create Mates", "/party invite RuleMate", "as RuleMate",
+                "/party join Mates", "as RuleLeader");
+        assertEquals(0.0F, hit(a, mate));
+        assertTrue(hit(a, stranger) > 0.0F);
+        TestGame.run("/party leave");
+        assertTrue(hit(a, mate) > 0.0F, "after leaving the party the hit lands");
+    }
+
+    @Test
+    void staminaStaysWithinItsCapAndGatesCostlyAbilities() {
+        ServerPlayerEntity p = classed("RuleStamina", "inquisitor");
+        PlayerData d = data(p);
+        d.addStamina(100_000);
+        TestGame.run("tick 40");
+        assertEquals(d.getMaxStamina(), d.getStamina(), "regeneration stops at the cap");
+        d.drainStamina(d.getMaxStamina() - 500);
+        assertTrue(press().contains(Lang.text(STATUS).getString()));
+        assertEquals(0L, d.getInquisitorCooldownEnd(), "too little stamina: no silence, no cooldown");
+        d.drainStamina(100_000);
+        assertEquals(0, d.getStamina());
+    }
+}
