@@ -150,6 +150,9 @@ public final class ExampleHost {
             case "attack":
                 attack(w[1]);
                 break;
+            case "interact":
+                interact(w[1]);
+                break;
             case "break":
                 breakBlock(w[1]);
                 break;
@@ -170,8 +173,8 @@ public final class ExampleHost {
     /** Where the cursor moves (GUI coordinates) before the held key is released (`key K ms x y`), or null. */
     private double[] aim;
 
-    /** Presses a key, holds it for ms while the game ticks in real time, moves the cursor (if aimed), draws a frame
-     *  as the game does, releases it. */
+    /** Presses a key, holds it for ms while the game ticks in real time, draws a frame as the game does, moves the cursor
+     *  (if aimed) and prints the frame drawn there, releases it. */
     public void holdKey(int key, long ms) throws InterruptedException {
         client.pressKey(key);
         settle();
@@ -179,11 +182,13 @@ public final class ExampleHost {
             Thread.sleep(50);
             tick(1);
         }
+        client.renderFrame();
         if (aim != null) {
             client.moveMouse(aim[0], aim[1]);
             aim = null;
+            client.renderFrame();
+            print(client.drawnText());
         }
-        client.renderFrame();
         client.releaseKey(key);
         settle();
     }
@@ -303,6 +308,18 @@ public final class ExampleHost {
         player.func_71059_n(mob);
         settle();
         System.out.println(entityId + " health " + mob.func_110143_aJ() + "/" + mob.func_110138_aP());
+        return mob;
+    }
+
+    /** Spawns that mob beside the player, who right-clicks it with the held item. */
+    public LivingEntity interact(String entityId) {
+        EntityType<?> type = ForgeRegistries.ENTITIES.getValue(new ResourceLocation(entityId));
+        LivingEntity mob = (LivingEntity) type.func_200721_a(player.field_70170_p);
+        BlockPos at = beside();
+        mob.func_70107_b(at.func_177958_n() + 0.5D, at.func_177956_o(), at.func_177952_p() + 0.5D);
+        player.field_70170_p.func_217376_c(mob);
+        System.out.println(entityId + " " + player.func_190775_a(mob, Hand.MAIN_HAND));
+        settle();
         return mob;
     }
 

@@ -50,7 +50,7 @@ class AbilityJobsTest {
         ServerPlayerEntity p = TestGame.player(name, true);
         String need = Arrays.asList("alchemist", "mage").contains(cls) ? "int 15" : "healer".equals(cls) ? "int 5"
                 : "undying".equals(cls) ? "str 30" : "butcher".equals(cls) ? "str 10" : "str 5";
-        TestGame.run("/stats add " + need, "/class lvlset " + name + " 100", "/class apply " + cls, "key ESCAPE", "tick 20");
+        TestGame.run("/stats add " + need, "/class lvlset " + name + " 100", "/class apply " + cls, "key ESCAPE", "tick 6");
         assertEquals(cls, data(p).getClassId());
         return p;
     }

@@ -20,7 +20,12 @@ final class TestGame {
             try {
                 File dir = Files.createTempDirectory("mmorpg-test").toFile();
                 System.setProperty("standin.gameDir", dir.getPath());
-                host = ExampleHost.start(new File(dir, "world"), "Steve");
+                File world = new File(dir, "world");
+                // No monster joins possessed by chance: the tests that want one ask for it.
+                world.mkdirs();
+                Files.write(new File(world, "dispersion-world.properties").toPath(),
+                        "Possessed.BaseChancePercent=0\nPossessed.DailyGrowthPercent=0\n".getBytes("ISO-8859-1"));
+                host = ExampleHost.start(world, "Steve");
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
