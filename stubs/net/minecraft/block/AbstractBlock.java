@@ -133,11 +133,6 @@ public abstract class AbstractBlock {
             return block.solid;
         }
 
-        /** getBlockHardness (-1 = unbreakable). */
-        public float func_185887_b(IBlockReader world, BlockPos pos) {
-            return block.hardness;
-        }
-
         public int getLightValue() {
             return block.properties.lightLevel.applyAsInt((BlockState) this);
         }
@@ -148,10 +143,6 @@ public abstract class AbstractBlock {
 
         public TileEntity createTileEntity(IBlockReader world) {
             return block.createTileEntity((BlockState) this, world);
-        }
-
-        public VoxelShape func_196954_c(IBlockReader world, BlockPos pos) {
-            return block.func_220053_a((BlockState) this, world, pos, null);
         }
 
         @Override

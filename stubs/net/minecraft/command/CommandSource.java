@@ -49,19 +49,9 @@ public class CommandSource implements ISuggestionProvider {
         return permissionLevel >= level;
     }
 
-    // getName
-    public String func_197037_c() {
-        return name;
-    }
-
     // getPos
     public Vector3d func_197036_d() {
         return pos;
-    }
-
-    // getWorld
-    public ServerWorld func_197023_e() {
-        return world;
     }
 
     // getEntity

@@ -49,37 +49,6 @@ public class EnchantmentHelper {
         return map;
     }
 
-    /** setEnchantments: replaces the stack's enchantments (books: stored enchantments). */
-    public static void func_82782_a(Map<Enchantment, Integer> enchantments, ItemStack stack) {
-        ListNBT list = new ListNBT();
-        for (Map.Entry<Enchantment, Integer> e : enchantments.entrySet()) {
-            if (e.getKey() == null) {
-                continue;
-            }
-            CompoundNBT entry = new CompoundNBT();
-            entry.func_74778_a("id", String.valueOf(e.getKey().getRegistryName()));
-            entry.func_74768_a("lvl", e.getValue());
-            list.add(entry);
-        }
-        String key = stack.func_77973_b() == Items.ENCHANTED_BOOK ? "StoredEnchantments" : "Enchantments";
-        if (list.isEmpty()) {
-            if (stack.func_77978_p() != null) {
-                stack.func_77978_p().func_82580_o(key);
-            }
-        } else {
-            stack.func_196082_o().func_218657_a(key, list);
-        }
-    }
-
-    /** getMaxEnchantmentLevel: the highest level among the entity's equipment in the enchantment's slots. */
-    public static int func_185284_a(Enchantment enchantment, LivingEntity entity) {
-        int max = 0;
-        for (EquipmentSlotType slot : enchantment.getApplicableSlots()) {
-            max = Math.max(max, func_77506_a(enchantment, stackIn(entity, slot)));
-        }
-        return max;
-    }
-
     private static ItemStack stackIn(LivingEntity entity, EquipmentSlotType slot) {
         if (slot == EquipmentSlotType.MAINHAND) {
             return entity.func_184614_ca();

@@ -104,10 +104,6 @@ public abstract class Entity implements ICapabilityProvider, INameable {
 
     public String func_189512_bd() { return entityUniqueID.toString(); }
 
-    public EntityType<?> func_200600_R() { return type; }
-
-    public World func_130014_f_() { return field_70170_p; }
-
     public MinecraftServer func_184102_h() {
         return field_70170_p == null ? null : field_70170_p.func_73046_m();
     }
@@ -147,18 +143,6 @@ public abstract class Entity implements ICapabilityProvider, INameable {
         this.posY = y;
         this.posZ = z;
         this.boundingBox = size.func_242285_a(x, y, z);
-    }
-
-    public void func_70080_a(double x, double y, double z, float yaw, float pitch) {
-        double cy = MathHelper.func_151237_a(y, -2.0E7D, 2.0E7D);
-        this.field_70169_q = x;
-        this.field_70167_r = cy;
-        this.field_70166_s = z;
-        setPosition(x, cy, z);
-        this.field_70177_z = yaw % 360.0F;
-        this.field_70125_A = MathHelper.func_76131_a(pitch, -90.0F, 90.0F) % 360.0F;
-        this.field_70126_B = this.field_70177_z;
-        this.field_70127_C = this.field_70125_A;
     }
 
     /** setLocationAndAngles */
@@ -203,10 +187,6 @@ public abstract class Entity implements ICapabilityProvider, INameable {
 
     // ---- distance ----
 
-    public float func_70032_d(Entity other) {
-        return (float) Math.sqrt(func_70068_e(other));
-    }
-
     public double func_70068_e(Entity other) {
         return func_70092_e(other.posX, other.posY, other.posZ);
     }
@@ -214,10 +194,6 @@ public abstract class Entity implements ICapabilityProvider, INameable {
     public double func_70092_e(double x, double y, double z) {
         double dx = posX - x, dy = posY - y, dz = posZ - z;
         return dx * dx + dy * dy + dz * dz;
-    }
-
-    public double func_195048_a(Vector3d v) {
-        return func_70092_e(v.field_72450_a, v.field_72448_b, v.field_72449_c);
     }
 
     // ---- motion ----
@@ -228,11 +204,6 @@ public abstract class Entity implements ICapabilityProvider, INameable {
 
     public void func_213293_j(double x, double y, double z) { func_213317_d(new Vector3d(x, y, z)); }
 
-    public void func_70024_g(double x, double y, double z) {
-        func_213317_d(motion.func_72441_c(x, y, z));
-        this.field_70160_al = true;
-    }
-
     protected void func_70018_K() { this.field_70133_I = true; } // markVelocityChanged
 
     public boolean func_189652_ae() { return noGravity; }
@@ -240,8 +211,6 @@ public abstract class Entity implements ICapabilityProvider, INameable {
     public void func_189654_d(boolean noGravity) { this.noGravity = noGravity; }
 
     public boolean func_233570_aj_() { return field_70122_E; }
-
-    public void func_230245_c_(boolean onGround) { this.field_70122_E = onGround; }
 
     // ---- size, box, pose ----
 
@@ -307,14 +276,6 @@ public abstract class Entity implements ICapabilityProvider, INameable {
 
     public boolean func_175149_v() { return false; } // isSpectator
 
-    public boolean func_174814_R() { return silent; }
-
-    public void func_174810_b(boolean silent) { this.silent = silent; }
-
-    public boolean func_190530_aW() { return invulnerable; }
-
-    public void func_184224_h(boolean invulnerable) { this.invulnerable = invulnerable; }
-
     public boolean func_180431_b(DamageSource source) {
         return invulnerable && source != DamageSource.field_76380_i && !source.func_180136_u();
     }
@@ -338,13 +299,9 @@ public abstract class Entity implements ICapabilityProvider, INameable {
 
     public int func_223314_ad() { return fire; }
 
-    public void func_70066_B() { this.fire = 0; } // extinguish
-
     public boolean func_70027_ad() { return !func_230279_az_() && fire > 0; }
 
     public boolean func_180799_ab() { return false; } // isInLava: the flat stand-in world has no lava
-
-    public boolean func_70090_H() { return false; }   // isInWater
 
     // ---- names, team ----
 
@@ -369,15 +326,9 @@ public abstract class Entity implements ICapabilityProvider, INameable {
         return out;
     }
 
-    public ITextComponent func_200201_e() { return customName; }
-
-    public boolean func_145818_k_() { return customName != null; }
-
     public void func_200203_b(ITextComponent name) { this.customName = name; }
 
     public void func_174805_g(boolean visible) { this.customNameVisible = visible; }
-
-    public boolean func_174833_aM() { return customNameVisible; }
 
     public String func_195047_I_() { return func_189512_bd(); }
 
@@ -398,12 +349,6 @@ public abstract class Entity implements ICapabilityProvider, INameable {
     }
 
     // ---- tags and persistent data ----
-
-    public Set<String> func_184216_O() { return tags; }
-
-    public boolean func_184211_a(String tag) { return tags.size() < 1024 && tags.add(tag); }
-
-    public boolean func_184197_b(String tag) { return tags.remove(tag); }
 
     public CompoundNBT getPersistentData() {
         if (persistentData == null) persistentData = new CompoundNBT();

@@ -23,10 +23,6 @@ public class EntitySize {
         return new EntitySize(width, height, true);
     }
 
-    public EntitySize func_220313_a(float factor) {
-        return field_220317_c || factor == 1.0F ? this : func_220314_b(field_220315_a * factor, field_220316_b * factor);
-    }
-
     public AxisAlignedBB func_242286_a(Vector3d pos) {
         return func_242285_a(pos.field_72450_a, pos.field_72448_b, pos.field_72449_c);
     }

@@ -132,12 +132,6 @@ public abstract class LivingEntity extends Entity {
         return inst.func_111126_e();
     }
 
-    public double func_233640_c_(Attribute attribute) {
-        ModifiableAttributeInstance inst = func_110148_a(attribute);
-        if (inst == null) throw new IllegalArgumentException("Can't find attribute " + attribute);
-        return inst.func_111125_b();
-    }
-
     /** Stand-in: every attribute instance of this entity. */
     public Collection<ModifiableAttributeInstance> getAttributeInstancesStandIn() { return attributes.values(); }
 
@@ -280,18 +274,7 @@ public abstract class LivingEntity extends Entity {
 
     // ---- active hand / blocking ----
 
-    /** setActiveHand: starts using the item in that hand (e.g. raising a shield). */
-    public void func_184598_c(Hand hand) {
-        ItemStack stack = func_184586_b(hand);
-        if (!stack.func_190926_b() && !func_184587_cr()) {
-            this.field_184627_bm = stack;
-            this.field_184628_bn = 72000;
-        }
-    }
-
     public boolean func_184587_cr() { return !field_184627_bm.func_190926_b(); }
-
-    public ItemStack func_184607_cu() { return field_184627_bm; }
 
     public void func_184602_cy() {
         this.field_184627_bm = ItemStack.field_190927_a;
@@ -346,16 +329,12 @@ public abstract class LivingEntity extends Entity {
 
     public LivingEntity func_70643_av() { return revengeTarget; }
 
-    public int func_142015_aE() { return revengeTimer; }
-
     public void func_70604_c(LivingEntity target) {
         this.revengeTarget = target;
         this.revengeTimer = this.field_70173_aa;
     }
 
     public LivingEntity func_110144_aD() { return lastAttackedEntity; }
-
-    public int func_142013_aG() { return lastAttackedEntityTime; }
 
     public void func_130011_c(Entity entity) {
         this.lastAttackedEntity = entity instanceof LivingEntity ? (LivingEntity) entity : null;
@@ -366,11 +345,6 @@ public abstract class LivingEntity extends Entity {
     public LivingEntity func_94060_bK() {
         if (field_70717_bb != null) return field_70717_bb;
         return revengeTarget;
-    }
-
-    public DamageSource func_189748_bU() {
-        if (field_70170_p != null && field_70170_p.func_82737_E() - lastDamageStamp > 40L) lastDamageSource = null;
-        return lastDamageSource;
     }
 
     // ---- potion effects ----

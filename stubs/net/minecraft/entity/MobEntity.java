@@ -49,22 +49,6 @@ public abstract class MobEntity extends LivingEntity {
 
     public void func_213395_q(boolean aggressive) { this.aggressive = aggressive; }
 
-    public boolean func_213398_dR() { return aggressive; }
-
-    public void func_110163_bv() { this.persistenceRequired = true; } // enablePersistence
-
-    public boolean func_104002_bU() { return persistenceRequired; }
-
-    public void func_94061_f(boolean noAI) { this.noAI = noAI; }
-
-    public boolean func_175446_cd() { return noAI; }
-
-    /** setDropChance */
-    public void func_184642_a(EquipmentSlotType slot, float chance) {
-        if (slot.getSlotType() == EquipmentSlotType.Group.HAND) field_82174_bp[slot.getIndex()] = chance;
-        else field_184655_bs[slot.getIndex()] = chance;
-    }
-
     /** attackEntityAsMob: hits with the ATTACK_DAMAGE attribute (plus sharpness of the held item). */
     public boolean func_70652_k(Entity target) {
         ModifiableAttributeInstance dmg = func_110148_a(Attributes.field_233823_f_);

@@ -113,13 +113,6 @@ public final class ItemStack {
         return tag;
     }
 
-    public void func_77982_d(CompoundNBT tag) {
-        this.tag = tag;
-        if (item != null && item.isDamageable()) {
-            func_196085_b(func_77952_i());
-        }
-    }
-
     public CompoundNBT getOrCreateChildTag(String key) {
         CompoundNBT root = func_196082_o();
         if (!root.func_150297_b(key, 10)) {
@@ -257,16 +250,6 @@ public final class ItemStack {
             }
         }
         return func_77973_b().getDisplayName(this);
-    }
-
-    public ItemStack func_151001_c(ITextComponent name) {
-        CompoundNBT display = getOrCreateChildTag("display");
-        if (name != null) {
-            display.func_74778_a("Name", ITextComponent.Serializer.func_150696_a(name));
-        } else {
-            display.func_82580_o("Name");
-        }
-        return this;
     }
 
     private static ITextComponent textFromJson(String json) {

@@ -10,8 +10,6 @@ public class ByteArrayNBT implements INBT {
 
     public ByteArrayNBT(byte[] data) { this.data = data; }
 
-    public byte[] func_150292_c() { return data; }
-
     public int size() { return data.length; }
 
     @Override public byte func_74732_a() { return 7; }

@@ -37,8 +37,6 @@ public class CompoundNBT implements INBT {
 
     // ---- keys ----
     public Set<String> func_150296_c() { return tagMap.keySet(); }
-    public int func_186856_d() { return tagMap.size(); }
-    public boolean func_82582_d() { return tagMap.isEmpty(); }
     public void func_82580_o(String key) { tagMap.remove(key); }
 
     /** getTagId: type id of the entry, 0 if missing. */
@@ -62,15 +60,11 @@ public class CompoundNBT implements INBT {
         if (value == null) throw new NullPointerException("Invalid null NBT value with key " + key);
         return tagMap.put(key, value);
     }
-    public void func_74774_a(String key, byte v) { tagMap.put(key, ByteNBT.func_229671_a_(v)); }
-    public void func_74777_a(String key, short v) { tagMap.put(key, ShortNBT.func_229701_a_(v)); }
     public void func_74768_a(String key, int v) { tagMap.put(key, IntNBT.func_229692_a_(v)); }
     public void func_74772_a(String key, long v) { tagMap.put(key, LongNBT.func_229698_a_(v)); }
     public void func_74776_a(String key, float v) { tagMap.put(key, FloatNBT.func_229689_a_(v)); }
     public void func_74780_a(String key, double v) { tagMap.put(key, DoubleNBT.func_229684_a_(v)); }
     public void func_74778_a(String key, String v) { tagMap.put(key, StringNBT.func_229705_a_(v)); }
-    public void func_74773_a(String key, byte[] v) { tagMap.put(key, new ByteArrayNBT(v)); }
-    public void func_74783_a(String key, int[] v) { tagMap.put(key, new IntArrayNBT(v)); }
     public void func_197644_a(String key, long[] v) { tagMap.put(key, new LongArrayNBT(v)); }
     public void func_74757_a(String key, boolean v) { tagMap.put(key, ByteNBT.func_229672_a_(v)); }
 
@@ -103,7 +97,6 @@ public class CompoundNBT implements INBT {
     }
 
     public byte func_74771_c(String key) { NumberNBT n = num(key); return n == null ? 0 : n.func_150290_f(); }
-    public short func_74765_d(String key) { NumberNBT n = num(key); return n == null ? 0 : n.func_150289_e(); }
     public int func_74762_e(String key) { NumberNBT n = num(key); return n == null ? 0 : n.func_150287_d(); }
     public long func_74763_f(String key) { NumberNBT n = num(key); return n == null ? 0L : n.func_150291_c(); }
     public float func_74760_g(String key) { NumberNBT n = num(key); return n == null ? 0.0F : n.func_150288_h(); }
@@ -112,14 +105,6 @@ public class CompoundNBT implements INBT {
 
     public String func_74779_i(String key) {
         return func_150297_b(key, 8) ? tagMap.get(key).func_150285_a_() : "";
-    }
-
-    public byte[] func_74770_j(String key) {
-        return func_150297_b(key, 7) ? ((ByteArrayNBT) tagMap.get(key)).func_150292_c() : new byte[0];
-    }
-
-    public int[] func_74759_k(String key) {
-        return func_150297_b(key, 11) ? ((IntArrayNBT) tagMap.get(key)).func_150302_c() : new int[0];
     }
 
     public long[] func_197645_o(String key) {

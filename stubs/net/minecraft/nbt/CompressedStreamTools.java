@@ -51,17 +51,4 @@ public class CompressedStreamTools {
         }
     }
 
-    /** readCompressed(InputStream), gzip. */
-    public static CompoundNBT func_74796_a(InputStream stream) throws IOException {
-        try (DataInputStream in = new DataInputStream(new BufferedInputStream(new GZIPInputStream(stream)))) {
-            return func_74794_a(in);
-        }
-    }
-
-    /** writeCompressed(CompoundNBT, OutputStream), gzip. */
-    public static void func_74799_a(CompoundNBT tag, OutputStream stream) throws IOException {
-        try (DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new GZIPOutputStream(stream)))) {
-            func_74800_a(tag, out);
-        }
-    }
 }

@@ -78,34 +78,10 @@ public class ListNBT extends AbstractList<INBT> implements INBT {
         return new CompoundNBT();
     }
 
-    /** getList(i) */
-    public ListNBT func_202169_e(int i) {
-        if (i >= 0 && i < tags.size() && tags.get(i) instanceof ListNBT) return (ListNBT) tags.get(i);
-        return new ListNBT();
-    }
-
     /** getString(i): the string at i (other tags as text), "" when out of range. */
     public String func_150307_f(int i) {
         if (i < 0 || i >= tags.size()) return "";
         return tags.get(i).func_150285_a_();
-    }
-
-    /** getInt(i) */
-    public int func_186858_c(int i) {
-        if (i >= 0 && i < tags.size() && tags.get(i) instanceof IntNBT) return ((IntNBT) tags.get(i)).func_150287_d();
-        return 0;
-    }
-
-    /** getDouble(i) */
-    public double func_150309_d(int i) {
-        if (i >= 0 && i < tags.size() && tags.get(i) instanceof DoubleNBT) return ((DoubleNBT) tags.get(i)).func_150286_g();
-        return 0.0D;
-    }
-
-    /** getFloat(i) */
-    public float func_150308_e(int i) {
-        if (i >= 0 && i < tags.size() && tags.get(i) instanceof FloatNBT) return ((FloatNBT) tags.get(i)).func_150288_h();
-        return 0.0F;
     }
 
     @Override

@@ -6,7 +6,6 @@ public abstract class NumberNBT implements INBT {
 
     public long func_150291_c() { return func_209908_j().longValue(); }
     public int func_150287_d() { return func_209908_j().intValue(); }
-    public short func_150289_e() { return func_209908_j().shortValue(); }
     public byte func_150290_f() { return func_209908_j().byteValue(); }
     public double func_150286_g() { return func_209908_j().doubleValue(); }
     public float func_150288_h() { return func_209908_j().floatValue(); }

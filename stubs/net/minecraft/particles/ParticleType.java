@@ -11,9 +11,6 @@ public class ParticleType<T extends IParticleData> {
         this.alwaysShow = alwaysShow;
     }
 
-    /** getAlwaysShow */
-    public boolean func_197575_f() { return alwaysShow; }
-
     public ResourceLocation getRegistryName() { return registryName; }
 
     public ParticleType<T> setRegistryName(ResourceLocation name) {

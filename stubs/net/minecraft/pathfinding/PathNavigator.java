@@ -26,25 +26,11 @@ public class PathNavigator {
         return true;
     }
 
-    /** tryMoveToXYZ(x, y, z, speed) */
-    public boolean func_75492_a(double x, double y, double z, double speed) {
-        this.targetEntity = null;
-        this.targetPos = new Vector3d(x, y, z);
-        this.field_75511_d = speed;
-        return true;
-    }
-
     /** clearPath */
     public void func_75499_g() {
         this.targetEntity = null;
         this.targetPos = null;
     }
-
-    /** noPath */
-    public boolean func_75500_f() { return destination() == null; }
-
-    /** setSpeed */
-    public void func_75489_a(double speed) { this.field_75511_d = speed; }
 
     /** Stand-in: where it is heading (null when idle). */
     public Vector3d destination() {

@@ -59,11 +59,7 @@ public class Effect implements IForgeRegistryEntry<Effect> {
 
     // ---- properties ----
 
-    public EffectType func_220303_e() { return type; }
-
     public boolean func_188408_i() { return type == EffectType.BENEFICIAL; }
-
-    public int func_76401_j() { return liquidColor; }
 
     public boolean func_76403_b() { return false; } // isInstant
 
@@ -72,8 +68,6 @@ public class Effect implements IForgeRegistryEntry<Effect> {
         return registryName == null ? "effect.unknown" : "effect." + registryName.func_110624_b() + "." + registryName.func_110623_a();
     }
 
-    public ITextComponent func_199286_c() { return new TranslationTextComponent(func_76393_a()); }
-
     // ---- attributes ----
 
     /** addAttributesModifier */
@@ -81,8 +75,6 @@ public class Effect implements IForgeRegistryEntry<Effect> {
         attributeModifierMap.put(attribute, new AttributeModifier(UUID.fromString(uuid), func_76393_a(), amount, operation));
         return this;
     }
-
-    public Map<Attribute, AttributeModifier> func_111186_k() { return attributeModifierMap; }
 
     /** getAttributeModifierAmount */
     public double func_111183_a(int amplifier, AttributeModifier modifier) {

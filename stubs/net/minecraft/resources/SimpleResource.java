@@ -16,8 +16,6 @@ public class SimpleResource implements IResource {
         this.stream = stream;
     }
 
-    public String func_199026_d() { return packName; }
-
     @Override public ResourceLocation func_199029_a() { return location; }
 
     @Override public InputStream func_199027_b() { return stream; }

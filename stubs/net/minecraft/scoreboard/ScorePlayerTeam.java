@@ -43,14 +43,6 @@ public class ScorePlayerTeam extends Team {
         return suffix;
     }
 
-    public void func_178774_a(TextFormatting color) {
-        this.color = color;
-    }
-
-    public TextFormatting func_178775_l() {
-        return color;
-    }
-
     @Override
     public Collection<String> func_96670_d() {
         return members;

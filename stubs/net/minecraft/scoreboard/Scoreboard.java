@@ -60,7 +60,4 @@ public class Scoreboard {
         return teamMemberships.get(player);
     }
 
-    public Collection<ScorePlayerTeam> func_96525_g() {
-        return new ArrayList<ScorePlayerTeam>(teams.values());
-    }
 }

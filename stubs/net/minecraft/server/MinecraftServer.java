@@ -50,20 +50,12 @@ public class MinecraftServer implements ICommandSource {
         return worlds.get(World.field_234918_g_);
     }
 
-    public ServerWorld func_71218_a(RegistryKey<World> key) {
-        return worlds.get(key);
-    }
-
     public Iterable<ServerWorld> func_212370_w() {
         return new ArrayList<ServerWorld>(worlds.values());
     }
 
     public PlayerList func_184103_al() {
         return playerList;
-    }
-
-    public Commands func_195571_aL() {
-        return commands;
     }
 
     /** Stand-in name for the command manager. */
@@ -82,14 +74,6 @@ public class MinecraftServer implements ICommandSource {
 
     public Path func_240776_a_(FolderName folderName) {
         return worldFolder.toPath().resolve(folderName.getFileName());
-    }
-
-    public int func_71259_af() {
-        return tickCounter;
-    }
-
-    public boolean func_71262_S() {
-        return false;
     }
 
     @Override

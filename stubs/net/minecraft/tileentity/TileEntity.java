@@ -22,10 +22,6 @@ public abstract class TileEntity {
         return type;
     }
 
-    public World func_145831_w() {
-        return field_145850_b;
-    }
-
     public boolean hasWorld() {
         return field_145850_b != null;
     }
@@ -68,10 +64,6 @@ public abstract class TileEntity {
 
     public boolean isDirty() {
         return dirty;
-    }
-
-    public boolean func_145837_r() {
-        return removed;
     }
 
     /** remove: called by the world when the block goes away. */

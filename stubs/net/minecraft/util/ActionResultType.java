@@ -10,9 +10,6 @@ public enum ActionResultType {
     /** isSuccessOrConsume */
     public boolean func_226246_a_() { return this == SUCCESS || this == CONSUME; }
 
-    /** shouldSwingHand */
-    public boolean func_226247_b_() { return this == SUCCESS; }
-
     /** sidedSuccess: SUCCESS on the client, CONSUME on the server. */
     public static ActionResultType func_233537_a_(boolean isRemote) { return isRemote ? SUCCESS : CONSUME; }
 }

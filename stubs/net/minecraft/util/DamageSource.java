@@ -42,20 +42,11 @@ public class DamageSource {
     /** causeMobDamage */
     public static DamageSource func_76358_a(LivingEntity mob) { return new EntityDamageSource("mob", mob); }
 
-    /** causeIndirectDamage */
-    public static DamageSource func_233549_a_(Entity source, LivingEntity indirect) { return new IndirectEntityDamageSource("mob", source, indirect); }
-
     /** causePlayerDamage */
     public static DamageSource func_76365_a(PlayerEntity player) { return new EntityDamageSource("player", player); }
 
     /** causeArrowDamage */
     public static DamageSource func_76353_a(Entity arrow, Entity shooter) { return new IndirectEntityDamageSource("arrow", arrow, shooter).func_76349_b(); }
-
-    /** causeFireworkDamage */
-    public static DamageSource func_233548_a_(Entity firework, Entity shooter) { return new IndirectEntityDamageSource("fireworks", firework, shooter).func_94540_d(); }
-
-    /** causeThrownDamage */
-    public static DamageSource func_76356_a(Entity source, Entity thrower) { return new IndirectEntityDamageSource("thrown", source, thrower).func_76349_b(); }
 
     /** causeIndirectMagicDamage */
     public static DamageSource func_76354_b(Entity source, Entity indirect) { return new IndirectEntityDamageSource("indirectMagic", source, indirect).func_76348_h().func_82726_p(); }
@@ -69,12 +60,7 @@ public class DamageSource {
 
     public boolean func_94541_c() { return explosion; }
 
-    /** setExplosion */
-    public DamageSource func_94540_d() { this.explosion = true; return this; }
-
     public boolean func_76363_c() { return isUnblockable; }
-
-    public float func_76345_d() { return hungerDamage; }
 
     /** canHarmInCreative */
     public boolean func_76357_e() { return isDamageAllowedInCreativeMode; }
@@ -105,9 +91,6 @@ public class DamageSource {
     public boolean func_76347_k() { return fireDamage; }
 
     public String func_76355_l() { return field_76373_n; }
-
-    /** setDifficultyScaled */
-    public DamageSource func_76351_m() { this.difficultyScaled = true; return this; }
 
     /** isDifficultyScaled */
     public boolean func_76350_n() { return difficultyScaled; }

@@ -27,34 +27,10 @@ public enum Direction {
         this.vec = new Vector3i(x, y, z);
     }
 
-    /** getIndex */
-    public int func_176745_a() { return index; }
-    /** getHorizontalIndex (-1 for up/down) */
-    public int func_176736_b() { return horizontalIndex; }
-    /** getOpposite */
-    public Direction func_176734_d() { return values()[opposite]; }
     /** getXOffset / getYOffset / getZOffset */
     public int func_82601_c() { return vec.func_177958_n(); }
     public int func_96559_d() { return vec.func_177956_o(); }
     public int func_82599_e() { return vec.func_177952_p(); }
-    /** getDirectionVec */
-    public Vector3i func_176730_m() { return vec; }
-    /** getName2 / getString */
-    public String func_176742_j() { return name; }
-    public String func_176610_l() { return name; }
-
-    /** byIndex */
-    public static Direction func_82600_a(int i) { return values()[Math.abs(i % 6)]; }
-    /** byHorizontalIndex */
-    public static Direction func_176731_b(int i) { return BY_HORIZONTAL[Math.abs(i % 4)]; }
-    /** fromAngle (yaw in degrees) */
-    public static Direction func_176733_a(double yaw) { return func_176731_b((int) Math.floor(yaw / 90.0D + 0.5D) & 3); }
-
-    /** byName */
-    public static Direction func_176739_a(String name) {
-        for (Direction d : values()) if (d.name.equals(name)) return d;
-        return null;
-    }
 
     @Override public String toString() { return name; }
 }

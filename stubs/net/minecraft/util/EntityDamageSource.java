@@ -18,11 +18,6 @@ public class EntityDamageSource extends DamageSource {
         this.field_76386_o = source;
     }
 
-    /** setIsThornsDamage */
-    public EntityDamageSource func_180138_v() { this.isThornsDamage = true; return this; }
-
-    public boolean func_180139_w() { return isThornsDamage; }
-
     @Override
     public Entity func_76364_f() { return field_76386_o; }
 

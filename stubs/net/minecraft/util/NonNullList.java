@@ -16,11 +16,6 @@ public class NonNullList<E> extends AbstractList<E> {
         this.defaultElement = defaultElement;
     }
 
-    /** create: a growable list. */
-    public static <E> NonNullList<E> func_191196_a() {
-        return new NonNullList<>(new ArrayList<E>(), null);
-    }
-
     /** withSize: a fixed-size list filled with fill. */
     public static <E> NonNullList<E> func_191197_a(int size, E fill) {
         Objects.requireNonNull(fill);
@@ -29,12 +24,6 @@ public class NonNullList<E> extends AbstractList<E> {
         @SuppressWarnings("unchecked")
         List<E> list = (List<E>) Arrays.asList(a);
         return new NonNullList<>(list, fill);
-    }
-
-    /** from(default, elements...) */
-    @SafeVarargs
-    public static <E> NonNullList<E> func_193580_a(E defaultElement, E... elements) {
-        return new NonNullList<>(Arrays.asList(elements), defaultElement);
     }
 
     @Override public E get(int i) { return delegate.get(i); }

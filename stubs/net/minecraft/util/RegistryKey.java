@@ -22,11 +22,6 @@ public class RegistryKey<T> {
         return new RegistryKey<>(registryName, location);
     }
 
-    /** getOrCreateRootKey(location): the key of a registry itself. */
-    public static <T> RegistryKey<T> func_240904_a_(ResourceLocation location) {
-        return new RegistryKey<>(new ResourceLocation("minecraft", "root"), location);
-    }
-
     /** getLocation */
     public ResourceLocation func_240901_a_() { return location; }
 

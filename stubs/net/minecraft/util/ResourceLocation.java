@@ -30,15 +30,6 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
         return parts;
     }
 
-    /** tryCreate: null when the text is not a valid id. */
-    public static ResourceLocation func_208304_a(String id) {
-        try {
-            return new ResourceLocation(id);
-        } catch (ResourceLocationException e) {
-            return null;
-        }
-    }
-
     private static boolean isValidPath(String s) {
         if (s == null) return false;
         for (int i = 0; i < s.length(); i++) {

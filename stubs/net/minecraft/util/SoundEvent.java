@@ -11,9 +11,6 @@ public class SoundEvent implements IForgeRegistryEntry<SoundEvent> {
         this.name = name;
     }
 
-    /** getName */
-    public ResourceLocation func_187503_a() { return name; }
-
     @Override
     public SoundEvent setRegistryName(ResourceLocation name) {
         this.registryName = name;

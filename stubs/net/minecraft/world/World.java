@@ -32,8 +32,6 @@ import net.minecraftforge.event.entity.EntityJoinWorldEvent;
 
 public abstract class World implements IWorld {
     public static final RegistryKey<World> field_234918_g_ = dimensionKey("overworld");
-    public static final RegistryKey<World> field_234919_h_ = dimensionKey("the_nether");
-    public static final RegistryKey<World> field_234920_i_ = dimensionKey("the_end");
 
     /** Ground: bedrock at y=0, stone up to y=62, grass at y=63 (GROUND_TOP), air above and below 0. */
     public static final int GROUND_TOP = 63;
@@ -286,10 +284,6 @@ public abstract class World implements IWorld {
         return out;
     }
 
-    public <T extends Entity> List<T> func_225317_b(Class<? extends T> clazz, AxisAlignedBB box) {
-        return func_175647_a(clazz, box, null);
-    }
-
     public List<Entity> func_175674_a(Entity except, AxisAlignedBB box, Predicate<? super Entity> filter) {
         List<Entity> out = new ArrayList<Entity>();
         for (Entity e : loadedEntities()) {
@@ -298,15 +292,6 @@ public abstract class World implements IWorld {
             }
         }
         return out;
-    }
-
-    public List<Entity> func_72839_b(Entity except, AxisAlignedBB box) {
-        return func_175674_a(except, box, new Predicate<Entity>() {
-            @Override
-            public boolean test(Entity e) {
-                return !e.func_175149_v();
-            }
-        });
     }
 
     public List<? extends PlayerEntity> func_217369_A() {
@@ -321,10 +306,6 @@ public abstract class World implements IWorld {
 
     public PlayerEntity func_217370_a(Entity entity, double distance) {
         return closestPlayer(entity.func_226277_ct_(), entity.func_226278_cu_(), entity.func_226281_cx_(), distance, false);
-    }
-
-    public PlayerEntity func_184137_a(double x, double y, double z, double distance, boolean creativePlayers) {
-        return closestPlayer(x, y, z, distance, creativePlayers);
     }
 
     private PlayerEntity closestPlayer(double x, double y, double z, double distance, boolean aiTargetOnly) {
@@ -349,14 +330,4 @@ public abstract class World implements IWorld {
             float volume, float pitch) {
     }
 
-    public void func_184133_a(PlayerEntity player, BlockPos pos, SoundEvent sound, SoundCategory category, float volume,
-            float pitch) {
-    }
-
-    public void func_195594_a(IParticleData particle, double x, double y, double z, double xSpeed, double ySpeed,
-            double zSpeed) {
-    }
-
-    public void func_72960_a(Entity entity, byte state) {
-    }
 }

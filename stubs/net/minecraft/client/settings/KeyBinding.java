@@ -34,28 +34,6 @@ public class KeyBinding {
         return conflictContext;
     }
 
-    /** getKeyDescription */
-    public String func_151464_g() {
-        return description;
-    }
-
-    /** getKeyCategory */
-    public String func_151466_e() {
-        return category;
-    }
-
-    /** isKeyDown: held and its conflict context is active. */
-    public boolean func_151470_d() {
-        return pressed && conflictContext.isActive();
-    }
-
-    /** isPressed: consumes one counted press. */
-    public boolean func_151468_f() {
-        if (pressTime == 0) return false;
-        --pressTime;
-        return true;
-    }
-
     /** matchesKey(keyCode, scanCode) */
     public boolean func_197976_a(int keyCode, int scanCode) {
         if (keyCode == InputMappings.field_197958_a.func_197937_c()) {

@@ -30,11 +30,6 @@ public class LightningBoltEntity extends Entity {
 
     public boolean isEffectOnlyStandIn() { return effectOnly; }
 
-    /** setCaster */
-    public void func_204809_d(ServerPlayerEntity caster) { this.caster = caster; }
-
-    public ServerPlayerEntity func_204808_j() { return caster; }
-
     /** Forge: damage dealt to each entity struck. */
     public void setDamage(float damage) { this.damage = damage; }
 

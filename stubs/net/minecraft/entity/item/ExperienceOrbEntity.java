@@ -35,8 +35,6 @@ public class ExperienceOrbEntity extends Entity {
         this.field_70530_e = value;
     }
 
-    public int func_70526_d() { return field_70530_e; } // getXpValue
-
     /** getXPSplit: the biggest orb size not above the amount */
     public static int func_70527_a(int expValue) {
         if (expValue >= 2477) return 2477;

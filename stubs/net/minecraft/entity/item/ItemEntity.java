@@ -47,23 +47,11 @@ public class ItemEntity extends Entity {
     /** setDefaultPickupDelay */
     public void func_174869_p() { this.pickupDelay = 10; }
 
-    public void func_174868_q() { this.pickupDelay = 32767; } // setInfinitePickupDelay
-
-    public void func_174871_r() { this.pickupDelay = 0; }     // setNoPickupDelay
-
     public void func_174867_a(int ticks) { this.pickupDelay = ticks; } // setPickupDelay
-
-    public boolean func_174874_s() { return pickupDelay > 0; } // cannotPickup
 
     public int getAgeStandIn() { return age; }
 
-    public UUID func_200214_m() { return thrower; } // getThrowerId
-
     public void func_200217_b(UUID id) { this.thrower = id; } // setThrowerId
-
-    public UUID func_200215_l() { return owner; } // getOwnerId
-
-    public void func_200216_c(UUID id) { this.owner = id; } // setOwnerId
 
     @Override
     protected ITextComponent getTypeName() {

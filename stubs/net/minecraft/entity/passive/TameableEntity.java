@@ -26,15 +26,7 @@ public abstract class TameableEntity extends AnimalEntity {
 
     public void func_70903_f(boolean tamed) { this.tamed = tamed; }
 
-    public UUID func_184753_b() { return ownerId; }
-
     public void func_184754_b(UUID id) { this.ownerId = id; }
-
-    /** setTamedBy */
-    public void func_193101_c(PlayerEntity player) {
-        func_70903_f(true);
-        func_184754_b(player.func_110124_au());
-    }
 
     /** getOwner: the owner while it is in this world (players also through the server's player list). */
     public LivingEntity func_70902_q() {
@@ -50,8 +42,6 @@ public abstract class TameableEntity extends AnimalEntity {
         }
         return null;
     }
-
-    public boolean func_152114_e(LivingEntity entity) { return entity != null && entity == func_70902_q(); } // isOwner
 
     /** Stand-in: ordered to sit. */
     public boolean isOrderedToSit() { return orderedToSit; }

@@ -38,7 +38,4 @@ public class PlayerAbilities {
         if (a.func_74764_b("walkSpeed")) walkSpeed = a.func_74760_g("walkSpeed");
     }
 
-    public float func_75093_a() { return flySpeed; }
-
-    public float func_75094_b() { return walkSpeed; }
 }

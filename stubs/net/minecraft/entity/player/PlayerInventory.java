@@ -30,9 +30,6 @@ public class PlayerInventory implements IInventory {
         return func_184435_e(field_70461_c) ? field_70462_a.get(field_70461_c) : ItemStack.field_190927_a;
     }
 
-    /** getHotbarSize */
-    public static int func_70451_h() { return 9; }
-
     /** isHotbar */
     public static boolean func_184435_e(int index) { return index >= 0 && index < 9; }
 
@@ -203,18 +200,6 @@ public class PlayerInventory implements IInventory {
         return taken;
     }
 
-    /** deleteStack: removes exactly this stack object from wherever it is. */
-    public void func_184437_d(ItemStack stack) {
-        for (NonNullList<ItemStack> list : allInventories) {
-            for (int i = 0; i < list.size(); ++i) {
-                if (list.get(i) == stack) {
-                    list.set(i, ItemStack.field_190927_a);
-                    return;
-                }
-            }
-        }
-    }
-
     @Override
     public ItemStack func_70304_b(int index) {
         NonNullList<ItemStack> list = listFor(index);
@@ -226,23 +211,12 @@ public class PlayerInventory implements IInventory {
         return stack;
     }
 
-    /** armorItemInSlot(0 feet .. 3 head) */
-    public ItemStack func_70440_f(int slot) { return field_70460_b.get(slot); }
-
     @Override
     public boolean func_191420_l() {
         for (NonNullList<ItemStack> list : allInventories) {
             for (ItemStack s : list) if (!s.func_190926_b()) return false;
         }
         return true;
-    }
-
-    /** hasItemStack */
-    public boolean func_70431_c(ItemStack stack) {
-        for (NonNullList<ItemStack> list : allInventories) {
-            for (ItemStack s : list) if (!s.func_190926_b() && stackEqualExact(s, stack)) return true;
-        }
-        return false;
     }
 
     /** count of an item */
@@ -272,17 +246,9 @@ public class PlayerInventory implements IInventory {
     @Override
     public void func_70296_d() { ++timesChanged; }
 
-    public int func_70430_l() { return timesChanged; } // getTimesChanged
-
     @Override
     public void func_174888_l() {
         for (NonNullList<ItemStack> list : allInventories) list.clear();
-    }
-
-    /** copyInventory */
-    public void func_70455_b(PlayerInventory other) {
-        for (int i = 0; i < func_70302_i_(); ++i) func_70299_a(i, other.func_70301_a(i));
-        this.field_70461_c = other.field_70461_c;
     }
 
     @Override

@@ -47,13 +47,6 @@ public class ServerPlayerEntity extends PlayerEntity implements ICommandSource {
         standin.ChatLog.receive(func_146103_bH().getName(), message);
     }
 
-    /** setGameType: changes the mode and the abilities that come with it. */
-    public void func_71033_a(GameType type) {
-        this.gameTypeStandIn = type;
-        type.func_77147_a(field_71075_bZ);
-        if (type == GameType.SPECTATOR) func_71053_j();
-    }
-
     /** setPositionAndUpdate goes through the connection like the game's teleport. */
     @Override
     public void func_70634_a(double x, double y, double z) {
@@ -84,23 +77,4 @@ public class ServerPlayerEntity extends PlayerEntity implements ICommandSource {
         }
     }
 
-    /** copyFrom(old, keepEverything): after death only the ender chest, persistent data ("PlayerPersisted") and game mode carry over. */
-    public void func_193104_a(ServerPlayerEntity old, boolean keepEverything) {
-        if (keepEverything) {
-            field_71071_by.func_70455_b(old.field_71071_by);
-            func_70606_j(old.func_110143_aJ());
-            this.field_71068_ca = old.field_71068_ca;
-            this.field_71067_cb = old.field_71067_cb;
-            this.field_71106_cc = old.field_71106_cc;
-        }
-        for (int i = 0; i < old.func_71005_bN().func_70302_i_(); i++) {
-            func_71005_bN().func_70299_a(i, old.func_71005_bN().func_70301_a(i));
-        }
-        func_71033_a(old.gameTypeStandIn);
-        if (old.getPersistentData().func_150297_b("PlayerPersisted", 10)) {
-            getPersistentData().func_218657_a("PlayerPersisted", old.getPersistentData().func_74775_l("PlayerPersisted").func_74737_b());
-        }
-        this.field_71135_a = old.field_71135_a;
-        this.field_71135_a.field_147369_b = this;
-    }
 }

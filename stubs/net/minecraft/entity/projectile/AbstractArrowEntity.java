@@ -34,10 +34,6 @@ public abstract class AbstractArrowEntity extends ProjectileEntity {
         func_212361_a(shooter);
     }
 
-    public void func_70239_b(double damage) { this.damage = damage; } // setDamage
-
-    public double func_70242_d() { return damage; } // getDamage
-
     @Override
     public void func_70071_h_() {
         super.func_70071_h_();

@@ -34,11 +34,6 @@ public abstract class ProjectileItemEntity extends ThrowableEntity {
         }
     }
 
-    /** getItemStack (what it shows) */
-    public ItemStack func_184543_l() {
-        return item.func_190926_b() ? new ItemStack(func_213885_i()) : item;
-    }
-
     /** getDefaultItem */
     protected abstract Item func_213885_i();
 

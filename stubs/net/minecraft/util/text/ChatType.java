@@ -10,12 +10,4 @@ public enum ChatType {
 
     ChatType(byte id) { this.id = id; }
 
-    /** getId */
-    public byte func_192583_a() { return id; }
-
-    /** byId */
-    public static ChatType func_192582_a(byte id) {
-        for (ChatType t : values()) if (t.id == id) return t;
-        return CHAT;
-    }
 }

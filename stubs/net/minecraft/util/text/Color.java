@@ -12,9 +12,6 @@ public final class Color {
         this.name = name;
     }
 
-    /** getColor */
-    public int func_240742_a_() { return color; }
-
     /** getName: the formatting's name, or #RRGGBB */
     public String func_240747_a_() { return name != null ? name : String.format(Locale.ROOT, "#%06X", color); }
 

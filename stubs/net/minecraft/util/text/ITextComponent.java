@@ -91,16 +91,6 @@ public interface ITextComponent extends ITextProperties {
             return e == null || e.isJsonNull() ? null : fromTree(e);
         }
 
-        /** fromJsonLenient */
-        public static IFormattableTextComponent func_240644_b_(String json) {
-            return func_240643_a_(json);
-        }
-
-        /** fromJson(JsonElement) */
-        public static IFormattableTextComponent func_240641_a_(JsonElement e) {
-            return e == null || e.isJsonNull() ? null : fromTree(e);
-        }
-
         private static IFormattableTextComponent fromTree(JsonElement e) {
             if (e.isJsonPrimitive()) return new StringTextComponent(e.getAsString());
             if (e.isJsonArray()) {

@@ -24,21 +24,9 @@ public class Style {
 
     /** getColor */
     public Color func_240711_a_() { return color; }
-    /** getBold / getItalic / getStrikethrough / getUnderlined / getObfuscated */
-    public boolean func_150223_b() { return bold == Boolean.TRUE; }
-    public boolean func_150242_c() { return italic == Boolean.TRUE; }
-    public boolean func_150236_d() { return strikethrough == Boolean.TRUE; }
-    public boolean func_150234_e() { return underlined == Boolean.TRUE; }
-    public boolean func_150233_f() { return obfuscated == Boolean.TRUE; }
 
     /** isEmpty */
     public boolean func_150229_g() { return this.equals(field_240709_b_); }
-
-    /** setColor */
-    public Style func_240718_a_(Color c) { return new Style(c, bold, italic, underlined, strikethrough, obfuscated); }
-    /** setBold / setItalic */
-    public Style func_240713_a_(Boolean b) { return new Style(color, b, italic, underlined, strikethrough, obfuscated); }
-    public Style func_240722_b_(Boolean b) { return new Style(color, bold, b, underlined, strikethrough, obfuscated); }
 
     /** applyFormatting: a color replaces the color, a style flag is switched on, RESET clears. */
     public Style func_240712_a_(TextFormatting f) {
@@ -54,22 +42,6 @@ public class Style {
             default: c = Color.func_240744_a_(f);
         }
         return new Style(c, b, i, u, s, o);
-    }
-
-    /** applyFormatting(TextFormatting...) */
-    public Style func_240720_a_(TextFormatting... fs) {
-        Style s = this;
-        for (TextFormatting f : fs) s = s.func_240712_a_(f);
-        return s;
-    }
-
-    /** mergeStyle(parent): this style's set values, the parent's for the unset ones */
-    public Style func_240717_a_(Style parent) {
-        if (this == field_240709_b_) return parent;
-        if (parent == field_240709_b_) return this;
-        return new Style(color != null ? color : parent.color, bold != null ? bold : parent.bold, italic != null ? italic : parent.italic,
-                underlined != null ? underlined : parent.underlined, strikethrough != null ? strikethrough : parent.strikethrough,
-                obfuscated != null ? obfuscated : parent.obfuscated);
     }
 
     Boolean boldRaw() { return bold; }

@@ -54,12 +54,6 @@ public enum TextFormatting {
         this.controlString = "\u00a7" + code;
     }
 
-    /** getColorIndex (-1 for non-colors) */
-    public int func_175746_b() { return colorIndex; }
-
-    /** isFancyStyling */
-    public boolean func_96302_c() { return fancy; }
-
     /** isColor */
     public boolean func_96301_b() { return !fancy && this != RESET; }
 
@@ -74,11 +68,6 @@ public enum TextFormatting {
 
     @Override public String toString() { return controlString; }
 
-    /** getTextWithoutFormattingCodes */
-    public static String func_110646_a(String text) {
-        return text == null ? null : FORMATTING_CODE.matcher(text).replaceAll("");
-    }
-
     /** getValueByName */
     public static TextFormatting func_96300_b(String friendlyName) {
         if (friendlyName == null) return null;
@@ -89,10 +78,4 @@ public enum TextFormatting {
         return null;
     }
 
-    /** fromFormattingCode */
-    public static TextFormatting func_211165_a(char c) {
-        char lc = Character.toString(c).toLowerCase(Locale.ROOT).charAt(0);
-        for (TextFormatting f : values()) if (f.code == lc) return f;
-        return null;
-    }
 }

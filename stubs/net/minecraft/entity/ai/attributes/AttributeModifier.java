@@ -25,9 +25,6 @@ public class AttributeModifier {
     /** getID */
     public UUID func_111167_a() { return id; }
 
-    /** getName */
-    public String func_233753_b_() { return name; }
-
     public Operation func_220375_c() { return operation; }
 
     public double func_111164_d() { return amount; }

@@ -27,9 +27,6 @@ public class ModifiableAttributeInstance {
         this.baseValue = attribute.func_111110_b();
     }
 
-    /** getAttribute */
-    public Attribute func_111123_a() { return attribute; }
-
     public double func_111125_b() { return baseValue; }
 
     /** setBaseValue */
@@ -40,22 +37,7 @@ public class ModifiableAttributeInstance {
         }
     }
 
-    /** getModifiers */
-    public Set<AttributeModifier> func_225504_a_() {
-        return Collections.unmodifiableSet(new java.util.LinkedHashSet<AttributeModifier>(modifiers.values()));
-    }
-
-    /** getModifiersByOperation */
-    public Set<AttributeModifier> func_220368_a(AttributeModifier.Operation op) {
-        Set<AttributeModifier> out = new java.util.LinkedHashSet<AttributeModifier>();
-        for (AttributeModifier m : modifiers.values()) if (m.func_220375_c() == op) out.add(m);
-        return out;
-    }
-
     public AttributeModifier func_111127_a(UUID id) { return modifiers.get(id); }
-
-    /** hasModifier */
-    public boolean func_180374_a(AttributeModifier modifier) { return modifiers.containsKey(modifier.func_111167_a()); }
 
     private void add(AttributeModifier modifier) {
         if (modifiers.containsKey(modifier.func_111167_a())) {
@@ -81,18 +63,6 @@ public class ModifiableAttributeInstance {
     public void func_188479_b(UUID id) {
         persistent.remove(id);
         if (modifiers.remove(id) != null) changed();
-    }
-
-    /** removePersistentModifier */
-    public boolean func_233770_c_(UUID id) {
-        if (!persistent.contains(id)) return false;
-        func_188479_b(id);
-        return true;
-    }
-
-    /** removeAllModifiers */
-    public void func_142049_d() {
-        for (UUID id : new ArrayList<UUID>(modifiers.keySet())) func_188479_b(id);
     }
 
     /** getValue: base + ADDITION, then + base*MULTIPLY_BASE, then *(1+MULTIPLY_TOTAL), clamped by the attribute. */

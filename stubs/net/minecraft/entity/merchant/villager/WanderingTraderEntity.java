@@ -49,10 +49,6 @@ public class WanderingTraderEntity extends MobEntity implements IMerchant {
     @Override
     public World func_190670_t_() { return field_70170_p; }
 
-    public void func_213728_s(int delay) { this.despawnDelay = delay; } // setDespawnDelay
-
-    public int func_213735_eg() { return despawnDelay; } // getDespawnDelay
-
     /** Stand-in (processInteract): a right click opens the trading screen for that player. */
     public ActionResultType interactStandIn(PlayerEntity player, Hand hand) {
         if (!func_70089_S() || func_213716_dX() || func_213706_dY().isEmpty()) return ActionResultType.PASS;

@@ -9,13 +9,4 @@ public interface ISelectionContext {
     @Nullable
     Entity entity();
 
-    /** dummy */
-    static ISelectionContext func_216377_a() {
-        return () -> null;
-    }
-
-    /** forEntity */
-    static ISelectionContext func_216374_a(Entity entity) {
-        return () -> entity;
-    }
 }

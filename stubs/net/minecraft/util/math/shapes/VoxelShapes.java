@@ -12,9 +12,6 @@ public final class VoxelShapes {
 
     private VoxelShapes() {}
 
-    /** empty */
-    public static VoxelShape func_197880_a() { return EMPTY; }
-
     /** fullCube */
     public static VoxelShape func_197868_b() { return FULL; }
 
@@ -27,10 +24,4 @@ public final class VoxelShapes {
         return func_197881_a(new AxisAlignedBB(x1, y1, z1, x2, y2, z2));
     }
 
-    /** or: both shapes together */
-    public static VoxelShape func_197872_a(VoxelShape a, VoxelShape b) {
-        List<AxisAlignedBB> all = new ArrayList<>(a.func_197756_d());
-        all.addAll(b.func_197756_d());
-        return new VoxelShape(all);
-    }
 }

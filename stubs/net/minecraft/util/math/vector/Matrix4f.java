@@ -50,18 +50,6 @@ public final class Matrix4f {
         func_226595_a_(new Matrix4f(q));
     }
 
-    /** mul(float): scales every element */
-    public void func_226592_a_(float f) {
-        for (int i = 0; i < 16; i++) m[i] *= f;
-    }
-
-    /** translate(Vector3f): adds to the translation column */
-    public void func_226597_a_(Vector3f v) {
-        m[3] += v.func_195899_a();
-        m[7] += v.func_195900_b();
-        m[11] += v.func_195902_c();
-    }
-
     /** makeScale */
     public static Matrix4f func_226593_a_(float x, float y, float z) {
         Matrix4f r = new Matrix4f();

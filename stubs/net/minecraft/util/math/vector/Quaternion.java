@@ -2,7 +2,6 @@
 package net.minecraft.util.math.vector;
 
 public final class Quaternion {
-    public static final Quaternion field_227060_a_ = new Quaternion(0.0F, 0.0F, 0.0F, 1.0F);
 
     private float x;
     private float y;
@@ -34,27 +33,6 @@ public final class Quaternion {
     public float func_195891_b() { return y; }
     public float func_195893_c() { return z; }
     public float func_195894_d() { return w; }
-
-    /** multiply: this = this * q */
-    public void func_195890_a(Quaternion q) {
-        float nx = w * q.x + x * q.w + y * q.z - z * q.y;
-        float ny = w * q.y - x * q.z + y * q.w + z * q.x;
-        float nz = w * q.z + x * q.y - y * q.x + z * q.w;
-        float nw = w * q.w - x * q.x - y * q.y - z * q.z;
-        x = nx;
-        y = ny;
-        z = nz;
-        w = nw;
-    }
-
-    /** conjugate */
-    public void func_195892_e() {
-        x = -x;
-        y = -y;
-        z = -z;
-    }
-
-    public Quaternion func_227068_g_() { return new Quaternion(this); }
 
     @Override
     public boolean equals(Object o) {

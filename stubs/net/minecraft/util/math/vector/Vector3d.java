@@ -23,28 +23,6 @@ public class Vector3d {
         return new Vector3d(v.func_177958_n() + 0.5D, v.func_177956_o() + 0.5D, v.func_177952_p() + 0.5D);
     }
 
-    /** copy: the corner of a block position. */
-    public static Vector3d func_237491_b_(Vector3i v) {
-        return new Vector3d(v.func_177958_n(), v.func_177956_o(), v.func_177952_p());
-    }
-
-    /** fromPitchYaw (degrees): the unit look vector. */
-    public static Vector3d func_189986_a(float pitch, float yaw) {
-        double f = Math.cos(-yaw * (Math.PI / 180D) - Math.PI);
-        double f1 = Math.sin(-yaw * (Math.PI / 180D) - Math.PI);
-        double f2 = -Math.cos(-pitch * (Math.PI / 180D));
-        double f3 = Math.sin(-pitch * (Math.PI / 180D));
-        return new Vector3d(f1 * f2, f3, f * f2);
-    }
-
-    /** getX / getY / getZ */
-    public double func_82615_a() { return field_72450_a; }
-    public double func_82617_b() { return field_72448_b; }
-    public double func_82616_c() { return field_72449_c; }
-
-    /** subtractReverse: vec - this */
-    public Vector3d func_72444_a(Vector3d v) { return new Vector3d(v.field_72450_a - field_72450_a, v.field_72448_b - field_72448_b, v.field_72449_c - field_72449_c); }
-
     /** normalize (zero for a very short vector) */
     public Vector3d func_72432_b() {
         double len = Math.sqrt(field_72450_a * field_72450_a + field_72448_b * field_72448_b + field_72449_c * field_72449_c);
@@ -53,13 +31,6 @@ public class Vector3d {
 
     /** dotProduct */
     public double func_72430_b(Vector3d v) { return field_72450_a * v.field_72450_a + field_72448_b * v.field_72448_b + field_72449_c * v.field_72449_c; }
-
-    /** crossProduct */
-    public Vector3d func_72431_c(Vector3d v) {
-        return new Vector3d(field_72448_b * v.field_72449_c - field_72449_c * v.field_72448_b,
-                field_72449_c * v.field_72450_a - field_72450_a * v.field_72449_c,
-                field_72450_a * v.field_72448_b - field_72448_b * v.field_72450_a);
-    }
 
     /** subtract */
     public Vector3d func_178788_d(Vector3d v) { return func_178786_a(v.field_72450_a, v.field_72448_b, v.field_72449_c); }
@@ -82,34 +53,11 @@ public class Vector3d {
     /** scale */
     public Vector3d func_186678_a(double f) { return func_216372_d(f, f, f); }
 
-    /** inverse (negated) */
-    public Vector3d func_216371_e() { return func_186678_a(-1.0D); }
-
-    /** mul */
-    public Vector3d func_216369_h(Vector3d v) { return func_216372_d(v.field_72450_a, v.field_72448_b, v.field_72449_c); }
     public Vector3d func_216372_d(double x, double y, double z) { return new Vector3d(field_72450_a * x, field_72448_b * y, field_72449_c * z); }
 
     /** length / lengthSquared */
     public double func_72433_c() { return Math.sqrt(func_189985_c()); }
     public double func_189985_c() { return field_72450_a * field_72450_a + field_72448_b * field_72448_b + field_72449_c * field_72449_c; }
-
-    /** rotatePitch (radians, about the X axis) */
-    public Vector3d func_178789_a(float pitch) {
-        double c = Math.cos(pitch), s = Math.sin(pitch);
-        return new Vector3d(field_72450_a, field_72448_b * c + field_72449_c * s, field_72449_c * c - field_72448_b * s);
-    }
-
-    /** rotateYaw (radians, about the Y axis) */
-    public Vector3d func_178785_b(float yaw) {
-        double c = Math.cos(yaw), s = Math.sin(yaw);
-        return new Vector3d(field_72450_a * c + field_72449_c * s, field_72448_b, field_72449_c * c - field_72450_a * s);
-    }
-
-    /** rotateRoll (radians, about the Z axis) */
-    public Vector3d func_242988_c(float roll) {
-        double c = Math.cos(roll), s = Math.sin(roll);
-        return new Vector3d(field_72450_a * c + field_72448_b * s, field_72448_b * c - field_72450_a * s, field_72449_c);
-    }
 
     @Override
     public boolean equals(Object o) {

@@ -26,38 +26,6 @@ public class Vector3i implements Comparable<Vector3i> {
     protected void func_185336_p(int y) { this.y = y; }
     protected void func_223472_q(int z) { this.z = z; }
 
-    /** crossProduct */
-    public Vector3i func_177955_d(Vector3i v) {
-        return new Vector3i(y * v.z - z * v.y, z * v.x - x * v.z, x * v.y - y * v.x);
-    }
-
-    /** distanceSq(Vector3i) */
-    public double func_177951_i(Vector3i v) {
-        return func_218140_a(v.x, v.y, v.z, false);
-    }
-
-    /** distanceSq(x, y, z) to this position's corner */
-    public double func_177954_c(double px, double py, double pz) {
-        return func_218140_a(px, py, pz, false);
-    }
-
-    /** distanceSq(x, y, z, useCenter) */
-    public double func_218140_a(double px, double py, double pz, boolean useCenter) {
-        double o = useCenter ? 0.5D : 0.0D;
-        double dx = x + o - px, dy = y + o - py, dz = z + o - pz;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
-    /** withinDistance */
-    public boolean func_218141_a(Vector3i v, double distance) {
-        return func_177951_i(v) < distance * distance;
-    }
-
-    /** manhattanDistance */
-    public int func_218139_n(Vector3i v) {
-        return Math.abs(v.x - x) + Math.abs(v.y - y) + Math.abs(v.z - z);
-    }
-
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
