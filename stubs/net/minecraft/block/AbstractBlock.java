@@ -39,18 +39,6 @@ public abstract class AbstractBlock {
         return VoxelShapes.func_197868_b();
     }
 
-    public Material getMaterial() {
-        return material;
-    }
-
-    public SoundType getSoundType() {
-        return soundType;
-    }
-
-    public float getExplosionResistance() {
-        return resistance;
-    }
-
     public static class Properties {
         Material material;
         float hardness;
@@ -75,10 +63,6 @@ public abstract class AbstractBlock {
             this.hardness = hardness;
             this.resistance = Math.max(0.0F, resistance);
             return this;
-        }
-
-        public Properties hardnessAndResistance(float both) {
-            return func_200948_a(both, both);
         }
 
         public Properties func_200947_a(SoundType soundType) {
@@ -131,10 +115,6 @@ public abstract class AbstractBlock {
 
         public boolean isSolid() {
             return block.solid;
-        }
-
-        public int getLightValue() {
-            return block.properties.lightLevel.applyAsInt((BlockState) this);
         }
 
         public boolean hasTileEntity() {

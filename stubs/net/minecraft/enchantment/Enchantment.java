@@ -45,10 +45,6 @@ public abstract class Enchantment implements IForgeRegistryEntry<Enchantment> {
         return 1;
     }
 
-    public int getMinLevel() {
-        return 1;
-    }
-
     public int func_77321_a(int level) {
         return 1 + level * 10;
     }
@@ -77,17 +73,8 @@ public abstract class Enchantment implements IForgeRegistryEntry<Enchantment> {
         return false;
     }
 
-    // ---- derived ----
-    public final boolean isCompatibleWith(Enchantment other) {
-        return func_77326_a(other) && other.func_77326_a(this);
-    }
-
     public Enchantment.Rarity getRarity() {
         return rarity;
-    }
-
-    public EquipmentSlotType[] getApplicableSlots() {
-        return applicableSlots.clone();
     }
 
     public String getName() {

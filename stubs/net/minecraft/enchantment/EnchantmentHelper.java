@@ -70,11 +70,4 @@ public class EnchantmentHelper {
         return entity == null ? 0 : func_77506_a(Enchantments.LOOTING, entity.func_184614_ca());
     }
 
-    public static int getEfficiencyModifier(LivingEntity entity) {
-        return entity == null ? 0 : func_77506_a(Enchantments.field_185305_q, entity.func_184614_ca());
-    }
-
-    public static boolean hasEnchantment(Enchantment enchantment, ItemStack stack) {
-        return func_77506_a(enchantment, stack) > 0;
-    }
 }

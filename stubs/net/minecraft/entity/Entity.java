@@ -263,13 +263,6 @@ public abstract class Entity implements ICapabilityProvider, INameable {
 
     public boolean func_225608_bj_() { return sneaking; }
 
-    /** Stand-in: sets the sneaking flag (and the crouching pose). */
-    public void setSneakingStandIn(boolean sneaking) {
-        this.sneaking = sneaking;
-        if (sneaking && pose == Pose.STANDING) func_213301_b(Pose.CROUCHING);
-        if (!sneaking && pose == Pose.CROUCHING) func_213301_b(Pose.STANDING);
-    }
-
     public boolean func_70051_ag() { return sprinting; }
 
     public void func_70031_b(boolean sprinting) { this.sprinting = sprinting; }
@@ -368,9 +361,6 @@ public abstract class Entity implements ICapabilityProvider, INameable {
     public void remove(boolean keepData) { this.field_70128_L = true; }
 
     public boolean func_70089_S() { return !field_70128_L; }
-
-    /** Forge: revive after removal. */
-    public void revive() { this.field_70128_L = false; }
 
     // ---- damage ----
 

@@ -126,28 +126,14 @@ public class EntityType<T extends Entity> implements IForgeRegistryEntry<EntityT
         return factory == null ? null : factory.create(this, world);
     }
 
-    /** Stand-in: the client factory given with setCustomClientFactory (or null). */
-    public T customClientCreate(FMLPlayMessages.SpawnEntity packet, World world) {
-        return customClientFactory == null ? func_200721_a(world) : customClientFactory.apply(packet, world);
-    }
-
     /** Stand-in: width/height of entities of this type. */
     public EntitySize getSize() { return size; }
-
-    /** Stand-in: spawn classification. */
-    public EntityClassification getClassification() { return classification; }
 
     /** Stand-in: default attribute base values for living entities of this type. */
     public Map<Attribute, Double> getDefaultAttributes() { return Collections.unmodifiableMap(defaultAttributes); }
 
     /** Stand-in: whether entities of this type never burn. */
     public boolean isImmuneToFireStandIn() { return immuneToFire; }
-
-    public int getTrackingRange() { return trackingRange; }
-
-    public int getUpdateFrequency() { return updateInterval; }
-
-    public boolean shouldReceiveVelocityUpdates() { return velocityUpdates; }
 
     /** Stand-in: "entity.<namespace>.<path>" */
     public String getTranslationKey() {

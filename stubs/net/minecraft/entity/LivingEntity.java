@@ -132,9 +132,6 @@ public abstract class LivingEntity extends Entity {
         return inst.func_111126_e();
     }
 
-    /** Stand-in: every attribute instance of this entity. */
-    public Collection<ModifiableAttributeInstance> getAttributeInstancesStandIn() { return attributes.values(); }
-
     // ---- health ----
 
     public float func_110143_aJ() { return health; }

@@ -34,27 +34,4 @@ public class Inventory implements IInventory {
         }
     }
 
-    /** addItem: merges into matching stacks, then empty slots; returns what did not fit. */
-    public ItemStack addItem(ItemStack stack) {
-        ItemStack rest = stack.func_77946_l();
-        for (int i = 0; i < slots.size() && !rest.func_190926_b(); i++) {
-            ItemStack here = slots.get(i);
-            if (!here.func_190926_b() && here.func_77969_a(rest) && ItemStack.func_77970_a(here, rest)) {
-                int room = Math.min(here.func_77976_d(), func_70297_j_()) - here.func_190916_E();
-                int moved = Math.min(room, rest.func_190916_E());
-                if (moved > 0) {
-                    here.func_190917_f(moved);
-                    rest.func_190918_g(moved);
-                }
-            }
-        }
-        for (int i = 0; i < slots.size() && !rest.func_190926_b(); i++) {
-            if (slots.get(i).func_190926_b()) {
-                slots.set(i, rest);
-                rest = ItemStack.field_190927_a;
-            }
-        }
-        func_70296_d();
-        return rest;
-    }
 }

@@ -117,10 +117,6 @@ public class Item implements IForgeRegistryEntry<Item> {
         return maxDamage > 0;
     }
 
-    public ItemGroup getGroup() {
-        return group;
-    }
-
     public Rarity getRarity() {
         return rarity;
     }

@@ -15,10 +15,4 @@ public abstract class ItemGroup {
         return label;
     }
 
-    public ItemStack getIcon() {
-        if (icon.func_190926_b()) {
-            icon = func_78016_d();
-        }
-        return icon;
-    }
 }

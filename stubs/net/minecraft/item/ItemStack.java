@@ -113,14 +113,6 @@ public final class ItemStack {
         return tag;
     }
 
-    public CompoundNBT getOrCreateChildTag(String key) {
-        CompoundNBT root = func_196082_o();
-        if (!root.func_150297_b(key, 10)) {
-            root.func_218657_a(key, new CompoundNBT());
-        }
-        return root.func_74775_l(key);
-    }
-
     // ---- damage ----
     public boolean func_77984_f() {
         if (func_190926_b() || !item.isDamageable()) {
@@ -230,10 +222,6 @@ public final class ItemStack {
             return base;
         }
         return base == Rarity.COMMON || base == Rarity.UNCOMMON ? Rarity.RARE : base == Rarity.RARE ? Rarity.EPIC : base;
-    }
-
-    public boolean hasEffect() {
-        return func_77973_b().func_77636_d(this);
     }
 
     // ---- names and tooltip ----

@@ -60,24 +60,8 @@ public class MerchantOffer {
         uses++;
     }
 
-    public void resetUses() {
-        uses = 0;
-    }
-
     public boolean hasNoUsesLeft() {
         return uses >= maxUses;
-    }
-
-    public int getGivenExp() {
-        return givenExp;
-    }
-
-    public float getPriceMultiplier() {
-        return priceMultiplier;
-    }
-
-    public boolean getDoesRewardExp() {
-        return doesRewardExp;
     }
 
     /** matches: the two offered stacks pay for this trade. */

@@ -45,13 +45,6 @@ public class ItemLootEntry extends StandaloneLootEntry {
             this.item = item;
         }
 
-        /** Stand-in: how many items the entry gives (uniform between min and max). */
-        public Builder count(int min, int max) {
-            this.minCount = min;
-            this.maxCount = max;
-            return this;
-        }
-
         @Override
         protected Builder getSelf() {
             return this;

@@ -34,26 +34,9 @@ public class LootTable {
         return null;
     }
 
-    public LootPool removePool(String name) {
-        checkFrozen();
-        LootPool p = getPool(name);
-        if (p != null) {
-            pools.remove(p);
-        }
-        return p;
-    }
-
-    public List<LootPool> getPools() {
-        return new ArrayList<>(pools);
-    }
-
     /** Forge freezes tables after LootTableLoadEvent. */
     public void freeze() {
         frozen = true;
-    }
-
-    public boolean isFrozen() {
-        return frozen;
     }
 
     private void checkFrozen() {

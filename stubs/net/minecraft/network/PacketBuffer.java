@@ -21,7 +21,6 @@ public class PacketBuffer {
 
     public int readerIndex() { return readerIndex; }
     public int writerIndex() { return writerIndex; }
-    public int readableBytes() { return writerIndex - readerIndex; }
 
     /** Stand-in: a copy of the readable bytes. */
     public byte[] toByteArray() {

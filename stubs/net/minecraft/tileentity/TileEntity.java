@@ -22,10 +22,6 @@ public abstract class TileEntity {
         return type;
     }
 
-    public boolean hasWorld() {
-        return field_145850_b != null;
-    }
-
     public BlockPos func_174877_v() {
         return field_174879_c;
     }
@@ -34,10 +30,6 @@ public abstract class TileEntity {
     public void setWorldAndPos(World world, BlockPos pos) {
         this.field_145850_b = world;
         this.field_174879_c = pos;
-    }
-
-    public BlockState getBlockState() {
-        return field_145850_b == null ? null : field_145850_b.func_180495_p(field_174879_c);
     }
 
     /** read */
@@ -62,16 +54,9 @@ public abstract class TileEntity {
         dirty = true;
     }
 
-    public boolean isDirty() {
-        return dirty;
-    }
-
     /** remove: called by the world when the block goes away. */
     public void func_145843_s() {
         removed = true;
     }
 
-    public void validate() {
-        removed = false;
-    }
 }

@@ -35,10 +35,6 @@ public class TileEntityType<T extends TileEntity> implements IForgeRegistryEntry
         return factory.get();
     }
 
-    public boolean isValidBlock(Block block) {
-        return validBlocks.contains(block);
-    }
-
     @Override
     public TileEntityType<?> setRegistryName(ResourceLocation name) {
         this.registryName = name;

@@ -56,7 +56,6 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
 
     // plain-named aliases (stand-in convenience)
     public String getPath() { return path; }
-    public String getNamespace() { return namespace; }
 
     @Override public String toString() { return namespace + ":" + path; }
 

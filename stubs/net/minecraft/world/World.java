@@ -87,11 +87,6 @@ public abstract class World implements IWorld {
         return thundering;
     }
 
-    /** Stand-in: the host turns thunder on or off. */
-    public void setThundering(boolean thundering) {
-        this.thundering = thundering;
-    }
-
     // ---- blocks ----
 
     /** The flat ground's block at a position nobody changed. */

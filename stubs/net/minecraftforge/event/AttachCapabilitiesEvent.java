@@ -42,7 +42,4 @@ public class AttachCapabilitiesEvent<T> extends GenericEvent<T> {
         listeners.add(listener);
     }
 
-    public List<Runnable> getListeners() {
-        return listenersView;
-    }
 }

@@ -41,10 +41,6 @@ public class ItemAttributeModifierEvent extends Event {
         return Collections.unmodifiableMap(view);
     }
 
-    public Map<Attribute, List<AttributeModifier>> getOriginalModifiers() {
-        return originalModifiers;
-    }
-
     /** Adds a modifier; false if that attribute already has an equal modifier. */
     public boolean addModifier(Attribute attribute, AttributeModifier modifier) {
         List<AttributeModifier> list = modifiers.get(attribute);
@@ -67,15 +63,6 @@ public class ItemAttributeModifierEvent extends Event {
             modifiers.remove(attribute);
         }
         return true;
-    }
-
-    public Collection<AttributeModifier> removeAttribute(Attribute attribute) {
-        List<AttributeModifier> list = modifiers.remove(attribute);
-        return list == null ? Collections.<AttributeModifier>emptyList() : list;
-    }
-
-    public void clearModifiers() {
-        modifiers.clear();
     }
 
     public EquipmentSlotType getSlotType() {

@@ -38,35 +38,12 @@ public final class DistExecutor {
         }
     }
 
-    @Deprecated
-    public static void runWhenOn(Dist dist, Supplier<Runnable> toRun) {
-        unsafeRunWhenOn(dist, toRun);
-    }
-
-    public static <T> T safeCallWhenOn(Dist dist, Supplier<SafeCallable<T>> toRun) {
-        return dist == DIST ? call(toRun.get()) : null;
-    }
-
     public static <T> T unsafeCallWhenOn(Dist dist, Supplier<Callable<T>> toRun) {
         return dist == DIST ? call(toRun.get()) : null;
     }
 
-    @Deprecated
-    public static <T> T callWhenOn(Dist dist, Supplier<Callable<T>> toRun) {
-        return unsafeCallWhenOn(dist, toRun);
-    }
-
-    public static <T> T safeRunForDist(Supplier<SafeSupplier<T>> clientTarget, Supplier<SafeSupplier<T>> serverTarget) {
-        return DIST == Dist.CLIENT ? clientTarget.get().get() : serverTarget.get().get();
-    }
-
     public static <T> T unsafeRunForDist(Supplier<Supplier<T>> clientTarget, Supplier<Supplier<T>> serverTarget) {
         return DIST == Dist.CLIENT ? clientTarget.get().get() : serverTarget.get().get();
-    }
-
-    @Deprecated
-    public static <T> T runForDist(Supplier<Supplier<T>> clientTarget, Supplier<Supplier<T>> serverTarget) {
-        return unsafeRunForDist(clientTarget, serverTarget);
     }
 
     private static <T> T call(Callable<T> callable) {

@@ -53,10 +53,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
         }
     }
 
-    public Class<?> getRegistrySuperType() {
-        return superType;
-    }
-
     @Override
     public ResourceLocation getRegistryName() {
         return name;

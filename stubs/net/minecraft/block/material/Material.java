@@ -25,10 +25,6 @@ public final class Material {
         return solid;
     }
 
-    public boolean isReplaceable() {
-        return replaceable;
-    }
-
     @Override
     public String toString() {
         return name;

@@ -30,10 +30,6 @@ public class KeyBinding {
         return key;
     }
 
-    public IKeyConflictContext getKeyConflictContext() {
-        return conflictContext;
-    }
-
     /** matchesKey(keyCode, scanCode) */
     public boolean func_197976_a(int keyCode, int scanCode) {
         if (keyCode == InputMappings.field_197958_a.func_197937_c()) {

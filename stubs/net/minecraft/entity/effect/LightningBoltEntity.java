@@ -28,13 +28,6 @@ public class LightningBoltEntity extends Entity {
     /** setEffectOnly: only the flash, no damage or fire. */
     public void func_233623_a_(boolean effectOnly) { this.effectOnly = effectOnly; }
 
-    public boolean isEffectOnlyStandIn() { return effectOnly; }
-
-    /** Forge: damage dealt to each entity struck. */
-    public void setDamage(float damage) { this.damage = damage; }
-
-    public float getDamage() { return damage; }
-
     @Override
     public void func_70071_h_() {
         super.func_70071_h_();

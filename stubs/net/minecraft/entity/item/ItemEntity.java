@@ -49,8 +49,6 @@ public class ItemEntity extends Entity {
 
     public void func_174867_a(int ticks) { this.pickupDelay = ticks; } // setPickupDelay
 
-    public int getAgeStandIn() { return age; }
-
     public void func_200217_b(UUID id) { this.thrower = id; } // setThrowerId
 
     @Override

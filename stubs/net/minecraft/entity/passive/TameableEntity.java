@@ -43,16 +43,10 @@ public abstract class TameableEntity extends AnimalEntity {
         return null;
     }
 
-    /** Stand-in: ordered to sit. */
-    public boolean isOrderedToSit() { return orderedToSit; }
-
     public void func_233687_w_(boolean sit) {
         this.orderedToSit = sit;
         setSittingStandIn(sit);
     }
-
-    /** Stand-in: in the sitting pose. */
-    public boolean isSittingStandIn() { return sitting; }
 
     /** Stand-in: sets the sitting pose. */
     public void setSittingStandIn(boolean sitting) { this.sitting = sitting; }

@@ -34,13 +34,6 @@ public class WolfEntity extends TameableEntity {
         this.angerTime = target == null ? 0 : 400 + field_70146_Z.nextInt(400);
     }
 
-    /** Stand-in: angry while it has anger time left. */
-    public boolean isAngry() { return angerTime > 0; }
-
-    public int getAngerTime() { return angerTime; }
-
-    public void setAngerTime(int time) { this.angerTime = time; }
-
     @Override
     protected void updateAIStandIn() {
         if (angerTime > 0 && func_70638_az() == null) --angerTime;

@@ -97,18 +97,12 @@ public abstract class PlayerEntity extends LivingEntity {
         return event.getDisplayname();
     }
 
-    /** Forge: asks PlayerEvent.NameFormat again. */
-    public void refreshDisplayName() { this.displayname = nameFormatStandIn(); }
-
     // ---- game mode ----
 
     public boolean func_184812_l_() { return gameTypeStandIn == GameType.CREATIVE; }
 
     @Override
     public boolean func_175149_v() { return gameTypeStandIn == GameType.SPECTATOR; }
-
-    /** Stand-in: the current game mode. */
-    public GameType getGameTypeStandIn() { return gameTypeStandIn; }
 
     @Override
     public boolean func_180431_b(DamageSource source) {

@@ -16,10 +16,6 @@ public class ChestContainer extends Container {
         addPlayerSlots(playerInventory);
     }
 
-    public IInventory getLowerChestInventory() {
-        return lowerChestInventory;
-    }
-
     @Override
     public boolean canInteractWith(PlayerEntity player) {
         return lowerChestInventory.func_70300_a(player);

@@ -24,10 +24,6 @@ public class Slot {
         return field_75224_c.func_70301_a(slotIndex);
     }
 
-    public boolean hasStack() {
-        return !func_75211_c().func_190926_b();
-    }
-
     public void func_75215_d(ItemStack stack) {
         field_75224_c.func_70299_a(slotIndex, stack);
         onSlotChanged();
@@ -41,13 +37,4 @@ public class Slot {
         return true;
     }
 
-    public ItemStack decrStackSize(int amount) {
-        return field_75224_c.func_70298_a(slotIndex, amount);
-    }
-
-    /** Called after a player took the stack out of this slot. */
-    public ItemStack onTake(PlayerEntity player, ItemStack stack) {
-        onSlotChanged();
-        return stack;
-    }
 }

@@ -10,10 +10,6 @@ public class RandomChance implements ILootCondition {
         this.probability = probability;
     }
 
-    public float getProbability() {
-        return probability;
-    }
-
     @Override
     public boolean test(LootContext context) {
         return context.getRandom().nextFloat() < probability;

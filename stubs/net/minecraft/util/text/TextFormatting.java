@@ -63,9 +63,6 @@ public enum TextFormatting {
     /** getFriendlyName */
     public String func_96297_d() { return name().toLowerCase(Locale.ROOT); }
 
-    /** Stand-in only: the formatting code character. */
-    public char code() { return code; }
-
     @Override public String toString() { return controlString; }
 
     /** getValueByName */

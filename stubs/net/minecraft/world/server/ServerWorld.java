@@ -45,22 +45,12 @@ public class ServerWorld extends World {
         return server;
     }
 
-    /** Stand-in: this world's folder on disk. */
-    public File getFolder() {
-        return folder;
-    }
-
     public DimensionSavedDataManager func_217481_x() {
         return savedData;
     }
 
     public void func_241114_a_(long time) {
         this.dayTime = time;
-    }
-
-    /** Stand-in: sets the game time (ticks since the world began). */
-    public void setGameTime(long time) {
-        this.gameTime = time;
     }
 
     public Entity func_217461_a(UUID id) {

@@ -22,7 +22,4 @@ public class ClientChatEvent extends Event {
         this.message = message == null ? "" : message;
     }
 
-    public String getOriginalMessage() {
-        return originalMessage;
-    }
 }

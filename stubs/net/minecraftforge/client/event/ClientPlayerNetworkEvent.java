@@ -18,10 +18,6 @@ public class ClientPlayerNetworkEvent extends Event {
         return player;
     }
 
-    public NetworkManager getNetworkManager() {
-        return networkManager;
-    }
-
     public static class LoggedInEvent extends ClientPlayerNetworkEvent {
         public LoggedInEvent(ClientPlayerEntity player, NetworkManager networkManager) {
             super(player, networkManager);

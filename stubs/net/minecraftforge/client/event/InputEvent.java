@@ -26,9 +26,6 @@ public class InputEvent extends Event {
             return action;
         }
 
-        public int getMods() {
-            return mods;
-        }
     }
 
     /** A key is pressed (1), released (0) or repeated (2). */

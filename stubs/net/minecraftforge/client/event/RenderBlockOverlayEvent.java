@@ -37,15 +37,4 @@ public class RenderBlockOverlayEvent extends Event {
         return matrixStack;
     }
 
-    public OverlayType getOverlayType() {
-        return overlayType;
-    }
-
-    public BlockState getBlockForOverlay() {
-        return blockForOverlay;
-    }
-
-    public BlockPos getBlockPos() {
-        return blockPos;
-    }
 }

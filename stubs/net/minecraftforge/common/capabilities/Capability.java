@@ -40,20 +40,6 @@ public class Capability<T> {
         storage.readNBT(this, instance, side, nbt);
     }
 
-    public T getDefaultInstance() {
-        try {
-            return factory.call();
-        } catch (RuntimeException e) {
-            throw e;
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    public <R> LazyOptional<R> orEmpty(Capability<R> toCheck, LazyOptional<T> inst) {
-        return this == toCheck ? inst.<R>cast() : LazyOptional.<R>empty();
-    }
-
     @Override
     public String toString() {
         return "Capability[" + name + "]";

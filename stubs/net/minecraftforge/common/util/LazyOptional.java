@@ -78,11 +78,6 @@ public class LazyOptional<T> {
         return val != null ? val : other;
     }
 
-    public T orElseGet(NonNullSupplier<? extends T> other) {
-        T val = getValue();
-        return val != null ? val : other.get();
-    }
-
     public <X extends Throwable> T orElseThrow(NonNullSupplier<? extends X> exceptionSupplier) throws X {
         T val = getValue();
         if (val != null) {
@@ -99,12 +94,4 @@ public class LazyOptional<T> {
         }
     }
 
-    public void invalidate() {
-        if (isValid && this != EMPTY) {
-            isValid = false;
-            for (NonNullConsumer<LazyOptional<T>> l : new ArrayList<NonNullConsumer<LazyOptional<T>>>(listeners)) {
-                l.accept(this);
-            }
-        }
-    }
 }

@@ -38,24 +38,12 @@ public class EntityEvent extends Event {
             this.newEyeHeight = newEyeHeight;
         }
 
-        public Pose getPose() {
-            return pose;
-        }
-
-        public EntitySize getOldSize() {
-            return oldSize;
-        }
-
         public EntitySize getNewSize() {
             return newSize;
         }
 
         public void setNewSize(EntitySize size) {
             this.newSize = size;
-        }
-
-        public float getOldEyeHeight() {
-            return oldEyeHeight;
         }
 
         public float getNewEyeHeight() {

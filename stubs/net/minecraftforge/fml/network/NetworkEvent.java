@@ -22,10 +22,6 @@ public class NetworkEvent {
             this.sender = sender;
         }
 
-        public NetworkDirection getDirection() {
-            return direction;
-        }
-
         /** The sending player on the server side; null on the client side. */
         public ServerPlayerEntity getSender() {
             return sender;
@@ -54,10 +50,6 @@ public class NetworkEvent {
 
         public void setPacketHandled(boolean handled) {
             this.packetHandled = handled;
-        }
-
-        public boolean getPacketHandled() {
-            return packetHandled;
         }
 
         /** Stand-in: called by SimpleChannel once the handler has returned. */

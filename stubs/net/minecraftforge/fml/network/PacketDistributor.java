@@ -34,10 +34,6 @@ public class PacketDistributor<T> {
         return new PacketTarget(client -> includes.test(value, client));
     }
 
-    public PacketTarget noArg() {
-        return new PacketTarget(client -> includes.test(null, client));
-    }
-
     static boolean samePlayer(Entity a, ServerPlayerEntity b) {
         if (a == null || b == null) return false;
         return a == b || (a instanceof ServerPlayerEntity && a.func_110124_au().equals(b.func_110124_au()));

@@ -36,11 +36,6 @@ public class ClientPlayerEntity extends PlayerEntity {
         standInSync();
     }
 
-    /** Stand-in only: the server player this client player mirrors. */
-    public ServerPlayerEntity standInServerPlayer() {
-        return serverPlayer;
-    }
-
     /** Stand-in only: copies the server player's state the game would send (position, rotation, inventory, xp, pose). */
     public void standInSync() {
         ServerPlayerEntity sp = serverPlayer;

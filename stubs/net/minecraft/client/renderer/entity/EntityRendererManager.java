@@ -14,8 +14,4 @@ public class EntityRendererManager {
         renderers.put(type, renderer);
     }
 
-    /** Stand-in only: the renderer registered for an entity type (null if none). */
-    public EntityRenderer<?> standInRenderer(EntityType<?> type) {
-        return renderers.get(type);
-    }
 }

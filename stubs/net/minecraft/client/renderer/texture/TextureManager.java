@@ -23,13 +23,4 @@ public class TextureManager {
         lastFound = found;
     }
 
-    /** Stand-in only: the texture bound last (null if none yet). */
-    public ResourceLocation lastBound() {
-        return lastBound;
-    }
-
-    /** Stand-in only: whether the texture bound last exists on the class path. */
-    public boolean lastBoundFound() {
-        return lastFound;
-    }
 }

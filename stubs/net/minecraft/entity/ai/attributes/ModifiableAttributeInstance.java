@@ -112,13 +112,4 @@ public class ModifiableAttributeInstance {
         changed();
     }
 
-    /** Stand-in: copies base value and modifiers from another instance. */
-    public void copyFromStandIn(ModifiableAttributeInstance other) {
-        this.baseValue = other.baseValue;
-        this.modifiers.clear();
-        this.persistent.clear();
-        this.modifiers.putAll(other.modifiers);
-        this.persistent.addAll(other.persistent);
-        changed();
-    }
 }

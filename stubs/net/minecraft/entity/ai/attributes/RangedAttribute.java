@@ -14,10 +14,6 @@ public class RangedAttribute extends Attribute {
         if (defaultValue > maximumValue) throw new IllegalArgumentException("Default value cannot be bigger than maximum value!");
     }
 
-    public double getMinValue() { return field_111120_a; }
-
-    public double getMaxValue() { return field_111118_b; }
-
     @Override
     public double func_111109_a(double value) {
         if (Double.isNaN(value)) return field_111120_a;

@@ -20,10 +20,6 @@ public class ItemTooltipEvent extends PlayerEvent {
         this.flags = flags;
     }
 
-    public ITooltipFlag getFlags() {
-        return flags;
-    }
-
     public ItemStack getItemStack() {
         return itemStack;
     }

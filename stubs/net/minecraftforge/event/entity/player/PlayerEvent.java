@@ -65,9 +65,6 @@ public class PlayerEvent extends LivingEvent {
             this.endConquered = endConquered;
         }
 
-        public boolean isEndConquered() {
-            return endConquered;
-        }
     }
 
     public static class PlayerChangedDimensionEvent extends PlayerEvent {
@@ -80,13 +77,6 @@ public class PlayerEvent extends LivingEvent {
             this.toDim = toDim;
         }
 
-        public RegistryKey<World> getFrom() {
-            return fromDim;
-        }
-
-        public RegistryKey<World> getTo() {
-            return toDim;
-        }
     }
 
     /** A player starts seeing (tracking) an entity. */
@@ -194,10 +184,6 @@ public class PlayerEvent extends LivingEvent {
 
         public BlockState getState() {
             return state;
-        }
-
-        public float getOriginalSpeed() {
-            return originalSpeed;
         }
 
         public float getNewSpeed() {

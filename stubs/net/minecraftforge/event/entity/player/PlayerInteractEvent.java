@@ -38,16 +38,8 @@ public class PlayerInteractEvent extends PlayerEvent {
         return pos;
     }
 
-    public Direction getFace() {
-        return face;
-    }
-
     public World getWorld() {
         return getPlayer().field_70170_p;
-    }
-
-    public LogicalSide getSide() {
-        return getWorld().field_72995_K ? LogicalSide.CLIENT : LogicalSide.SERVER;
     }
 
     /** What the interaction returns when a listener cancels it. */
