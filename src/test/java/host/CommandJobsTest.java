@@ -127,10 +127,12 @@ class CommandJobsTest {
         TestGame.run("as J6Lead", "/party invite J6Second", "as J6Second");
         assertEquals("You joined party J6Wolf.", TestGame.run("/party join J6Wolf").get(0));
         assertEquals(2, PartyManager.getPartyByName("J6Wolf").size());
+        TestGame.run("as J6Lead", "/party password pw1", "as J6Second");
         String saved = new String(Files.readAllBytes(TestGame.host().server.func_240776_a_(
                 net.minecraft.world.storage.FolderName.field_237253_i_).resolve("mmorpg-parties.txt")), "UTF-8");
-        assertTrue(saved.contains("J6Wolf") && saved.contains(second.func_110124_au().toString()), saved);
-        TestGame.run("/party leave", "as J6Lead", "/party delete");
+        assertTrue(saved.contains("J6Wolf") && saved.contains(second.func_110124_au().toString())
+                && saved.contains("password=pw1"), saved);
+        TestGame.run("/party leave", "as J6Lead", "/party delete pw1");
         assertEquals(null, PartyManager.getPartyByName("J6Wolf"));
     }
 

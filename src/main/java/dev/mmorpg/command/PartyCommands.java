@@ -69,6 +69,7 @@ public class PartyCommands {
                     Party party = PartyManager.getPartyByPlayer(p.func_110124_au());
                     if (party != null && party.leader.equals(p.func_110124_au())) {
                         party.open = true;
+                        PartyManager.saveParties();
                         p.func_146105_b(Lang.text("command.mmorpg.party.opened"), false);
                     }
                     return 1;
@@ -80,6 +81,7 @@ public class PartyCommands {
                     Party party = PartyManager.getPartyByPlayer(p.func_110124_au());
                     if (party != null && party.leader.equals(p.func_110124_au())) {
                         party.open = false;
+                        PartyManager.saveParties();
                         p.func_146105_b(Lang.text("command.mmorpg.party.closed"), false);
                     }
                     return 1;
@@ -97,6 +99,7 @@ public class PartyCommands {
                                             return 0;
                                         }
                                         party.password = pass;
+                                        PartyManager.saveParties();
                     p.func_146105_b(Lang.text("command.mmorpg.party.password_set"), false);
                                     }
                                     return 1;

@@ -454,7 +454,7 @@ public class PartyManager {
         }
     }
 
-    private static void saveParties() {
+    public static void saveParties() {
         java.nio.file.Path path = getStoragePath();
         if (path == null) {
             return;
