@@ -12,6 +12,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 
 import dev.mmorpg.classsystem.ClassSystem;
+import dev.mmorpg.classsystem.ExtendedClassSystem;
+import dev.mmorpg.classsystem.SlasherSystem;
 import dev.mmorpg.classsystem.StunSystem;
 import dev.mmorpg.data.PlayerData;
 import dev.mmorpg.util.Lang;
@@ -74,6 +76,25 @@ class CombatRulesTest {
         assertEquals(4, data(paladin).getPaladinShieldCharges(), "a paladin may use the shield while stunned");
         enemy.func_70634_a(enemy.func_226277_ct_() + 500, enemy.func_226278_cu_(), enemy.func_226281_cx_());
         friend.func_70634_a(friend.func_226277_ct_() + 600, friend.func_226278_cu_(), friend.func_226281_cx_());
+    }
+
+    @Test
+    void doomZoneGatesEnemiesAsFarAsItsRadiusAndResetCoreClearsSlasherCooldowns() {
+        ServerPlayerEntity enemy = classed("RuleDoomFar", "fury");
+        ServerPlayerEntity doom = classed("RuleDoomWide", "doom");
+        PlayerData d = data(doom);
+        d.allocate("end", 20, true);
+        d.addTalent("doom_sphere_of_horror");
+        d.setDoomActiveEnd(System.currentTimeMillis() + 10_000L);
+        enemy.func_70634_a(doom.func_226277_ct_() + 9.5D, doom.func_226278_cu_(), doom.func_226281_cx_());
+        assertTrue(ExtendedClassSystem.isActiveAbilityBlocked(enemy), "radius 4 + 1 + END/50 reaches past 9 blocks");
+        enemy.func_70634_a(enemy.func_226277_ct_() + 500, enemy.func_226278_cu_(), enemy.func_226281_cx_());
+
+        ServerPlayerEntity slasher = classed("RuleSlasherCore", "slasher");
+        press();
+        assertTrue(SlasherSystem.getSlashCooldown(slasher, System.currentTimeMillis()) > 0L);
+        TestGame.run("give mmorpg:reset_core", "use");
+        assertEquals(0L, SlasherSystem.getSlashCooldown(slasher, System.currentTimeMillis()));
     }
 
     @Test

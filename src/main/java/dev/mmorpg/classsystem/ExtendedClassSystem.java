@@ -1153,7 +1153,7 @@ public class ExtendedClassSystem {
             return null;
         }
         long now = System.currentTimeMillis();
-        AxisAlignedBB box = player.func_174813_aQ().func_186662_g(8.0);
+        AxisAlignedBB box = player.func_174813_aQ().func_186662_g(64.0);
         List<PlayerEntity> nearbyPlayers = player.field_70170_p.func_217357_a(PlayerEntity.class, box);
         for (PlayerEntity other : nearbyPlayers) {
             if (other == player || isFriendly(player, other)) {

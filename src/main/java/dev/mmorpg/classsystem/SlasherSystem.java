@@ -71,6 +71,12 @@ public class SlasherSystem {
         return Math.max(0L, state.tranceCooldownEnd - now);
     }
 
+    public static void clearCooldowns(PlayerEntity player) {
+        State state = state(player);
+        state.slashCooldownEnd = 0L;
+        state.tranceCooldownEnd = 0L;
+    }
+
     public static long getTranceActive(PlayerEntity player, long now) {
         State state = state(player);
         return Math.max(0L, state.tranceEnd - now);

@@ -10,6 +10,7 @@ import dev.mmorpg.classsystem.ClassDef;
 import dev.mmorpg.classsystem.ClassDefinitions;
 import dev.mmorpg.classsystem.ClassSystem;
 import dev.mmorpg.classsystem.PossessedMobSystem;
+import dev.mmorpg.classsystem.SlasherSystem;
 import dev.mmorpg.data.PlayerDataCapability;
 import dev.mmorpg.net.NetworkHandler;
 import dev.mmorpg.net.ScreenType;
@@ -156,6 +157,7 @@ public class ClassCommands {
                         .executes(ctx -> {
                             for (ServerPlayerEntity target : ctx.getSource().func_197028_i().func_184103_al().func_181057_v()) {
                                 PlayerDataCapability.get(target).ifPresent(data -> data.clearAllCooldowns());
+                                SlasherSystem.clearCooldowns(target);
                                 target.func_146105_b(Lang.text("command.mmorpg.class.cooldowns_cleared"), false);
                             }
                             ctx.getSource().func_197030_a(Lang.text("command.mmorpg.class.cooldowns_cleared"), true);

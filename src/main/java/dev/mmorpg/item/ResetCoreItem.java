@@ -1,5 +1,6 @@
 package dev.mmorpg.item;
 
+import dev.mmorpg.classsystem.SlasherSystem;
 import dev.mmorpg.data.PlayerDataCapability;
 
 import net.minecraft.entity.player.PlayerEntity;
@@ -36,6 +37,7 @@ public class ResetCoreItem extends Item {
                     return;
                 }
                 data.clearAllCooldowns();
+                SlasherSystem.clearCooldowns(player);
                 data.setResetCoreCooldownEnd(now + 3 * 60 * 1000L);
             });
             if (!canUse[0]) return ActionResult.func_226251_d_(stack);
