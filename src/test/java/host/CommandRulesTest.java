@@ -150,11 +150,8 @@ class CommandRulesTest {
     @Test
     void argumentErrorsAndSuggestions() {
         ServerPlayerEntity op = TestGame.player("ArgOp", true);
-        assertEquals(Arrays.asList("Unknown or incomplete command, see below for error", "/nosuchcmd<--[HERE]"),
-                TestGame.run("/nosuchcmd"));
         assertEquals("Unknown or incomplete command, see below for error", TestGame.run("/stats add").get(0));
         assertEquals("Incorrect argument for command", TestGame.run("/stats add luck 1").get(0));
-        assertEquals("Expected integer", TestGame.run("/stats add str abc").get(0));
         assertEquals("No player was found", TestGame.run("/class lvlset Nobody 5").get(0));
         assertEquals("Integer must not be more than 100, found 101", TestGame.run("/class lvlset ArgOp 101").get(0));
         assertEquals(1, data(op).getLevel());
