@@ -1,5 +1,6 @@
 package host;
 
+import static host.TestGame.data;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -27,7 +28,6 @@ import dev.mmorpg.classsystem.StunSystem;
 import dev.mmorpg.party.PartyManager;
 import dev.mmorpg.client.ClientAbilityHudData;
 import dev.mmorpg.data.PlayerData;
-import dev.mmorpg.data.PlayerDataCapability;
 import dev.mmorpg.net.AbilityHudSyncPacket;
 import dev.mmorpg.item.ModItems;
 import dev.mmorpg.util.Lang;
@@ -53,10 +53,6 @@ class AbilityJobsTest {
         TestGame.run("/stats add " + need, "/class lvlset " + name + " 100", "/class apply " + cls, "key ESCAPE", "tick 6");
         assertEquals(cls, data(p).getClassId());
         return p;
-    }
-
-    static PlayerData data(ServerPlayerEntity p) {
-        return PlayerDataCapability.get(p).orElse(null);
     }
 
     static LivingEntity spawn(EntityType<?> type, ServerPlayerEntity p, double dx, double dz) {

@@ -1,10 +1,10 @@
 package host;
 
 import static host.AbilityJobsTest.classed;
-import static host.AbilityJobsTest.data;
 import static host.AbilityJobsTest.hit;
 import static host.AbilityJobsTest.spawn;
 import static host.AbilityJobsTest.told;
+import static host.TestGame.data;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;

@@ -1,5 +1,7 @@
 package host;
 
+import static host.TestGame.data;
+import static host.TestGame.text;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -11,8 +13,6 @@ import dev.mmorpg.client.screen.ClassScreen;
 import dev.mmorpg.client.screen.MyClassScreen;
 import dev.mmorpg.client.screen.StatsScreen;
 import dev.mmorpg.client.screen.TalentScreen;
-import dev.mmorpg.data.PlayerData;
-import dev.mmorpg.data.PlayerDataCapability;
 import dev.mmorpg.party.PartyManager;
 import dev.mmorpg.util.Lang;
 
@@ -31,14 +31,6 @@ import org.junit.jupiter.api.Test;
 
 /** J1..J10: each chat command typed by a player in the example host. */
 class CommandJobsTest {
-    static PlayerData data(ServerPlayerEntity p) {
-        return PlayerDataCapability.get(p).orElseThrow(IllegalStateException::new);
-    }
-
-    static String text(String key, Object... args) {
-        return Lang.text(key, args).getString();
-    }
-
     static Object screen() {
         return Minecraft.func_71410_x().field_71462_r;
     }

@@ -1,7 +1,7 @@
 package host;
 
-import static host.CommandJobsTest.data;
-import static host.CommandJobsTest.text;
+import static host.TestGame.data;
+import static host.TestGame.text;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;

@@ -1,5 +1,7 @@
 package host;
 
+import static host.TestGame.data;
+import static host.TestGame.text;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -17,8 +19,6 @@ import dev.mmorpg.client.screen.ClassScreen;
 import dev.mmorpg.client.screen.MageSceptreSelectScreen;
 import dev.mmorpg.client.screen.MyClassScreen;
 import dev.mmorpg.client.screen.TalentScreen;
-import dev.mmorpg.data.PlayerData;
-import dev.mmorpg.data.PlayerDataCapability;
 import dev.mmorpg.item.ModItems;
 import dev.mmorpg.util.Lang;
 
@@ -43,14 +43,6 @@ import standin.ChatLog;
 
 /** J5, J11..J17, J20: each screen from its trigger (command, key, item) to its result, as the host joins them. */
 class ScreenJobsTest {
-    static PlayerData data(ServerPlayerEntity p) {
-        return PlayerDataCapability.get(p).orElseThrow(IllegalStateException::new);
-    }
-
-    static String t(String key, Object... args) {
-        return Lang.text(key, args).getString();
-    }
-
     static Screen screen() {
         return Minecraft.func_71410_x().field_71462_r;
     }
@@ -105,12 +97,12 @@ class ScreenJobsTest {
         press("+", 0);
         press("+", 3);
         assertEquals(0, data(p).getStrengthPoints(), "nothing is sent before Confirm");
-        press(t("screen.mmorpg.common.confirm"));
+        press(text("screen.mmorpg.common.confirm"));
         assertEquals(2, data(p).getStrengthPoints());
         assertEquals(1, data(p).getEndurancePoints());
         assertEquals(37, data(p).getUnspentPoints());
         TestGame.run("key ESCAPE", "/stats");
-        assertTrue(drawn().contains(t("screen.mmorpg.common.free_points", 37)));
+        assertTrue(drawn().contains(text("screen.mmorpg.common.free_points", 37)));
     }
 
     @Test
@@ -130,18 +122,18 @@ class ScreenJobsTest {
         assertEquals(16, rows.size(), rows.toString());
         TestGame.run("scroll -100");
 
-        press(t("screen.mmorpg.classes.take"));
+        press(text("screen.mmorpg.classes.take"));
         assertEquals("alchemist", data(p).getClassId());
-        assertTrue(ChatLog.of("J12Class").contains(t("command.mmorpg.class.applied", Lang.text(ClassDefinitions.ALCHEMIST.name))));
-        assertTrue(drawn().contains(t("screen.mmorpg.classes.current_class", Lang.text(ClassDefinitions.ALCHEMIST.name))));
+        assertTrue(ChatLog.of("J12Class").contains(text("command.mmorpg.class.applied", Lang.text(ClassDefinitions.ALCHEMIST.name))));
+        assertTrue(drawn().contains(text("screen.mmorpg.classes.current_class", Lang.text(ClassDefinitions.ALCHEMIST.name))));
 
-        press(t("screen.mmorpg.common.description"));
+        press(text("screen.mmorpg.common.description"));
         assertTrue(screen() instanceof ClassDescriptionScreen);
-        press(t("screen.mmorpg.common.back"));
+        press(text("screen.mmorpg.common.back"));
         assertTrue(screen() instanceof ClassScreen);
-        press(t("screen.mmorpg.common.sceptre"));
+        press(text("screen.mmorpg.common.sceptre"));
         assertTrue(screen() instanceof ClassSceptreDescriptionScreen);
-        press(t("screen.mmorpg.common.back"));
+        press(text("screen.mmorpg.common.back"));
         assertTrue(screen() instanceof ClassScreen);
     }
 
@@ -153,7 +145,7 @@ class ScreenJobsTest {
         assertTrue(screen() instanceof MyClassScreen);
         drawn();
         assertLastItem(ModItems.RESET_CORE.get());
-        press(t("screen.mmorpg.my_class.recipe.chaos_egg.title"));
+        press(text("screen.mmorpg.my_class.recipe.chaos_egg.title"));
         drawn();
         assertLastItem(ModItems.CHAOS_EGG.get());
 
@@ -162,7 +154,7 @@ class ScreenJobsTest {
                 {"screen.mmorpg.my_class.change_class", "ClassScreen"}, {"screen.mmorpg.my_class.title", "MyClassScreen"},
                 {"screen.mmorpg.my_class.class_description", "ClassDescriptionScreen"}};
         for (String[] hop : hops) {
-            press(t(hop[0]));
+            press(text(hop[0]));
             assertEquals(hop[1], screen().getClass().getSimpleName(), hop[0]);
         }
     }
@@ -185,11 +177,11 @@ class ScreenJobsTest {
             List<TalentTier> tiers = ClassDefinitions.MAGE.talentTiers;
             TalentDef open = tiers.get(0).talents().get(0);
             TalentDef locked = tiers.get(tiers.size() - 1).talents().get(0);
-            press(t(locked.name));
+            press(text(locked.name));
             assertFalse(data(p).hasTalent(locked.id));
-            press(t(open.name));
+            press(text(open.name));
             assertTrue(data(p).hasTalent(open.id));
-            assertTrue(drawn().contains(t("screen.mmorpg.common.learned")), "the refreshed screen marks it");
+            assertTrue(drawn().contains(text("screen.mmorpg.common.learned")), "the refreshed screen marks it");
         } finally {
             mc.resizeWindow(854, 480, 2.0D);
         }
@@ -198,12 +190,12 @@ class ScreenJobsTest {
     @Test
     void j15ChangeBindMakesTheNewKeyTheAbilityKey() {
         TestGame.player("J15Bind", false);
-        String used = t("message.mmorpg.ability.status_updated");
+        String used = text("message.mmorpg.ability.status_updated");
         try {
             TestGame.run("/changebind");
-            press(t("screen.mmorpg.change_bind.trigger", "R"));
+            press(text("screen.mmorpg.change_bind.trigger", "R"));
             TestGame.run("key G");
-            press(t("screen.mmorpg.common.save"));
+            press(text("screen.mmorpg.common.save"));
             assertNull(screen());
             assertTrue(TestGame.run("tick", "key G").contains(used));
             assertFalse(TestGame.run("tick", "key R").contains(used));
@@ -218,7 +210,7 @@ class ScreenJobsTest {
         TestGame.run("/stats add int 30", "/class lvlset J16Mage 30", "/class apply mage", "key ESCAPE",
                 "give mmorpg:soul_sceptre", "use");
         assertTrue(screen() instanceof MageSceptreSelectScreen);
-        press(t("screen.mmorpg.mage_sceptre.choose_power"));
+        press(text("screen.mmorpg.mage_sceptre.choose_power"));
         assertEquals("mage", data(p).getSoulSceptreId());
         assertEquals("power", data(p).getMageSoulSceptreVariant());
         assertEquals(0, p.field_71071_by.func_213901_a(ModItems.SOUL_SCEPTRE.get()));
@@ -231,9 +223,9 @@ class ScreenJobsTest {
         assertEquals(ModItems.TUTORIAL_BOOK.get(), p.func_184614_ca().func_77973_b());
         TestGame.run("use");
         assertTrue(screen() instanceof ReadBookScreen);
-        assertTrue(drawn().contains(t("book.mmorpg.tutorial.page1").split("\n")[0]));
+        assertTrue(drawn().contains(text("book.mmorpg.tutorial.page1").split("\n")[0]));
         press(">");
-        assertTrue(drawn().contains(t("book.mmorpg.tutorial.page2").split("\n")[0]));
+        assertTrue(drawn().contains(text("book.mmorpg.tutorial.page2").split("\n")[0]));
     }
 
     @Test

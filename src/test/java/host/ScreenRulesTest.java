@@ -1,10 +1,10 @@
 package host;
 
-import static host.ScreenJobsTest.data;
 import static host.ScreenJobsTest.drawn;
 import static host.ScreenJobsTest.press;
 import static host.ScreenJobsTest.screen;
-import static host.ScreenJobsTest.t;
+import static host.TestGame.data;
+import static host.TestGame.text;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -53,22 +53,22 @@ class ScreenRulesTest {
     void statsAllocationLimitsAndRespecWindowAfterRetrainTome() {
         ServerPlayerEntity p = TestGame.player("RRespec", false);
         PlayerData d = data(p);
-        String refused = t("command.mmorpg.stats.not_enough_points");
+        String refused = text("command.mmorpg.stats.not_enough_points");
         assertTrue(send(new StatsAllocatePacket("str", 41)).contains(refused), "more than the 40 free points");
         assertEquals(40, d.getUnspentPoints());
 
         d.setLevelExact(30);
         TestGame.run("/stats");
-        assertTrue(drawn().contains(t("screen.mmorpg.common.locked")));
+        assertTrue(drawn().contains(text("screen.mmorpg.common.locked")));
         assertFalse(active("+"));
         assertTrue(send(new StatsAllocatePacket("str", 1)).contains(refused), "locked after level 10");
 
         TestGame.run("key ESCAPE", "give mmorpg:retrain_tome", "use");
         assertTrue(screen() instanceof StatsScreen);
-        assertTrue(drawn().contains(t("screen.mmorpg.common.available")));
+        assertTrue(drawn().contains(text("screen.mmorpg.common.available")));
         press("+", 0);
         press("+", 2);
-        press(t("screen.mmorpg.common.confirm"));
+        press(text("screen.mmorpg.common.confirm"));
         assertEquals(1, d.getStrengthPoints());
         assertEquals(1, d.getIntelligencePoints());
 
@@ -87,7 +87,7 @@ class ScreenRulesTest {
         TalentTier first = ClassDefinitions.MAGE.talentTiers.get(0);
         TalentTier second = ClassDefinitions.MAGE.talentTiers.get(1);
         d.setLevelExact(second.unlockLevel - 1);
-        String failed = t("command.mmorpg.talent.learn_failed");
+        String failed = text("command.mmorpg.talent.learn_failed");
 
         assertTrue(send(new TalentSelectPacket(second.left.id)).contains(failed), "tier not reached");
         assertTrue(send(new TalentSelectPacket("no_such_talent")).contains(failed));
@@ -105,13 +105,13 @@ class ScreenRulesTest {
     void classApplyPacketRules() {
         ServerPlayerEntity p = TestGame.player("RApply", false);
         PlayerData d = data(p);
-        assertTrue(send(new ClassApplyPacket("nobody")).contains(t("command.mmorpg.class.unknown")));
-        assertTrue(send(new ClassApplyPacket("mage")).contains(t("command.mmorpg.class.unavailable")));
+        assertTrue(send(new ClassApplyPacket("nobody")).contains(text("command.mmorpg.class.unknown")));
+        assertTrue(send(new ClassApplyPacket("mage")).contains(text("command.mmorpg.class.unavailable")));
         assertEquals("", d.getClassId());
         d.setLevelExact(100); // every stat 50: enough for Breth and Druid, not for Mage's 65 Intelligence
-        assertTrue(send(new ClassApplyPacket("mage")).contains(t("command.mmorpg.class.unavailable")));
-        assertTrue(send(new ClassApplyPacket("breth")).contains(t("command.mmorpg.class.applied", Lang.text(ClassDefinitions.BRETH.name))));
-        assertTrue(send(new ClassApplyPacket("druid")).contains(t("command.mmorpg.class.locked", d.getClassSwitchLockedUntilDay())));
+        assertTrue(send(new ClassApplyPacket("mage")).contains(text("command.mmorpg.class.unavailable")));
+        assertTrue(send(new ClassApplyPacket("breth")).contains(text("command.mmorpg.class.applied", Lang.text(ClassDefinitions.BRETH.name))));
+        assertTrue(send(new ClassApplyPacket("druid")).contains(text("command.mmorpg.class.locked", d.getClassSwitchLockedUntilDay())));
         assertEquals("breth", d.getClassId());
     }
 
@@ -119,37 +119,37 @@ class ScreenRulesTest {
     void bindCaptureEscapeBackspaceResetCancelAndModifier() {
         TestGame.player("RBind", false);
         Minecraft mc = Minecraft.func_71410_x();
-        String none = t("screen.mmorpg.change_bind.none");
-        String used = t("message.mmorpg.ability.status_updated");
+        String none = text("screen.mmorpg.change_bind.none");
+        String used = text("message.mmorpg.ability.status_updated");
         try {
             TestGame.run("/changebind");
-            press(t("screen.mmorpg.change_bind.modifier", none));
+            press(text("screen.mmorpg.change_bind.modifier", none));
             TestGame.run("key LEFT_SHIFT");
-            press(t("screen.mmorpg.change_bind.trigger", "R"));
+            press(text("screen.mmorpg.change_bind.trigger", "R"));
             mc.mouseClick(GLFW.GLFW_MOUSE_BUTTON_RIGHT, 5, 5);
             mc.mouseRelease(GLFW.GLFW_MOUSE_BUTTON_RIGHT, 5, 5);
-            assertTrue(drawn().contains(t("screen.mmorpg.change_bind.current", "Shift + RMB")));
+            assertTrue(drawn().contains(text("screen.mmorpg.change_bind.current", "Shift + RMB")));
 
-            press(t("screen.mmorpg.change_bind.trigger", "RMB"));
+            press(text("screen.mmorpg.change_bind.trigger", "RMB"));
             TestGame.run("key ESCAPE");
             assertTrue(screen() instanceof ChangeBindScreen, "Escape only ends the capture");
-            press(t("screen.mmorpg.change_bind.modifier", "Shift"));
+            press(text("screen.mmorpg.change_bind.modifier", "Shift"));
             TestGame.run("key BACKSPACE");
-            assertTrue(drawn().contains(t("screen.mmorpg.change_bind.current", "RMB")));
-            press(t("screen.mmorpg.common.reset"));
-            assertTrue(drawn().contains(t("screen.mmorpg.change_bind.current", "R")));
-            press(t("screen.mmorpg.change_bind.trigger", "R"));
+            assertTrue(drawn().contains(text("screen.mmorpg.change_bind.current", "RMB")));
+            press(text("screen.mmorpg.common.reset"));
+            assertTrue(drawn().contains(text("screen.mmorpg.change_bind.current", "R")));
+            press(text("screen.mmorpg.change_bind.trigger", "R"));
             TestGame.run("key G");
-            press(t("screen.mmorpg.common.cancel"));
+            press(text("screen.mmorpg.common.cancel"));
             assertNull(screen());
             assertEquals("R", AbilityBindingManager.describeCurrentBinding(), "Cancel keeps the saved binding");
 
             TestGame.run("/changebind");
-            press(t("screen.mmorpg.change_bind.modifier", none));
+            press(text("screen.mmorpg.change_bind.modifier", none));
             TestGame.run("key LEFT_SHIFT");
-            press(t("screen.mmorpg.change_bind.trigger", "R"));
+            press(text("screen.mmorpg.change_bind.trigger", "R"));
             TestGame.run("key G");
-            press(t("screen.mmorpg.common.save"));
+            press(text("screen.mmorpg.common.save"));
             assertFalse(TestGame.run("tick", "key G").contains(used), "G without the modifier");
             mc.pressKey(GLFW.GLFW_KEY_LEFT_SHIFT);
             List<String> told = TestGame.run("tick", "key G");
@@ -164,15 +164,15 @@ class ScreenRulesTest {
     void menuNodesAreOpenToEveryPlayer() {
         TestGame.player("RPerms", false);
         TestGame.run("/stats");
-        assertTrue(active(t("screen.mmorpg.my_class.title")));
+        assertTrue(active(text("screen.mmorpg.my_class.title")));
         TestGame.run("key ESCAPE", "/class");
-        assertTrue(active(t("screen.mmorpg.my_class.title")));
-        assertTrue(active(t("screen.mmorpg.talents.title")));
+        assertTrue(active(text("screen.mmorpg.my_class.title")));
+        assertTrue(active(text("screen.mmorpg.talents.title")));
         TestGame.run("key ESCAPE", "/talants");
-        assertTrue(active(t("screen.mmorpg.common.back")));
-        assertTrue(active(t("screen.mmorpg.my_class.change_class")));
+        assertTrue(active(text("screen.mmorpg.common.back")));
+        assertTrue(active(text("screen.mmorpg.my_class.change_class")));
         TestGame.run("key ESCAPE", "/myclass");
-        assertTrue(active(t("screen.mmorpg.stats.title")));
-        assertTrue(active(t("screen.mmorpg.my_class.change_class")));
+        assertTrue(active(text("screen.mmorpg.stats.title")));
+        assertTrue(active(text("screen.mmorpg.my_class.change_class")));
     }
 }

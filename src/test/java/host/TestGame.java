@@ -5,6 +5,10 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
 
+import dev.mmorpg.data.PlayerData;
+import dev.mmorpg.data.PlayerDataCapability;
+import dev.mmorpg.util.Lang;
+
 import net.minecraft.entity.player.ServerPlayerEntity;
 import standin.ChatLog;
 
@@ -40,6 +44,15 @@ final class TestGame {
         ServerPlayerEntity player = host().login(name, op);
         player.func_70634_a(256.5D * ++players, player.func_226278_cu_(), 0.5D);
         return player;
+    }
+
+    static PlayerData data(ServerPlayerEntity player) {
+        return PlayerDataCapability.get(player).orElseThrow(IllegalStateException::new);
+    }
+
+    /** What the player reads for that key and arguments. */
+    static String text(String key, Object... args) {
+        return Lang.text(key, args).getString();
     }
 
     /** Runs host lines and returns what the current player was told meanwhile. */

@@ -1,16 +1,16 @@
 package host;
 
+import static host.TestGame.data;
+import static host.TestGame.text;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.mmorpg.client.screen.StatsScreen;
 import dev.mmorpg.data.PlayerData;
-import dev.mmorpg.data.PlayerDataCapability;
 import dev.mmorpg.data.WorldBalanceConfig;
 import dev.mmorpg.enchant.ModEnchantments;
 import dev.mmorpg.item.ModItems;
-import dev.mmorpg.util.Lang;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,14 +39,6 @@ import standin.Actions;
 import standin.ChatLog;
 
 class WorldJobsTest {
-    static PlayerData data(ServerPlayerEntity p) {
-        return PlayerDataCapability.get(p).orElse(null);
-    }
-
-    static String t(String key, Object... args) {
-        return Lang.text(key, args).getString();
-    }
-
     /** Total mod exp: the levels' requirements plus the exp into the current level. */
     static long total(PlayerData d) {
         long sum = d.getExp();
@@ -73,9 +65,9 @@ class WorldJobsTest {
         ServerPlayerEntity p = TestGame.player("Tooltips", false);
         TestGame.run("give minecraft:diamond_sword", "tick");
         String rarity = p.func_184614_ca().func_77978_p().func_74779_i("MmorpgRarity");
-        assertTrue(tooltip().contains(t("rarity.mmorpg." + rarity)));
+        assertTrue(tooltip().contains(text("rarity.mmorpg." + rarity)));
         TestGame.run("give mmorpg:reset_core");
-        assertTrue(tooltip().contains(t("item.mmorpg.reset_core.desc1")));
+        assertTrue(tooltip().contains(text("item.mmorpg.reset_core.desc1")));
     }
 
     @Test
@@ -137,7 +129,7 @@ class WorldJobsTest {
         long before = total(d);
         float penalty = 0.30F - d.getIntelligenceEffective() * 0.005F;
         List<String> told = TestGame.run("give mmorpg:retrain_tome", "use");
-        assertTrue(told.contains(t("message.mmorpg.retrain_used", Math.round(penalty * 100.0F))), told.toString());
+        assertTrue(told.contains(text("message.mmorpg.retrain_used", Math.round(penalty * 100.0F))), told.toString());
         assertEquals(before - Math.round(before * penalty), total(d));
         assertTrue(TestGame.host().client.field_71462_r instanceof StatsScreen);
 
@@ -175,7 +167,7 @@ class WorldJobsTest {
     void j35ChaosEggGivesExpEachSecondUntilItEnds() {
         ServerPlayerEntity p = TestGame.player("Chaotic", false);
         PlayerData d = data(p);
-        assertTrue(TestGame.run("give mmorpg:chaos_egg 2", "use").contains(t("message.mmorpg.chaos_egg_placed")));
+        assertTrue(TestGame.run("give mmorpg:chaos_egg 2", "use").contains(text("message.mmorpg.chaos_egg_placed")));
         assertCooldown(TestGame.run("use"), 600);
         long before = total(d);
         TestGame.run("tick 20");
@@ -198,12 +190,12 @@ class WorldJobsTest {
     void j36DragonEggLeavesEnderChestsAndPassesToTheKiller() {
         ServerPlayerEntity p = TestGame.player("EggKeeper", false);
         assertTrue(TestGame.run("give minecraft:dragon_egg", "store minecraft:ender_chest")
-                .contains(t("message.mmorpg.dragon_egg.ender_chest_returned")));
+                .contains(text("message.mmorpg.dragon_egg.ender_chest_returned")));
         assertEquals(1, p.field_71071_by.func_213901_a(Items.field_221832_dz));
         ServerPlayerEntity killer = TestGame.player("EggThief", false);
         p.func_70097_a(DamageSource.func_76365_a(killer), 1000.0F);
         assertEquals(1, killer.field_71071_by.func_213901_a(Items.field_221832_dz));
-        assertTrue(ChatLog.of("EggThief").contains(t("message.mmorpg.dragon_egg.kill", p.func_200200_C_())));
+        assertTrue(ChatLog.of("EggThief").contains(text("message.mmorpg.dragon_egg.kill", p.func_200200_C_())));
     }
 
     static WanderingTraderEntity trader(ServerPlayerEntity p) {
@@ -234,14 +226,14 @@ class WorldJobsTest {
         assertFalse(p.field_71070_bA instanceof MerchantContainer);
         p.func_190775_a(trader, Hand.MAIN_HAND);
         assertFalse(p.field_71070_bA instanceof MerchantContainer);
-        assertTrue(ChatLog.of("Shopper").contains(t("message.mmorpg.trader.locked")));
+        assertTrue(ChatLog.of("Shopper").contains(text("message.mmorpg.trader.locked")));
         trader.func_70106_y();
     }
 
     /** The player was told the cooldown message with max or max - 1 seconds left (time passes meanwhile). */
     static void assertCooldown(List<String> told, int max) {
-        assertTrue(told.contains(t("message.mmorpg.cooldown_seconds", max))
-                || told.contains(t("message.mmorpg.cooldown_seconds", max - 1)), told.toString());
+        assertTrue(told.contains(text("message.mmorpg.cooldown_seconds", max))
+                || told.contains(text("message.mmorpg.cooldown_seconds", max - 1)), told.toString());
     }
 
     @Test

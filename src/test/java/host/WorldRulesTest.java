@@ -1,7 +1,7 @@
 package host;
 
-import static host.WorldJobsTest.data;
-import static host.WorldJobsTest.scaled;
+import static host.TestGame.data;
+import static host.TestGame.text;
 import static host.WorldJobsTest.total;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -120,8 +120,8 @@ class WorldRulesTest {
         victim.func_70097_a(DamageSource.func_76365_a(killer), 1000.0F);
         assertEquals(160, data(victim).getExp());
         assertEquals(before + 40, total(data(killer)));
-        assertTrue(ChatLog.of("PvpVictim").contains(WorldJobsTest.t("message.mmorpg.pvp.exp_lost", 40)));
-        assertTrue(ChatLog.of("PvpKiller").contains(WorldJobsTest.t("message.mmorpg.pvp.exp_gained", 40)));
+        assertTrue(ChatLog.of("PvpVictim").contains(text("message.mmorpg.pvp.exp_lost", 40)));
+        assertTrue(ChatLog.of("PvpKiller").contains(text("message.mmorpg.pvp.exp_gained", 40)));
     }
 
     @Test
