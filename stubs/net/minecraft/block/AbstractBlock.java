@@ -10,8 +10,9 @@ import net.minecraft.util.math.shapes.ISelectionContext;
 import net.minecraft.util.math.shapes.VoxelShape;
 import net.minecraft.util.math.shapes.VoxelShapes;
 import net.minecraft.world.IBlockReader;
+import net.minecraftforge.registries.ForgeRegistryEntry;
 
-public abstract class AbstractBlock {
+public abstract class AbstractBlock extends ForgeRegistryEntry<Block> {
     protected final Material material;
     protected final float hardness;
     protected final float resistance;

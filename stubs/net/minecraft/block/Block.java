@@ -27,32 +27,13 @@ import net.minecraft.world.IBlockReader;
 import net.minecraft.world.IWorldReader;
 import net.minecraft.world.World;
 import net.minecraft.world.server.ServerWorld;
-import net.minecraftforge.registries.IForgeRegistryEntry;
 
-public class Block extends AbstractBlock implements IForgeRegistryEntry<Block> {
+public class Block extends AbstractBlock {
     private final BlockState defaultState;
-    private ResourceLocation registryName;
 
     public Block(AbstractBlock.Properties properties) {
         super(properties);
         this.defaultState = new BlockState(this);
-    }
-
-    // ---- registry entry ----
-    @Override
-    public Block setRegistryName(ResourceLocation name) {
-        this.registryName = name;
-        return this;
-    }
-
-    @Override
-    public ResourceLocation getRegistryName() {
-        return registryName;
-    }
-
-    @Override
-    public Class<Block> getRegistryType() {
-        return Block.class;
     }
 
     // ---- state and item ----
@@ -158,6 +139,6 @@ public class Block extends AbstractBlock implements IForgeRegistryEntry<Block> {
 
     @Override
     public String toString() {
-        return "Block{" + registryName + "}";
+        return "Block{" + getRegistryName() + "}";
     }
 }

@@ -73,7 +73,6 @@ public class Blocks {
 
     private static Block register(String id, Block block) {
         ResourceLocation name = new ResourceLocation("minecraft", id);
-        block.setRegistryName(name);
         ForgeRegistries.BLOCKS.register(name, block);
         return block;
     }

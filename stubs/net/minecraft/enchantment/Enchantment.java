@@ -9,35 +9,17 @@ import net.minecraft.util.text.ITextComponent;
 import net.minecraft.util.text.StringTextComponent;
 import net.minecraft.util.text.TextFormatting;
 import net.minecraft.util.text.TranslationTextComponent;
-import net.minecraftforge.registries.IForgeRegistryEntry;
+import net.minecraftforge.registries.ForgeRegistryEntry;
 
-public abstract class Enchantment implements IForgeRegistryEntry<Enchantment> {
+public abstract class Enchantment extends ForgeRegistryEntry<Enchantment> {
     private final Enchantment.Rarity rarity;
     public final EnchantmentType type;
     private final EquipmentSlotType[] applicableSlots;
-    private ResourceLocation registryName;
 
     protected Enchantment(Enchantment.Rarity rarity, EnchantmentType type, EquipmentSlotType[] slots) {
         this.rarity = rarity;
         this.type = type;
         this.applicableSlots = slots;
-    }
-
-    // ---- registry entry ----
-    @Override
-    public Enchantment setRegistryName(ResourceLocation name) {
-        this.registryName = name;
-        return this;
-    }
-
-    @Override
-    public ResourceLocation getRegistryName() {
-        return registryName;
-    }
-
-    @Override
-    public Class<Enchantment> getRegistryType() {
-        return Enchantment.class;
     }
 
     // ---- overridable (plain defaults) ----
@@ -94,7 +76,7 @@ public abstract class Enchantment implements IForgeRegistryEntry<Enchantment> {
 
     @Override
     public String toString() {
-        return "Enchantment{" + registryName + "}";
+        return "Enchantment{" + getRegistryName() + "}";
     }
 
     public enum Rarity {

@@ -40,7 +40,6 @@ public class Enchantments {
 
     private static Enchantment register(String id, Enchantment enchantment) {
         ResourceLocation name = new ResourceLocation("minecraft", id);
-        enchantment.setRegistryName(name);
         ForgeRegistries.ENCHANTMENTS.register(name, enchantment);
         return enchantment;
     }

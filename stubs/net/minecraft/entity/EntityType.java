@@ -27,9 +27,9 @@ import net.minecraft.util.text.TranslationTextComponent;
 import net.minecraft.world.World;
 import net.minecraftforge.fml.network.FMLPlayMessages;
 import net.minecraftforge.registries.ForgeRegistries;
-import net.minecraftforge.registries.IForgeRegistryEntry;
+import net.minecraftforge.registries.ForgeRegistryEntry;
 
-public class EntityType<T extends Entity> implements IForgeRegistryEntry<EntityType<?>> {
+public class EntityType<T extends Entity> extends ForgeRegistryEntry<EntityType<?>> {
     // ---- vanilla types (the ones the mod names, plus those the stand-in spawns itself) ----
     public static final EntityType<PlayerEntity> PLAYER = register("player",
             Builder.<PlayerEntity>func_220319_a(EntityClassification.MISC).func_220321_a(0.6F, 1.8F)
@@ -81,8 +81,7 @@ public class EntityType<T extends Entity> implements IForgeRegistryEntry<EntityT
 
     private static <T extends Entity> EntityType<T> register(String id, Builder<T> builder) {
         EntityType<T> type = builder.<T>func_206830_a(id);
-        type.setRegistryName(new ResourceLocation("minecraft", id));
-        ForgeRegistries.ENTITIES.register(type.getRegistryName(), type);
+        ForgeRegistries.ENTITIES.register(new ResourceLocation("minecraft", id), type);
         return type;
     }
 
@@ -104,7 +103,6 @@ public class EntityType<T extends Entity> implements IForgeRegistryEntry<EntityT
     private final boolean velocityUpdates;
     private final BiFunction<FMLPlayMessages.SpawnEntity, World, T> customClientFactory;
     private final String idName;
-    private ResourceLocation registryName;
 
     public EntityType(IFactory<T> factory, EntityClassification classification, EntitySize size, boolean immuneToFire,
             Map<Attribute, Double> defaultAttributes, int trackingRange, int updateInterval, boolean velocityUpdates,
@@ -137,7 +135,7 @@ public class EntityType<T extends Entity> implements IForgeRegistryEntry<EntityT
 
     /** Stand-in: "entity.<namespace>.<path>" */
     public String getTranslationKey() {
-        ResourceLocation id = registryName != null ? registryName : new ResourceLocation("minecraft", idName);
+        ResourceLocation id = getRegistryName() != null ? getRegistryName() : new ResourceLocation("minecraft", idName);
         return "entity." + id.func_110624_b() + "." + id.func_110623_a().replace('/', '.');
     }
 
@@ -145,23 +143,7 @@ public class EntityType<T extends Entity> implements IForgeRegistryEntry<EntityT
     public ITextComponent getName() { return new TranslationTextComponent(getTranslationKey()); }
 
     @Override
-    public EntityType<?> setRegistryName(ResourceLocation name) {
-        if (registryName != null && !registryName.equals(name)) {
-            throw new IllegalStateException("Attempted to set registry name " + name + " on " + registryName);
-        }
-        this.registryName = name;
-        return this;
-    }
-
-    @Override
-    public ResourceLocation getRegistryName() { return registryName; }
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    @Override
-    public Class<EntityType<?>> getRegistryType() { return (Class) EntityType.class; }
-
-    @Override
-    public String toString() { return registryName != null ? registryName.toString() : idName; }
+    public String toString() { return getRegistryName() != null ? getRegistryName().toString() : idName; }
 
     /**
      * The game declares create(EntityType<T>, World); the stand-in takes the raw type so that a constructor reference

@@ -22,9 +22,9 @@ import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.text.ITextComponent;
 import net.minecraft.util.text.TranslationTextComponent;
 import net.minecraft.world.World;
-import net.minecraftforge.registries.IForgeRegistryEntry;
+import net.minecraftforge.registries.ForgeRegistryEntry;
 
-public class Item implements IForgeRegistryEntry<Item> {
+public class Item extends ForgeRegistryEntry<Item> {
     /** Block -> its BlockItem (filled by BlockItem's constructor). */
     public static final Map<Block, Item> BLOCK_TO_ITEM = new HashMap<>();
 
@@ -33,7 +33,6 @@ public class Item implements IForgeRegistryEntry<Item> {
     private final ItemGroup group;
     private final Rarity rarity;
     private final boolean burnable;
-    private ResourceLocation registryName;
     private String translationKey;
 
     public Item(Item.Properties properties) {
@@ -42,23 +41,6 @@ public class Item implements IForgeRegistryEntry<Item> {
         this.group = properties.group;
         this.rarity = properties.rarity;
         this.burnable = !properties.immuneToFire;
-    }
-
-    // ---- registry entry ----
-    @Override
-    public Item setRegistryName(ResourceLocation name) {
-        this.registryName = name;
-        return this;
-    }
-
-    @Override
-    public ResourceLocation getRegistryName() {
-        return registryName;
-    }
-
-    @Override
-    public Class<Item> getRegistryType() {
-        return Item.class;
     }
 
     // ---- overridable hooks (plain default behaviour) ----

@@ -138,7 +138,6 @@ public class Items {
 
     private static Item register(String id, Item item) {
         ResourceLocation name = new ResourceLocation("minecraft", id);
-        item.setRegistryName(name);
         ForgeRegistries.ITEMS.register(name, item);
         return item;
     }

@@ -14,38 +14,20 @@ import net.minecraft.util.DamageSource;
 import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.text.ITextComponent;
 import net.minecraft.util.text.TranslationTextComponent;
-import net.minecraftforge.registries.IForgeRegistryEntry;
+import net.minecraftforge.registries.ForgeRegistryEntry;
 
-public class Effect implements IForgeRegistryEntry<Effect> {
+public class Effect extends ForgeRegistryEntry<Effect> {
     private static int nextModId = 100;
 
     private final EffectType type;
     private final int liquidColor;
     private final Map<Attribute, AttributeModifier> attributeModifierMap = new LinkedHashMap<Attribute, AttributeModifier>();
-    private ResourceLocation registryName;
     int id = -1;
 
     public Effect(EffectType type, int liquidColor) {
         this.type = type;
         this.liquidColor = liquidColor;
     }
-
-    // ---- registry ----
-
-    @Override
-    public Effect setRegistryName(ResourceLocation name) {
-        if (registryName != null && !registryName.equals(name)) {
-            throw new IllegalStateException("Attempted to set registry name " + name + " on " + registryName);
-        }
-        this.registryName = name;
-        return this;
-    }
-
-    @Override
-    public ResourceLocation getRegistryName() { return registryName; }
-
-    @Override
-    public Class<Effect> getRegistryType() { return Effect.class; }
 
     /** getId */
     public static int func_188409_a(Effect effect) {
@@ -65,7 +47,7 @@ public class Effect implements IForgeRegistryEntry<Effect> {
 
     /** getName: the translation key */
     public String func_76393_a() {
-        return registryName == null ? "effect.unknown" : "effect." + registryName.func_110624_b() + "." + registryName.func_110623_a();
+        return getRegistryName() == null ? "effect.unknown" : "effect." + getRegistryName().func_110624_b() + "." + getRegistryName().func_110623_a();
     }
 
     // ---- attributes ----
@@ -118,7 +100,7 @@ public class Effect implements IForgeRegistryEntry<Effect> {
     }
 
     @Override
-    public String toString() { return String.valueOf(registryName); }
+    public String toString() { return String.valueOf(getRegistryName()); }
 
     /** Effects with a periodic or instant action (regeneration, poison, wither, instant health/damage, absorption, health boost). */
     static class Periodic extends Effect {

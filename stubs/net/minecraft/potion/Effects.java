@@ -46,8 +46,7 @@ public class Effects {
     private static Effect register(int id, String name, Effect effect) {
         effect.id = id;
         BY_ID.put(id, effect);
-        effect.setRegistryName(new ResourceLocation("minecraft", name));
-        ForgeRegistries.POTIONS.register(effect.getRegistryName(), effect);
+        ForgeRegistries.POTIONS.register(new ResourceLocation("minecraft", name), effect);
         return effect;
     }
 

@@ -10,15 +10,14 @@ import net.minecraft.block.Block;
 import net.minecraft.block.Blocks;
 import net.minecraft.util.ResourceLocation;
 import net.minecraftforge.registries.ForgeRegistries;
-import net.minecraftforge.registries.IForgeRegistryEntry;
+import net.minecraftforge.registries.ForgeRegistryEntry;
 
-public class TileEntityType<T extends TileEntity> implements IForgeRegistryEntry<TileEntityType<?>> {
+public class TileEntityType<T extends TileEntity> extends ForgeRegistryEntry<TileEntityType<?>> {
     public static final TileEntityType<ChestTileEntity> CHEST =
             register("chest", Builder.func_223042_a(ChestTileEntity::new, Blocks.CHEST));
 
     private final Supplier<? extends T> factory;
     private final Set<Block> validBlocks;
-    private ResourceLocation registryName;
 
     public TileEntityType(Supplier<? extends T> factory, Set<Block> validBlocks, Object dataFixerType) {
         this.factory = factory;
@@ -33,23 +32,6 @@ public class TileEntityType<T extends TileEntity> implements IForgeRegistryEntry
 
     public T create() {
         return factory.get();
-    }
-
-    @Override
-    public TileEntityType<?> setRegistryName(ResourceLocation name) {
-        this.registryName = name;
-        return this;
-    }
-
-    @Override
-    public ResourceLocation getRegistryName() {
-        return registryName;
-    }
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    @Override
-    public Class<TileEntityType<?>> getRegistryType() {
-        return (Class) TileEntityType.class;
     }
 
     public static final class Builder<T extends TileEntity> {

@@ -76,7 +76,6 @@ public class SoundEvents {
     private static SoundEvent register(String id) {
         ResourceLocation rl = new ResourceLocation("minecraft", id);
         SoundEvent sound = new SoundEvent(rl);
-        sound.setRegistryName(rl);
         ForgeRegistries.SOUND_EVENTS.register(rl, sound);
         return sound;
     }

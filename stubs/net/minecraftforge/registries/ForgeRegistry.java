@@ -1,7 +1,6 @@
 // Stand-in for Forge 36 (not the real Forge): a registry by ResourceLocation; the vanilla holder class is loaded on first lookup.
 package net.minecraftforge.registries;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -83,7 +82,7 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
             throw new NullPointerException("Registry " + name + ": null name or entry");
         }
         if (nameOf(value) == null) {
-            setName(value, key);
+            ((IForgeRegistryEntry<?>) value).setRegistryName(key);
         }
         add(key, value);
     }
@@ -96,31 +95,8 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
         keys.put(value, key);
     }
 
-    @SuppressWarnings("unchecked")
     private static ResourceLocation nameOf(Object value) {
-        if (value instanceof IForgeRegistryEntry) {
-            return ((IForgeRegistryEntry<Object>) value).getRegistryName();
-        }
-        try {
-            Method m = value.getClass().getMethod("getRegistryName");
-            return (ResourceLocation) m.invoke(value);
-        } catch (ReflectiveOperationException | ClassCastException e) {
-            return null;
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static void setName(Object value, ResourceLocation key) {
-        if (value instanceof IForgeRegistryEntry) {
-            ((IForgeRegistryEntry<Object>) value).setRegistryName(key);
-            return;
-        }
-        try {
-            Method m = value.getClass().getMethod("setRegistryName", ResourceLocation.class);
-            m.invoke(value, key);
-        } catch (ReflectiveOperationException e) {
-            // entry without a name of its own: the registry still knows it by key
-        }
+        return ((IForgeRegistryEntry<?>) value).getRegistryName();
     }
 
     // ---- lookups ----
