@@ -246,8 +246,7 @@ public final class ExampleHost {
 
     /** Places that container block beside the player, opens it, moves the held stack into it and closes it. */
     public void store(String blockId) {
-        BlockPos at = beside();
-        player.field_70170_p.func_175656_a(at, ForgeRegistries.BLOCKS.getValue(new ResourceLocation(blockId)).func_176223_P());
+        BlockPos at = placeBeside(blockId);
         ItemStack held = player.func_184614_ca();
         player.func_184611_a(Hand.MAIN_HAND, ItemStack.field_190927_a);
         Actions.rightClickBlock(player, Hand.MAIN_HAND, at, Direction.UP);
@@ -300,11 +299,7 @@ public final class ExampleHost {
 
     /** Spawns that mob beside the player and hits it with the held item. */
     public LivingEntity attack(String entityId) {
-        EntityType<?> type = ForgeRegistries.ENTITIES.getValue(new ResourceLocation(entityId));
-        LivingEntity mob = (LivingEntity) type.func_200721_a(player.field_70170_p);
-        BlockPos at = beside();
-        mob.func_70107_b(at.func_177958_n() + 0.5D, at.func_177956_o(), at.func_177952_p() + 0.5D);
-        player.field_70170_p.func_217376_c(mob);
+        LivingEntity mob = spawnBeside(entityId);
         player.func_71059_n(mob);
         settle();
         System.out.println(entityId + " health " + mob.func_110143_aJ() + "/" + mob.func_110138_aP());
@@ -313,11 +308,7 @@ public final class ExampleHost {
 
     /** Spawns that mob beside the player, who right-clicks it with the held item. */
     public LivingEntity interact(String entityId) {
-        EntityType<?> type = ForgeRegistries.ENTITIES.getValue(new ResourceLocation(entityId));
-        LivingEntity mob = (LivingEntity) type.func_200721_a(player.field_70170_p);
-        BlockPos at = beside();
-        mob.func_70107_b(at.func_177958_n() + 0.5D, at.func_177956_o(), at.func_177952_p() + 0.5D);
-        player.field_70170_p.func_217376_c(mob);
+        LivingEntity mob = spawnBeside(entityId);
         System.out.println(entityId + " " + player.func_190775_a(mob, Hand.MAIN_HAND));
         settle();
         return mob;
@@ -325,14 +316,30 @@ public final class ExampleHost {
 
     /** Puts that block beside the player, as the world had it, and the player breaks it. */
     public void breakBlock(String blockId) {
-        BlockPos at = beside();
-        player.field_70170_p.func_175656_a(at, ForgeRegistries.BLOCKS.getValue(new ResourceLocation(blockId)).func_176223_P());
+        BlockPos at = placeBeside(blockId);
         Actions.breakBlock(player, at);
         settle();
     }
 
     private BlockPos beside() {
         return player.func_233580_cy_().func_177982_a(2, 0, 0);
+    }
+
+    /** Puts that block beside the player, as the world had it. */
+    private BlockPos placeBeside(String blockId) {
+        BlockPos at = beside();
+        player.field_70170_p.func_175656_a(at, ForgeRegistries.BLOCKS.getValue(new ResourceLocation(blockId)).func_176223_P());
+        return at;
+    }
+
+    /** Spawns that mob on the block beside the player. */
+    private LivingEntity spawnBeside(String entityId) {
+        EntityType<?> type = ForgeRegistries.ENTITIES.getValue(new ResourceLocation(entityId));
+        LivingEntity mob = (LivingEntity) type.func_200721_a(player.field_70170_p);
+        BlockPos at = beside();
+        mob.func_70107_b(at.func_177958_n() + 0.5D, at.func_177956_o(), at.func_177952_p() + 0.5D);
+        player.field_70170_p.func_217376_c(mob);
+        return mob;
     }
 
     private void printScreen() {

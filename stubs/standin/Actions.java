@@ -167,9 +167,7 @@ public final class Actions {
         ItemStack crafted = new ItemStack(item(result.get("item").getAsString()),
                 result.has("count") ? result.get("count").getAsInt() : 1);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.ItemCraftedEvent(player, crafted, matrix));
-        ItemStack taken = crafted.func_77946_l();
-        player.field_71071_by.func_191975_a(player.field_70170_p, crafted);
-        return taken;
+        return takeResult(player, crafted);
     }
 
     private static Item item(String id) {
@@ -179,8 +177,13 @@ public final class Actions {
     /** The player takes a smelted stack out of a furnace's result slot: ItemSmeltedEvent, then into the inventory. */
     public static ItemStack smelt(ServerPlayerEntity player, ItemStack smelted) {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.ItemSmeltedEvent(player, smelted));
-        ItemStack taken = smelted.func_77946_l();
-        player.field_71071_by.func_191975_a(player.field_70170_p, smelted);
+        return takeResult(player, smelted);
+    }
+
+    /** The result goes into the inventory (or drops); returns a copy of what was taken. */
+    private static ItemStack takeResult(ServerPlayerEntity player, ItemStack result) {
+        ItemStack taken = result.func_77946_l();
+        player.field_71071_by.func_191975_a(player.field_70170_p, result);
         return taken;
     }
 
