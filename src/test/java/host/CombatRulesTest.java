@@ -12,6 +12,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 
 import dev.mmorpg.classsystem.ClassSystem;
+import dev.mmorpg.client.ClientStaminaData;
 import dev.mmorpg.classsystem.ExtendedClassSystem;
 import dev.mmorpg.classsystem.SlasherSystem;
 import dev.mmorpg.classsystem.StunSystem;
@@ -144,5 +145,13 @@ class CombatRulesTest {
         assertEquals(0L, d.getInquisitorCooldownEnd(), "too little stamina: no silence, no cooldown");
         d.drainStamina(100_000);
         assertEquals(0, d.getStamina());
+
+        d.addStamina(100_000);
+        TestGame.run("tick 20");
+        TestGame.host().server.func_184103_al().logout(p);
+        ServerPlayerEntity again = TestGame.host().login("RuleStamina", true);
+        ClientStaminaData.update(0, 0);
+        TestGame.run("tick 20");
+        assertEquals(data(again).getMaxStamina(), ClientStaminaData.getStamina(), "a client that joins again gets its bar");
     }
 }

@@ -10,6 +10,7 @@ import java.util.UUID;
 
 import net.minecraft.entity.player.ServerPlayerEntity;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
 /**
@@ -38,5 +39,11 @@ public class StaminaSystem {
                 NetworkHandler.sendStamina(player, data.getStamina(), data.getMaxStamina());
             }
         });
+    }
+
+    @SubscribeEvent
+    public void onLogout(PlayerEvent.PlayerLoggedOutEvent event) {
+        // A client that joins again starts with an empty bar: it gets the value at the next second.
+        LAST_SENT.remove(event.getPlayer().func_110124_au());
     }
 }
