@@ -21,6 +21,7 @@ import dev.mmorpg.util.Lang;
 import net.minecraft.entity.EntityType;
 import net.minecraft.entity.LivingEntity;
 import net.minecraft.entity.MobEntity;
+import net.minecraft.entity.Pose;
 import net.minecraft.entity.player.ServerPlayerEntity;
 import org.junit.jupiter.api.Test;
 
@@ -153,5 +154,19 @@ class CombatRulesTest {
         ClientStaminaData.update(0, 0);
         TestGame.run("tick 20");
         assertEquals(data(again).getMaxStamina(), ClientStaminaData.getStamina(), "a client that joins again gets its bar");
+    }
+
+    @Test
+    void onlyADruidLeavingFormIsStoodUpOthersKeepTheirPose() {
+        ServerPlayerEntity sleeper = TestGame.player("RuleSleeper", false);
+        ServerPlayerEntity druid = classed("RuleFormDruid", "druid");
+        data(druid).setDruidPreparationEnd(System.currentTimeMillis() - 1);
+        TestGame.run("tick 2");
+        assertEquals(0.95D, druid.func_174813_aQ().field_72336_d - druid.func_174813_aQ().field_72340_a, 0.001D);
+        data(druid).setDruidActiveEnd(System.currentTimeMillis() - 1);
+        sleeper.func_213301_b(Pose.SLEEPING);
+        TestGame.run("tick 1");
+        assertEquals(0.6D, druid.func_174813_aQ().field_72336_d - druid.func_174813_aQ().field_72340_a, 0.001D);
+        assertEquals(Pose.SLEEPING, sleeper.func_213283_Z());
     }
 }

@@ -23,6 +23,7 @@ import dev.mmorpg.item.ModItems;
 import dev.mmorpg.util.Lang;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -188,7 +189,7 @@ class ScreenJobsTest {
     }
 
     @Test
-    void j15ChangeBindMakesTheNewKeyTheAbilityKey() {
+    void j15ChangeBindMakesTheNewKeyTheAbilityKey() throws Exception {
         TestGame.player("J15Bind", false);
         String used = text("message.mmorpg.ability.status_updated");
         try {
@@ -199,6 +200,11 @@ class ScreenJobsTest {
             assertNull(screen());
             assertTrue(TestGame.run("tick", "key G").contains(used));
             assertFalse(TestGame.run("tick", "key R").contains(used));
+            Field initialized = AbilityBindingManager.class.getDeclaredField("initialized");
+            initialized.setAccessible(true);
+            initialized.set(null, false); // as when the game starts again
+            AbilityBindingManager.init();
+            assertEquals("G", AbilityBindingManager.describeCurrentBinding());
         } finally {
             AbilityBindingManager.setBinding(null, AbilityBindingManager.getDefaultTrigger());
         }

@@ -1076,11 +1076,11 @@ public class ExtendedClassSystem {
             DRUID_FORM_RESTORE_TICKS.remove(player.func_110124_au());
         } else {
             changed = DRUID_FORM_VISUALS.remove(player.func_110124_au());
-            DRUID_FORM_RESTORE_TICKS.put(player.func_110124_au(), 10);
         }
         if (changed) {
             player.func_213323_x_();
             if (!active) {
+                DRUID_FORM_RESTORE_TICKS.put(player.func_110124_au(), 10);
                 normalizePlayerDimensionsAfterDruidForm(player);
             }
             NetworkHandler.syncDruidFormState(player, active);
