@@ -24,6 +24,7 @@ import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.ActionResultType;
+import net.minecraft.util.DamageSource;
 import net.minecraft.util.Direction;
 import net.minecraft.util.Hand;
 import net.minecraft.util.ResourceLocation;
@@ -155,6 +156,18 @@ public final class ExampleHost {
                 break;
             case "break":
                 breakBlock(w[1]);
+                break;
+            case "die": // as the game's /kill: lethal damage through the damage path
+                player.func_70097_a(DamageSource.field_76380_i, Float.MAX_VALUE);
+                settle();
+                break;
+            case "respawn": // the client's Respawn button; the client follows the new player
+                if (player.func_70089_S()) {
+                    System.out.println("not dead");
+                    break;
+                }
+                player = server.func_184103_al().func_232644_a_(player, false);
+                tick(1);
                 break;
             case "login":
                 login(w[1], false);

@@ -48,13 +48,11 @@ public final class Actions {
     private Actions() {
     }
 
-    /** The player right-clicks the air with the item in that hand. */
+    /** The player right-clicks the air with the item in that hand; an item that is cooling down does nothing. */
     public static ActionResultType rightClickItem(ServerPlayerEntity player, Hand hand) {
         ItemStack stack = player.func_184586_b(hand);
-        if (stack.func_190926_b() || MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, hand))) {
-            return ActionResultType.PASS;
-        }
-        if (player.func_184811_cZ().func_185141_a(stack.func_77973_b())) {
+        if (stack.func_190926_b() || player.func_184811_cZ().func_185141_a(stack.func_77973_b())
+                || MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, hand))) {
             return ActionResultType.PASS;
         }
         ActionResult<ItemStack> result = stack.func_77957_a(player.field_70170_p, player, hand);

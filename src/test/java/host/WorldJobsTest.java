@@ -119,6 +119,9 @@ class WorldJobsTest {
         assertTrue(tag.func_74764_b("MmorpgRarity"));
         CompoundNBT stats = tag.func_74775_l("MmorpgRarityStats");
         assertEquals(stats.func_74762_e("str"), data(p).getItemStrengthBonus());
+        TestGame.run("give minecraft:diamond_chestplate", "use", "tick");
+        assertTrue(p.func_184582_a(EquipmentSlotType.CHEST).func_77978_p().func_74764_b("MmorpgRarity"), "worn by right-click");
+        assertEquals(8, p.func_70658_aO());
     }
 
     @Test
@@ -241,13 +244,15 @@ class WorldJobsTest {
         ServerPlayerEntity p = TestGame.player("Pearler", false);
         assertTrue(TestGame.run("give minecraft:ender_pearl 4", "use").isEmpty());
         assertTrue(p.func_184811_cZ().func_185141_a(Items.field_151079_bi));
-        assertCooldown(TestGame.run("use"), 15);
+        assertTrue(TestGame.run("use").isEmpty(), "the item cooling down is not used: no event, no message");
+        assertCooldown(TestGame.run("tick 300", "use"), 15); // the mod counts real time, past the item's 300 ticks
 
         ServerPlayerEntity victim = TestGame.player("PearlVictim", false);
         TestGame.player("PearlHitter", false).func_71059_n(victim);
         TestGame.host().player = victim;
         TestGame.host().client.attach(victim);
-        assertCooldown(TestGame.run("give minecraft:ender_pearl 2", "use"), 2);
+        assertTrue(victim.func_184811_cZ().func_185141_a(Items.field_151079_bi));
+        assertCooldown(TestGame.run("give minecraft:ender_pearl 2", "tick 40", "use"), 2);
     }
 
     @Test
@@ -286,7 +291,8 @@ class WorldJobsTest {
         float intReduction = (float) (data(p).getIntelligenceEffective() * WorldBalanceConfig.get().magicResistPerInt);
         ItemStack chest = new ItemStack(Items.LEATHER_CHESTPLATE);
         chest.func_77966_a(ModEnchantments.ANTIMAGIC.get(), 3);
-        p.func_184201_a(EquipmentSlotType.CHEST, chest);
+        p.func_184611_a(Hand.MAIN_HAND, chest);
+        TestGame.run("use");
         float health = p.func_110143_aJ();
         p.func_70097_a(DamageSource.field_76376_m, 10.0F);
         assertEquals(10.0F * (1.0F - intReduction - 0.09F), health - p.func_110143_aJ(), 0.01F);

@@ -125,6 +125,17 @@ class WorldRulesTest {
     }
 
     @Test
+    void classLevelAndStatsSurviveDeathAndRespawn() {
+        ServerPlayerEntity p = AbilityJobsTest.classed("Reborn", "fury");
+        TestGame.run("die", "respawn");
+        ServerPlayerEntity now = TestGame.host().player;
+        assertTrue(now != p && now.func_70089_S());
+        assertEquals("fury", data(now).getClassId());
+        assertEquals(100, data(now).getLevel());
+        assertEquals(5, data(now).getStrengthPoints());
+    }
+
+    @Test
     void rarityRollsAndCurses() {
         Random random = new Random(7);
         int common = 0;

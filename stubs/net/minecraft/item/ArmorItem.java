@@ -10,7 +10,11 @@ import java.util.Map;
 import net.minecraft.entity.ai.attributes.Attribute;
 import net.minecraft.entity.ai.attributes.AttributeModifier;
 import net.minecraft.entity.ai.attributes.Attributes;
+import net.minecraft.entity.player.PlayerEntity;
 import net.minecraft.inventory.EquipmentSlotType;
+import net.minecraft.util.ActionResult;
+import net.minecraft.util.Hand;
+import net.minecraft.world.World;
 
 public class ArmorItem extends Item {
     protected final EquipmentSlotType slot;
@@ -33,6 +37,18 @@ public class ArmorItem extends Item {
     /** Armor points this piece gives when worn. */
     public int getDamageReduceAmount() {
         return material.getDamageReductionAmount(slot);
+    }
+
+    /** Right-click: the piece goes on when its armor slot is empty. */
+    @Override
+    public ActionResult<ItemStack> func_77659_a(World world, PlayerEntity player, Hand hand) {
+        ItemStack held = player.func_184586_b(hand);
+        if (!player.func_184582_a(slot).func_190926_b()) {
+            return ActionResult.func_226251_d_(held);
+        }
+        player.func_184201_a(slot, held.func_77946_l());
+        held.func_190920_e(0);
+        return ActionResult.func_233538_a_(held, world.field_72995_K);
     }
 
     public float getToughness() {

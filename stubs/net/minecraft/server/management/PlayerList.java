@@ -145,4 +145,27 @@ public class PlayerList {
         }
     }
 
+    /**
+     * Respawn: a new player object with the same profile (and ender chest) replaces the old one at the spawn point,
+     * PlayerEvent.Clone (wasDeath = !conqueredEnd), then PlayerRespawnEvent.
+     */
+    public ServerPlayerEntity func_232644_a_(ServerPlayerEntity old, boolean conqueredEnd) {
+        ServerWorld world = server.func_241755_D_();
+        players.remove(old);
+        if (old.field_70170_p != null) {
+            old.field_70170_p.removeEntityNow(old);
+        }
+        old.remove(true);
+        ServerPlayerEntity player = new ServerPlayerEntity(server, world, old.func_146103_bH());
+        for (int i = 0; i < old.func_71005_bN().func_70302_i_(); i++) {
+            player.func_71005_bN().func_70299_a(i, old.func_71005_bN().func_70301_a(i));
+        }
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(player, old, !conqueredEnd));
+        player.func_70012_b(SPAWN_X, SPAWN_Y, SPAWN_Z, 0.0F, 0.0F);
+        world.func_217376_c(player);
+        players.add(player);
+        uuidToPlayerMap.put(player.func_110124_au(), player);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, conqueredEnd));
+        return player;
+    }
 }
