@@ -35,6 +35,10 @@ import net.minecraft.entity.EntityType;
 import net.minecraft.entity.LivingEntity;
 import net.minecraft.entity.MobEntity;
 import net.minecraft.entity.player.ServerPlayerEntity;
+import net.minecraft.entity.passive.WolfEntity;
+import net.minecraft.block.Blocks;
+import net.minecraft.util.DamageSource;
+import net.minecraft.util.math.BlockPos;
 import net.minecraft.item.ItemStack;
 import net.minecraft.item.Items;
 import net.minecraft.util.ActionResultType;
@@ -131,7 +135,12 @@ class AbilityJobsTest {
         TestGame.run("key R 600 265 150", "tick 1"); // follow: lower right
         assertTrue(data(druid).isDruidFollowExpanded());
         target.func_70106_y();
-        wolf.func_70106_y();
+        data(druid).setDruidPreparationEnd(System.currentTimeMillis() - 1);
+        TestGame.run("tick 2");
+        assertFalse(wolf.func_70089_S(), "the wolf merged into the form");
+        TestGame.host().server.func_184103_al().logout(druid);
+        assertTrue(druid.field_70170_p.func_217357_a(WolfEntity.class, druid.func_174813_aQ().func_186662_g(8.0D)).stream()
+                .anyMatch(w -> w.getPersistentData().func_74767_n("mmorpg_druid_pet")), "a druid logging out in form gets the wolf back");
     }
 
     static List<String> hud() {
@@ -265,15 +274,20 @@ class AbilityJobsTest {
 
         ServerPlayerEntity slasher = classed("ExtSlasher", "slasher");
         LivingEntity victim = spawn(EntityType.field_200725_aD, slasher, 0, 2);
+        double z = slasher.func_226281_cx_();
+        BlockPos wall = new BlockPos(slasher.func_226277_ct_(), slasher.func_226278_cu_(), z + 4);
+        slasher.field_70170_p.func_175656_a(wall, Blocks.STONE.func_176223_P());
+        slasher.field_70170_p.func_175656_a(wall.func_177982_a(0, 1, 0), Blocks.STONE.func_176223_P());
         TestGame.run("key R", "tick 1");
         assertTrue(victim.func_110143_aJ() < 20.0F, "slash");
+        assertTrue(slasher.func_226281_cx_() > z + 2 && slasher.func_226281_cx_() + 0.3D <= wall.func_177952_p(), "the dash stops at the wall");
         TestGame.run("key R", "tick 1");
         assertTrue(SlasherSystem.isTranceActive(slasher), "then trance");
         victim.func_70106_y();
     }
 
     @Test
-    void j29SoulSceptreBindsAndHalvesTheAssassinCooldown() {
+    void j29SoulSceptreBindsAndHalvesTheAssassinCooldown() throws Exception {
         ServerPlayerEntity p = classed("SceptreAssassin", "assasin");
         p.func_184611_a(Hand.MAIN_HAND, new ItemStack(ModItems.SOUL_SCEPTRE.get()));
         TestGame.run("use");
@@ -282,10 +296,24 @@ class AbilityJobsTest {
         TestGame.run("key R", "tick 1");
         long cooldown = data(p).getAssassinCooldownEnd() - now;
         assertTrue(cooldown > 40_000L && cooldown <= 46_000L, "45 s with the sceptre, not 90: " + cooldown);
+
+        ServerPlayerEntity razor = classed("SceptreRazor", "razor");
+        ServerPlayerEntity inquisitor = classed("SceptreInq", "inquisitor");
+        data(inquisitor).setSoulSceptreId("inquisitor");
+        razor.func_70634_a(inquisitor.func_226277_ct_() + 1, inquisitor.func_226278_cu_(), inquisitor.func_226281_cx_());
+        razor.func_70606_j(razor.func_110138_aP());
+        hit(inquisitor, razor); // the sceptre's strike follows in 2 s
+        TestGame.run("tick 12");
+        data(razor).setSoulSceptreId("razor");
+        razor.func_70097_a(DamageSource.field_76377_j, 26.0F); // the strike's 5 take the razor past 30 in 3 s
+        TestGame.run("tick 12");
+        Thread.sleep(2_000L);
+        TestGame.run("tick 1");
+        assertTrue(ClassSystem.isActiveAbilitySilenced(razor), "the strike landed and the razor's storm is scheduled without a crash");
     }
 
     @Test
-    void j30AdminCopiesEnemyStatsAndReflects() {
+    void j30AdminCopiesEnemyStatsAndReflects() throws Exception {
         ServerPlayerEntity enemy = classed("AdminEnemy", "fury");
         ServerPlayerEntity admin = TestGame.player("AdminSelf", true);
         TestGame.run("/class admin apply AdminSelf", "key ESCAPE");
@@ -298,6 +326,23 @@ class AbilityJobsTest {
         assertTrue(zombie.func_110143_aJ() < 20.0F, "reflected and countered");
         zombie.func_70106_y();
         enemy.func_70634_a(enemy.func_226277_ct_() + 300, enemy.func_226278_cu_(), enemy.func_226281_cx_());
+
+        data(admin).setAdminTemporaryPassive("assasin");
+        data(admin).setAdminTemporaryPassiveEnd(System.currentTimeMillis() + 15_000L);
+        LivingEntity cow = spawn(EntityType.COW, admin, 0, 2);
+        cow.func_110148_a(Attributes.field_233818_a_).func_111128_a(1000.0D);
+        cow.func_70606_j(1000.0F);
+        float bled = 0.0F;
+        for (int i = 0; i < 4; i++) { // a hit every 0.6 s
+            admin.func_71059_n(cow);
+            TestGame.run("tick 12");
+            Thread.sleep(600L);
+            float before = cow.func_110143_aJ();
+            TestGame.run("tick 1");
+            bled += before - cow.func_110143_aJ();
+        }
+        assertTrue(bled > 0.0F, "steady hits don't hold the bleed off");
+        cow.func_70106_y();
     }
 
     @Test

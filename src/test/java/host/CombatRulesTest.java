@@ -9,6 +9,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import dev.mmorpg.classsystem.ClassSystem;
@@ -23,6 +25,8 @@ import net.minecraft.entity.LivingEntity;
 import net.minecraft.entity.MobEntity;
 import net.minecraft.entity.Pose;
 import net.minecraft.entity.player.ServerPlayerEntity;
+import net.minecraft.potion.EffectInstance;
+import net.minecraft.potion.Effects;
 import org.junit.jupiter.api.Test;
 
 class CombatRulesTest {
@@ -117,6 +121,30 @@ class CombatRulesTest {
         ((MobEntity) zombie).func_70652_k(p);
         assertTrue(p.func_110143_aJ() < health, "no charges left: the hit lands");
         zombie.func_70106_y();
+
+        p.func_195064_c(new EffectInstance(Effects.field_76421_d, 400));
+        TestGame.run("tick 20");
+        assertEquals(400 - 20 - 13, p.func_70660_b(Effects.field_76421_d).func_76459_b(), "each second a paladin's harmful effects lose 13 ticks more");
+    }
+
+    @Test
+    void bleedAndHellfireTicksThatKillPlayersEndTheTickCleanly() throws Exception {
+        ServerPlayerEntity assassin = classed("RuleBleeder", "assasin");
+        ServerPlayerEntity breth = classed("RuleBurner", "breth");
+        data(breth).setBrefActiveEnd(System.currentTimeMillis() + 10_000L);
+        List<ServerPlayerEntity> victims = new ArrayList<>();
+        for (ServerPlayerEntity attacker : Arrays.asList(assassin, assassin, breth, breth)) {
+            ServerPlayerEntity victim = TestGame.player("RuleVictim" + victims.size(), false);
+            victim.func_70634_a(attacker.func_226277_ct_() + 1, attacker.func_226278_cu_(), attacker.func_226281_cx_() + victims.size());
+            data(assassin).setAssassinBleedCooldownEnd(0L);
+            attacker.func_71059_n(victim);
+            victims.add(victim);
+        }
+        TestGame.run("tick 12");
+        victims.forEach(v -> v.func_70606_j(0.1F));
+        Thread.sleep(1_100L);
+        TestGame.run("tick 1"); // two bleeds and two burns, each killing in the same tick
+        assertTrue(victims.stream().noneMatch(LivingEntity::func_70089_S));
     }
 
     @Test

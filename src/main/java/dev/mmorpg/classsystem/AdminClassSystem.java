@@ -178,8 +178,9 @@ public class AdminClassSystem {
                         new EntityDamageSource("admin_inquisitor_blade", attacker).func_82726_p(),
                         10F);
             } else if ("assasin".equals(passive)) {
-                ADMIN_BLEEDS.put(target.func_110124_au(),
-                        new AdminBleed(attacker.func_110124_au(), now + 4000L, now + 1000L));
+                AdminBleed running = ADMIN_BLEEDS.get(target.func_110124_au());
+                ADMIN_BLEEDS.put(target.func_110124_au(), new AdminBleed(attacker.func_110124_au(), now + 4000L,
+                        running != null && now < running.endAt ? running.nextTickAt : now + 1000L));
             }
         }
     }

@@ -57,6 +57,7 @@ import net.minecraft.util.math.AxisAlignedBB;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.util.math.MathHelper;
 import net.minecraft.util.math.vector.Vector3d;
+import net.minecraft.world.World;
 import net.minecraft.world.server.ServerWorld;
 import net.minecraftforge.event.entity.living.LivingHealEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
@@ -111,12 +112,14 @@ public class ClassSystem {
     private static class AlchemistCloudState {
         private final UUID ownerId;
         private final Vector3d center;
+        private final World world;
         private final long endTime;
         private long nextTickAt;
 
-        private AlchemistCloudState(UUID ownerId, Vector3d center, long endTime) {
+        private AlchemistCloudState(UUID ownerId, Vector3d center, World world, long endTime) {
             this.ownerId = ownerId;
             this.center = center;
+            this.world = world;
             this.endTime = endTime;
             this.nextTickAt = System.currentTimeMillis();
         }
@@ -2645,12 +2648,12 @@ public class ClassSystem {
         }
     }
 
-    // Shortens a running cooldown but always leaves at least one second of it
+    // Shortens a running cooldown but leaves up to one second of it
     private static long reduceCooldown(long endTime, long now, long reduceMs) {
         if (endTime <= now) {
             return endTime;
         }
-        return Math.max(now + 1000L, endTime - reduceMs);
+        return Math.max(Math.min(endTime, now + 1000L), endTime - reduceMs);
     }
 
     private static void reduceAllAbilityCooldowns(PlayerData data, long now, long reduceMs) {
@@ -2692,6 +2695,7 @@ public class ClassSystem {
             if (reduced >= effect.func_76459_b()) {
                 continue;
             }
+            player.func_195063_d(effect.func_188419_a());
             player.func_195064_c(new EffectInstance(effect.func_188419_a(), reduced, effect.func_76458_c(), effect.func_82720_e(), effect.func_188418_e(), effect.func_205348_f()));
         }
     }
@@ -2815,16 +2819,14 @@ public class ClassSystem {
             return;
         }
         targetCooldowns.put(target.func_110124_au(), now + 18000L);
-        ALCHEMIST_CLOUDS.add(new AlchemistCloudState(owner.func_110124_au(), target.func_213303_ch(), now + 3000L));
+        ALCHEMIST_CLOUDS.add(new AlchemistCloudState(owner.func_110124_au(), target.func_213303_ch(), target.field_70170_p, now + 3000L));
         playAbilityEffect(target, ParticleTypes.field_197625_r, 18, 1.2, 0.02, SoundEvents.field_187621_J, 0.5f, 0.7f);
     }
 
     private void tickAlchemistClouds(long now) {
-        Iterator<AlchemistCloudState> iterator = ALCHEMIST_CLOUDS.iterator();
-        while (iterator.hasNext()) {
-            AlchemistCloudState cloud = iterator.next();
+        for (AlchemistCloudState cloud : new ArrayList<>(ALCHEMIST_CLOUDS)) {
             if (now >= cloud.endTime) {
-                iterator.remove();
+                ALCHEMIST_CLOUDS.remove(cloud);
                 continue;
             }
             if (now < cloud.nextTickAt) {
@@ -2854,6 +2856,7 @@ public class ClassSystem {
         MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
         if (server == null) return targets;
         for (ServerWorld world : server.func_212370_w()) {
+            if (world != cloud.world) continue;
             AxisAlignedBB aabb = new AxisAlignedBB(
                     cloud.center.field_72450_a - radius, cloud.center.field_72448_b - radius, cloud.center.field_72449_c - radius,
                     cloud.center.field_72450_a + radius, cloud.center.field_72448_b + radius, cloud.center.field_72449_c + radius);
@@ -2878,6 +2881,7 @@ public class ClassSystem {
             return;
         }
         for (ServerWorld world : server.func_212370_w()) {
+            if (world != cloud.world) continue;
             world.func_195598_a(ParticleTypes.field_197625_r, cloud.center.field_72450_a, cloud.center.field_72448_b + 0.6, cloud.center.field_72449_c, 24, 1.2, 0.8, 1.2, 0.02);
         }
     }
@@ -2942,7 +2946,7 @@ public class ClassSystem {
             return;
         }
         List<UUID> remove = new ArrayList<>();
-        for (Map.Entry<UUID, BleedState> entry : BLEEDS.entrySet()) {
+        for (Map.Entry<UUID, BleedState> entry : new ArrayList<>(BLEEDS.entrySet())) {
             BleedState state = entry.getValue();
             LivingEntity target = findLivingByUUID(entry.getKey());
             if (target == null || !target.func_70089_S()) {
@@ -3004,7 +3008,7 @@ public class ClassSystem {
     private void tickBrethBurns(long now) {
         if (BRETH_BURNS.isEmpty()) return;
         List<UUID> remove = new ArrayList<>();
-        for (Map.Entry<UUID, BurnState> entry : BRETH_BURNS.entrySet()) {
+        for (Map.Entry<UUID, BurnState> entry : new ArrayList<>(BRETH_BURNS.entrySet())) {
             LivingEntity target = findLivingByUUID(entry.getKey());
             BurnState state = entry.getValue();
             if (target == null || !target.func_70089_S() || now >= state.endTime) {

@@ -403,7 +403,10 @@ public class ExtendedClassSystem {
             NetworkHandler.syncDruidFormState(event.getPlayer(), false);
         }
         LAST_CLASS_IDS.remove(event.getPlayer().func_110124_au());
-        DRUID_SYMBIOSIS.remove(event.getPlayer().func_110124_au());
+        DruidSymbiosisState symbiosis = DRUID_SYMBIOSIS.remove(event.getPlayer().func_110124_au());
+        if (symbiosis != null) {
+            restoreDruidPets(event.getPlayer(), getData(event.getPlayer()), symbiosis);
+        }
         DRUID_FORM_VISUALS.remove(event.getPlayer().func_110124_au());
         DRUID_FORM_RESTORE_TICKS.remove(event.getPlayer().func_110124_au());
         DUELIST_DASHES.remove(event.getPlayer().func_110124_au());
@@ -875,6 +878,7 @@ public class ExtendedClassSystem {
         if (owner == null) {
             return;
         }
+        owner.func_130011_c(null);
         AxisAlignedBB box = owner.func_174813_aQ().func_186662_g(80.0);
         for (net.minecraft.entity.passive.AnimalEntity animal : owner.field_70170_p.func_217357_a(net.minecraft.entity.passive.AnimalEntity.class, box)) {
             if (!isOwnedBy(animal, owner.func_110124_au())) {

@@ -121,11 +121,10 @@ public class SlasherSystem {
         if (hasTalent(data, "slasher_second_shadow")) {
             state.pendingShadow = new PendingShadow(area, now + 1000L);
         }
+        state.slashCooldownEnd = Math.max(state.slashCooldownEnd, now + (data.hasSoulSceptre("slasher") ? 6000L : 8000L));
         if (hit && (hasTalent(data, "slasher_impact_dash") || hasTalent(data, "slasher_second_shadow"))) {
             reduceCooldowns(state, now, 2000L);
         }
-
-        state.slashCooldownEnd = Math.max(state.slashCooldownEnd, now + (data.hasSoulSceptre("slasher") ? 6000L : 8000L));
         state.nextSlash = false;
         dashForward(player, area.direction);
         playFx(player, ParticleTypes.field_197603_N, SoundEvents.field_187730_dW, 24);
@@ -196,6 +195,7 @@ public class SlasherSystem {
                 state.tranceNextHitAt = 0L;
                 state.tranceHitIndex = 0;
                 state.tranceMaxHits = 0;
+                player.func_110149_m(Math.max(0.0F, player.func_110139_bj() - state.barrierAmount));
                 state.barrierAmount = 0.0F;
             }
             return;
@@ -351,7 +351,15 @@ public class SlasherSystem {
     }
 
     private static void dashForward(PlayerEntity player, Vector3d direction) {
-        Vector3d dest = player.func_213303_ch().func_178787_e(direction.func_186678_a(5.0D));
+        Vector3d dest = player.func_213303_ch();
+        // Step forward, at most five blocks, until the player's box would collide.
+        for (double distance = 0.5D; distance <= 5.0D; distance += 0.5D) {
+            Vector3d step = direction.func_186678_a(distance);
+            if (!player.field_70170_p.func_226665_a__(player, player.func_174813_aQ().func_72317_d(step.field_72450_a, 0.0D, step.field_72449_c))) {
+                break;
+            }
+            dest = player.func_213303_ch().func_178787_e(step);
+        }
         if (player instanceof ServerPlayerEntity) {
             ((ServerPlayerEntity) player).field_71135_a.func_147364_a(dest.field_72450_a, player.func_226278_cu_(), dest.field_72449_c, player.field_70177_z, player.field_70125_A);
         } else {

@@ -268,6 +268,11 @@ public class SoulSceptreSystem {
                 state = new UndyingStrengthStealState(ownerId, data.getReaverActiveEnd(), now);
                 UNDYING_STRENGTH_STEALS.put(ownerId, state);
             } else {
+                if (state.ownerBonusRemoved) {
+                    state.ownerBonus = 0;
+                    state.ownerBonusRemoved = false;
+                }
+                state.recoveryStarted = false;
                 state.reverseEnd = Math.max(state.reverseEnd, data.getReaverActiveEnd());
                 state.ownerBonusExpiresAt = state.reverseEnd + UNDYING_STRENGTH_RETENTION_MS;
             }
@@ -599,14 +604,13 @@ public class SoulSceptreSystem {
             return;
         }
         long now = System.currentTimeMillis();
-        Iterator<DelayedAction> it = DELAYED_ACTIONS.iterator();
-        while (it.hasNext()) {
-            DelayedAction action = it.next();
+        for (DelayedAction action : new ArrayList<>(DELAYED_ACTIONS)) {
             if (now < action.triggerAt || !player.func_110124_au().equals(action.ownerId)) {
                 continue;
             }
-            action.run(player);
-            it.remove();
+            if (DELAYED_ACTIONS.remove(action)) {
+                action.run(player);
+            }
         }
     }
 

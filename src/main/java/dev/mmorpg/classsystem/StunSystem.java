@@ -4,10 +4,10 @@ import dev.mmorpg.data.PlayerData;
 import dev.mmorpg.data.PlayerDataCapability;
 import dev.mmorpg.util.Lang;
 
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.entity.LivingEntity;
 import net.minecraft.entity.ai.attributes.AttributeModifier;
@@ -30,7 +30,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 public class StunSystem 
 {
     // Stun end times in epoch millis, keyed by entity UUID.
-    private static final Map<UUID, Long> STUNS=new HashMap<>();public static void applyStun(LivingEntity target,LivingEntity source,long durationMs){applyStun(target,source,durationMs,true);}
+    private static final Map<UUID, Long> STUNS=new ConcurrentHashMap<>();public static void applyStun(LivingEntity target,LivingEntity source,long durationMs){applyStun(target,source,durationMs,true);}
     public static void applyStunWithoutInterrupt(LivingEntity target,LivingEntity source,long durationMs){applyStun(target,source,durationMs,false);}
     private static void applyStun(LivingEntity target,LivingEntity source,long durationMs,boolean interruptPreparation){if(target==null||durationMs<=0L||target.field_70170_p.field_72995_K)return;float resistance=target instanceof PlayerEntity?ClassSystem.getNegativeEffectResistance((PlayerEntity)target):0.0F;long adjustedDurationMs=Math.round(durationMs*(1.0F-Math.max(0.0F,Math.min(1.0F,resistance))));if(adjustedDurationMs<=0L)return;long end=System.currentTimeMillis()+adjustedDurationMs;STUNS.merge(target.func_110124_au(),end,Math::max);target.func_195064_c(new EffectInstance(Effects.field_76421_d,Math.max(1,(int)(adjustedDurationMs/50L)),255,true,false,true));target.func_195064_c(new EffectInstance(Effects.field_76437_t,Math.max(1,(int)(adjustedDurationMs/50L)),255,true,false,true));if(interruptPreparation&&target instanceof PlayerEntity)ClassSystem.interruptForControl((PlayerEntity)target,"message.mmorpg.ability.interrupted");if(target.field_70170_p instanceof ServerWorld){ServerWorld level=(ServerWorld)target.field_70170_p;level.func_195598_a(ParticleTypes.field_197614_g,target.func_226277_ct_(),target.func_226278_cu_()+1.0D,target.func_226281_cx_(),10,0.35D,0.35D,0.35D,0.02D);level.func_184148_a(null,target.func_226277_ct_(),target.func_226278_cu_(),target.func_226281_cx_(),SoundEvents.field_187689_f,SoundCategory.PLAYERS,0.35F,1.7F);}}
     public static boolean isStunned(LivingEntity entity){if(entity==null)return false;Long end=STUNS.get(entity.func_110124_au());return end!=null&&end>System.currentTimeMillis();}
