@@ -359,5 +359,13 @@ class AbilityJobsTest {
         hit(a, zombie);
         assertFalse(zombie.func_70089_S());
         assertTrue(data(a).getExp() > expA && data(a).getExp() - expA == data(b).getExp() - expB, "kill exp shared");
+
+        ServerPlayerEntity c = TestGame.player("PartyC", false);
+        TestGame.run("as PartyA", "/party invite PartyC", "as PartyC", "/party join PtyAB", "as PartyA");
+        TestGame.host().server.func_184103_al().logout(c);
+        long totalA = WorldJobsTest.total(data(a)), totalB = WorldJobsTest.total(data(b));
+        PartyManager.distributeExp(a, 100L);
+        assertEquals(50L, WorldJobsTest.total(data(a)) - totalA, "split among the members online");
+        assertEquals(50L, WorldJobsTest.total(data(b)) - totalB);
     }
 }

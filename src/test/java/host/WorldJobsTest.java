@@ -13,13 +13,16 @@ import dev.mmorpg.enchant.ModEnchantments;
 import dev.mmorpg.item.ModItems;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import net.minecraft.block.Blocks;
 import net.minecraft.client.gui.screen.ReadBookScreen;
+import net.minecraft.enchantment.Enchantments;
 import net.minecraft.entity.EntityType;
 import net.minecraft.entity.item.ExperienceOrbEntity;
+import net.minecraft.entity.item.ItemEntity;
 import net.minecraft.entity.merchant.villager.WanderingTraderEntity;
 import net.minecraft.entity.monster.MonsterEntity;
 import net.minecraft.entity.player.ServerPlayerEntity;
@@ -34,6 +37,8 @@ import net.minecraft.util.Hand;
 import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.server.ServerWorld;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingDropsEvent;
 import org.junit.jupiter.api.Test;
 import standin.Actions;
 import standin.ChatLog;
@@ -268,6 +273,15 @@ class WorldJobsTest {
             loot.addAll(Actions.rollChestLoot((ServerWorld) p.field_70170_p, new ResourceLocation("minecraft:chests/simple_dungeon")));
         }
         assertTrue(loot.stream().anyMatch(s -> s.func_77973_b() == ModItems.RETRAIN_TOME.get()));
+
+        p.func_184611_a(Hand.MAIN_HAND, new ItemStack(Items.DIAMOND_SWORD));
+        p.func_184614_ca().func_77966_a(Enchantments.LOOTING, 3);
+        MonsterEntity zombie = (MonsterEntity) EntityType.field_200725_aD.func_200721_a(p.field_70170_p);
+        for (int i = 0; i < 30; i++) {
+            ItemEntity sword = new ItemEntity(p.field_70170_p, p.func_226277_ct_(), p.func_226278_cu_(), p.func_226281_cx_(), new ItemStack(Items.IRON_SWORD));
+            MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(zombie, DamageSource.func_76365_a(p), new ArrayList<>(Arrays.asList(sword)), 3, true));
+            assertEquals(1, sword.func_92059_d().func_190916_E(), "looting adds nothing to a sword the mob held");
+        }
     }
 
     @Test

@@ -194,6 +194,11 @@ class WorldRulesTest {
         chest.func_196085_b(chest.func_77952_i() + 100);
         TestGame.run("tick");
         assertEquals(92, chest.func_77952_i());
+        for (int i = 0; i < 400; i++) { // one point a hit
+            chest.func_196085_b(chest.func_77952_i() + 1);
+            TestGame.run("tick");
+        }
+        assertTrue(chest.func_77952_i() - 92 < 390, "about 8% of single hits are spared: " + (chest.func_77952_i() - 92));
     }
 
     @Test
@@ -202,9 +207,14 @@ class WorldRulesTest {
         int before = eggsOnline();
         ItemEntity egg = new ItemEntity(p.field_70170_p, p.func_226277_ct_(), -1.0D, p.func_226281_cx_(), new ItemStack(Items.field_221832_dz));
         p.field_70170_p.func_217376_c(egg);
+        ItemEntity burning = new ItemEntity(p.field_70170_p, p.func_226277_ct_(), p.func_226278_cu_(), p.func_226281_cx_() + 3, new ItemStack(Items.field_221832_dz));
+        p.field_70170_p.func_217376_c(burning);
+        burning.func_70015_d(8); // it fell into lava: burnt before the safety check comes
+        burning.func_70097_a(DamageSource.field_76371_c, 4.0F);
+        burning.func_70097_a(DamageSource.field_76371_c, 4.0F);
         TestGame.run("tick 21");
-        assertFalse(egg.func_70089_S());
-        assertEquals(before + 1, eggsOnline());
+        assertFalse(egg.func_70089_S() || burning.func_70089_S());
+        assertEquals(before + 2, eggsOnline());
     }
 
     private static int eggsOnline() {

@@ -269,6 +269,9 @@ public abstract class Entity implements ICapabilityProvider, INameable {
 
     public boolean func_175149_v() { return false; } // isSpectator
 
+    /** setInvulnerable */
+    public void func_184224_h(boolean invulnerable) { this.invulnerable = invulnerable; }
+
     public boolean func_180431_b(DamageSource source) {
         return invulnerable && source != DamageSource.field_76380_i && !source.func_180136_u();
     }

@@ -58,10 +58,12 @@ public class DragonEggSystem {
             return;
         }
         ItemEntity item = (ItemEntity) event.getEntity();
-        if (!isDragonEgg(item.func_92059_d())) {
+        if (item.field_70170_p.field_72995_K || !isDragonEgg(item.func_92059_d())) {
             return;
         }
         active = true;
+        // Fire and lava can't burn it up between the safety checks, which hand it out again.
+        item.func_184224_h(true);
         LOOSE_EGG_ENTITIES.add(item.func_110124_au());
     }
 

@@ -472,6 +472,7 @@ public class PlayerDataEvents {
             for (int i = 0; i < looting; i++) {
                 if (player.func_70681_au().nextFloat() < 0.15f) extra++;
             }
+            extra = Math.min(extra, stack.func_77976_d() - stack.func_190916_E());
             if (extra > 0) {
                 stack.func_190917_f(extra);
             }

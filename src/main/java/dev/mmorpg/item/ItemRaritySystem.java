@@ -54,6 +54,14 @@ public class ItemRaritySystem {
     private static final Map<UUID, SmoothBonusState> SMOOTH_BONUSES = new HashMap<>();
 
     @SubscribeEvent
+    public void onPlayerLogout(PlayerEvent.PlayerLoggedOutEvent event) {
+        UUID id = event.getPlayer().func_110124_au();
+        EQUIPPED_CURSED.remove(id);
+        ARMOR_DAMAGE_TRACKER.remove(id);
+        SMOOTH_BONUSES.remove(id);
+    }
+
+    @SubscribeEvent
     public void onPlayerTick(TickEvent.PlayerTickEvent event) {
         if (event.phase != TickEvent.Phase.END || event.player.field_70170_p.field_72995_K) {
             return;
@@ -288,7 +296,8 @@ public class ItemRaritySystem {
             // Scale down the damage taken since the last tick by the rarity's durability bonus
             if (previousDamage != null && damage > previousDamage && rarity.armorDurabilityBonus > 0) {
                 int increase = damage - previousDamage;
-                int reducedIncrease = Math.max(0, Math.round(increase * (1.0F - rarity.armorDurabilityBonus)));
+                float reduced = increase * (1.0F - rarity.armorDurabilityBonus);
+                int reducedIncrease = (int) reduced + (player.func_70681_au().nextFloat() < reduced % 1.0F ? 1 : 0);
                 damage = previousDamage + reducedIncrease;
                 stack.func_196085_b(damage);
             }

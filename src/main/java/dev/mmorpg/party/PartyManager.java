@@ -90,7 +90,7 @@ public class PartyManager {
             }
             float partyBonus = getPartyExperienceBonus(p);
             long boosted = Math.round(baseAmount * (1.0f + partyBonus));
-            int partySize = p.size();
+            int partySize = (int) p.members.stream().filter(id -> source.func_184102_h().func_184103_al().func_177451_a(id) != null).count();
             long share = boosted / partySize;
             for (UUID memberId : p.members) {
                 ServerPlayerEntity member = source.func_184102_h().func_184103_al().func_177451_a(memberId);
@@ -420,6 +420,7 @@ public class PartyManager {
         } catch (IOException ignored) {
             PARTIES.clear();
             PLAYER_TO_PARTY.clear();
+            loadedStoragePath = null; // not loaded: read again next time, and don't save over the file meanwhile
         }
     }
 
@@ -456,7 +457,7 @@ public class PartyManager {
 
     public static void saveParties() {
         java.nio.file.Path path = getStoragePath();
-        if (path == null) {
+        if (path == null || !path.equals(loadedStoragePath)) {
             return;
         }
 
