@@ -13,7 +13,7 @@ public class HudCommandClientHandler {
         }
 
         String message = raw.trim();
-        if (!message.startsWith("/hud")) {
+        if (!message.equals("/hud") && !message.startsWith("/hud ")) {
             return;
         }
 

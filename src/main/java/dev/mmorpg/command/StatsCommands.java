@@ -12,6 +12,7 @@ import dev.mmorpg.util.Lang;
 import net.minecraft.command.CommandSource;
 import net.minecraft.command.Commands;
 import net.minecraft.entity.player.ServerPlayerEntity;
+import net.minecraft.util.text.StringTextComponent;
 
 public class StatsCommands {
     public static void register(CommandDispatcher<CommandSource> dispatcher) {
@@ -55,6 +56,7 @@ public class StatsCommands {
             });
             return 1;
         } catch (Exception e) {
+            source.func_197021_a(new StringTextComponent(String.valueOf(e.getMessage())));
             return 0;
         }
     }

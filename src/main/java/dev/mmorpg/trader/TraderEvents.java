@@ -145,7 +145,7 @@ public class TraderEvents {
         if (stack == null) return;
         if (stack.func_190926_b()) return;
         int newSize = Math.min(stack.func_77976_d(),
-                Math.max(1, Math.round(stack.func_190916_E() * multiplier)));
+                Math.max(1, Math.round(stack.func_190916_E() * (1.0f + multiplier))));
         stack.func_190920_e(newSize);
     }
 

@@ -102,7 +102,7 @@ public class ClassScreen extends Screen {
                 return byDifficulty;
             }
 
-            return first.name.compareToIgnoreCase(second.name);
+            return ClientLang.get(first.name).compareToIgnoreCase(ClientLang.get(second.name));
         });
         return result;
     }
@@ -428,7 +428,7 @@ public class ClassScreen extends Screen {
 
         private int compare(ClassDef first, ClassDef second) {
             return this.ratingIndex < 0
-                ? first.name.compareToIgnoreCase(second.name)
+                ? ClientLang.get(first.name).compareToIgnoreCase(ClientLang.get(second.name))
                 : Integer.compare(getRating(second.id, this.ratingIndex), getRating(first.id, this.ratingIndex));
         }
     }

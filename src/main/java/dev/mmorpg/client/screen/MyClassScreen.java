@@ -523,7 +523,7 @@ public class MyClassScreen extends Screen {
 
         if (ellipsis && truncated && !lines.isEmpty()) {
             int last = lines.size() - 1;
-            lines.set(last, trimToWidth(lines.get(last), width, true));
+            lines.set(last, trimToWidth(lines.get(last) + "...", width, true));
         }
         return lines;
     }

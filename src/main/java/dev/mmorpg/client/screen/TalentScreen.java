@@ -282,7 +282,7 @@ public class TalentScreen extends Screen {
             if (button instanceof TalentButton) {
                 TalentButton talentButton = (TalentButton) button;
 
-                if (talentButton.contains(mouseX, mouseY)) {
+                if (talentButton.field_230694_p_ && talentButton.contains(mouseX, mouseY)) {
                     return talentButton;
                 }
             }
