@@ -479,7 +479,6 @@ public class PartyManager {
                 lines.add("end");
             }
             java.nio.file.Files.write(path, lines, StandardCharsets.UTF_8);
-            loadedStoragePath = path;
         } catch (IOException ignored) {
             // Ignore storage failures so normal gameplay can continue.
         }
