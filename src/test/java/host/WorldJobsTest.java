@@ -175,8 +175,9 @@ class WorldJobsTest {
     void j35ChaosEggGivesExpEachSecondUntilItEnds() {
         ServerPlayerEntity p = TestGame.player("Chaotic", false);
         PlayerData d = data(p);
+        long start = System.currentTimeMillis();
         assertTrue(TestGame.run("give mmorpg:chaos_egg 2", "use").contains(text("message.mmorpg.chaos_egg_placed")));
-        assertCooldown(TestGame.run("use"), 600);
+        assertCooldown(TestGame.run("use"), 600000L, start);
         long before = total(d);
         TestGame.run("tick 20");
         assertEquals(before + WorldBalanceConfig.get().chaosEggExperiencePerSecond, total(d));
@@ -238,26 +239,35 @@ class WorldJobsTest {
         trader.func_70106_y();
     }
 
-    /** The player was told the cooldown message with max or max - 1 seconds left (time passes meanwhile). */
-    static void assertCooldown(List<String> told, int max) {
-        assertTrue(told.contains(text("message.mmorpg.cooldown_seconds", max))
-                || told.contains(text("message.mmorpg.cooldown_seconds", max - 1)), told.toString());
+    /**
+     * The player was told the cooldown message with the whole seconds that the mod's rule leaves of cooldownMs,
+     * started at some moment after startMs: real time passes meanwhile, however long the host's ticks take.
+     */
+    static void assertCooldown(List<String> told, long cooldownMs, long startMs) {
+        long elapsed = System.currentTimeMillis() - startMs;
+        boolean found = false;
+        for (long s = Math.max(1L, (cooldownMs - elapsed) / 1000L); s <= cooldownMs / 1000L; s++) {
+            found |= told.contains(text("message.mmorpg.cooldown_seconds", s));
+        }
+        assertTrue(found, elapsed + " ms: " + told);
     }
 
     @Test
     void j38EnderPearlCooldownAndPvpBlock() {
         ServerPlayerEntity p = TestGame.player("Pearler", false);
+        long start = System.currentTimeMillis();
         assertTrue(TestGame.run("give minecraft:ender_pearl 4", "use").isEmpty());
         assertTrue(p.func_184811_cZ().func_185141_a(Items.field_151079_bi));
         assertTrue(TestGame.run("use").isEmpty(), "the item cooling down is not used: no event, no message");
-        assertCooldown(TestGame.run("tick 300", "use"), 15); // the mod counts real time, past the item's 300 ticks
+        assertCooldown(TestGame.run("tick 300", "use"), 15000L, start); // the mod counts real time, past the item's 300 ticks
 
         ServerPlayerEntity victim = TestGame.player("PearlVictim", false);
+        start = System.currentTimeMillis();
         TestGame.player("PearlHitter", false).func_71059_n(victim);
         TestGame.host().player = victim;
         TestGame.host().client.attach(victim);
         assertTrue(victim.func_184811_cZ().func_185141_a(Items.field_151079_bi));
-        assertCooldown(TestGame.run("give minecraft:ender_pearl 2", "tick 40", "use"), 2);
+        assertCooldown(TestGame.run("give minecraft:ender_pearl 2", "tick 40", "use"), 2000L, start);
     }
 
     @Test
