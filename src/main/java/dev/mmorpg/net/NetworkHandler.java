@@ -14,10 +14,13 @@ import dev.mmorpg.permission.ModPermissions;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.entity.Entity;
 import net.minecraft.entity.LivingEntity;
 import net.minecraft.entity.player.ServerPlayerEntity;
 import net.minecraft.util.ResourceLocation;
+import net.minecraftforge.fml.network.NetworkDirection;
 import net.minecraftforge.fml.network.NetworkRegistry;
+import net.minecraftforge.fml.network.PacketDistributor;
 import net.minecraftforge.fml.network.simple.SimpleChannel;
 
 public class NetworkHandler {
@@ -76,14 +79,14 @@ public class NetworkHandler {
                 ModPermissions.has(player, "mmorpg.menu.my_class"),
                 ModPermissions.has(player, "mmorpg.menu.talents")
             );
-            CHANNEL.sendTo(pkt, player.field_71135_a.field_147371_a, net.minecraftforge.fml.network.NetworkDirection.PLAY_TO_CLIENT);
+            CHANNEL.sendTo(pkt, player.field_71135_a.field_147371_a, NetworkDirection.PLAY_TO_CLIENT);
         });
     }
 
     public static void sendStamina(ServerPlayerEntity player, int stamina, int maxStamina) {
         if (player == null) return;
         StaminaSyncPacket pkt = new StaminaSyncPacket(stamina, maxStamina);
-        CHANNEL.sendTo(pkt, player.field_71135_a.field_147371_a, net.minecraftforge.fml.network.NetworkDirection.PLAY_TO_CLIENT);
+        CHANNEL.sendTo(pkt, player.field_71135_a.field_147371_a, NetworkDirection.PLAY_TO_CLIENT);
     }
 
     public static void sendAbilityHud(ServerPlayerEntity player, PlayerData data) {
@@ -102,7 +105,7 @@ public class NetworkHandler {
                 entries
             ),
             player.field_71135_a.field_147371_a,
-            net.minecraftforge.fml.network.NetworkDirection.PLAY_TO_CLIENT
+            NetworkDirection.PLAY_TO_CLIENT
         );
     }
 
@@ -112,12 +115,12 @@ public class NetworkHandler {
             ModPermissions.deny(player, "mmorpg.menu.change_bind");
             return;
         }
-        CHANNEL.sendTo(new OpenChangeBindPacket(), player.field_71135_a.field_147371_a, net.minecraftforge.fml.network.NetworkDirection.PLAY_TO_CLIENT);
+        CHANNEL.sendTo(new OpenChangeBindPacket(), player.field_71135_a.field_147371_a, NetworkDirection.PLAY_TO_CLIENT);
     }
 
     public static void openBook(ServerPlayerEntity player, String title, List<String> pages) {
         if (player == null) return;
-        CHANNEL.sendTo(new OpenBookPacket(title, pages), player.field_71135_a.field_147371_a, net.minecraftforge.fml.network.NetworkDirection.PLAY_TO_CLIENT);
+        CHANNEL.sendTo(new OpenBookPacket(title, pages), player.field_71135_a.field_147371_a, NetworkDirection.PLAY_TO_CLIENT);
     }
 
     public static void openMageSceptreSelect(ServerPlayerEntity player) {
@@ -126,50 +129,50 @@ public class NetworkHandler {
             ModPermissions.deny(player, "mmorpg.menu.mage_sceptre");
             return;
         }
-        CHANNEL.sendTo(new OpenMageSceptreSelectPacket(), player.field_71135_a.field_147371_a, net.minecraftforge.fml.network.NetworkDirection.PLAY_TO_CLIENT);
+        CHANNEL.sendTo(new OpenMageSceptreSelectPacket(), player.field_71135_a.field_147371_a, NetworkDirection.PLAY_TO_CLIENT);
     }
 
     public static void setMageCastState(ServerPlayerEntity player, MageSpell spell, long castMs) {
         if (player == null) return;
         CHANNEL.sendTo(new MageCastStatePacket(true, spell == null ? "" : spell.id, castMs), player.field_71135_a.field_147371_a,
-            net.minecraftforge.fml.network.NetworkDirection.PLAY_TO_CLIENT);
+            NetworkDirection.PLAY_TO_CLIENT);
     }
 
     public static void clearMageCastState(ServerPlayerEntity player) {
         if (player == null) return;
         CHANNEL.sendTo(new MageCastStatePacket(false, "", 0L), player.field_71135_a.field_147371_a,
-            net.minecraftforge.fml.network.NetworkDirection.PLAY_TO_CLIENT);
+            NetworkDirection.PLAY_TO_CLIENT);
     }
 
-    public static void syncHellfireState(net.minecraft.entity.Entity entity, boolean active) {
+    public static void syncHellfireState(Entity entity, boolean active) {
         if (entity == null) return;
         CHANNEL.send(
-            net.minecraftforge.fml.network.PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> entity),
+            PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> entity),
             new HellfireSyncPacket(entity.func_145782_y(), active, getHellfireFireTicks(entity))
         );
     }
 
-    public static void syncHellfireState(ServerPlayerEntity viewer, net.minecraft.entity.Entity entity, boolean active) {
+    public static void syncHellfireState(ServerPlayerEntity viewer, Entity entity, boolean active) {
         if (viewer == null || entity == null) return;
         CHANNEL.sendTo(new HellfireSyncPacket(entity.func_145782_y(), active, getHellfireFireTicks(entity)), viewer.field_71135_a.field_147371_a,
-            net.minecraftforge.fml.network.NetworkDirection.PLAY_TO_CLIENT);
+            NetworkDirection.PLAY_TO_CLIENT);
     }
 
-    public static void syncDruidFormState(net.minecraft.entity.Entity entity, boolean active) {
+    public static void syncDruidFormState(Entity entity, boolean active) {
         if (entity == null) return;
         CHANNEL.send(
-            net.minecraftforge.fml.network.PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> entity),
+            PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> entity),
             new DruidFormSyncPacket(entity.func_145782_y(), active)
         );
     }
 
-    public static void syncDruidFormState(ServerPlayerEntity viewer, net.minecraft.entity.Entity entity, boolean active) {
+    public static void syncDruidFormState(ServerPlayerEntity viewer, Entity entity, boolean active) {
         if (viewer == null || entity == null) return;
         CHANNEL.sendTo(new DruidFormSyncPacket(entity.func_145782_y(), active), viewer.field_71135_a.field_147371_a,
-            net.minecraftforge.fml.network.NetworkDirection.PLAY_TO_CLIENT);
+            NetworkDirection.PLAY_TO_CLIENT);
     }
 
-    private static int getHellfireFireTicks(net.minecraft.entity.Entity entity) {
+    private static int getHellfireFireTicks(Entity entity) {
         if (!(entity instanceof LivingEntity)) return 0;
         return Math.max(0, ((LivingEntity) entity).func_223314_ad());
     }
