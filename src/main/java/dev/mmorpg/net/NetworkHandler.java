@@ -270,7 +270,7 @@ public class NetworkHandler {
             case "paladin":
                 entries.add(passive("ability.mmorpg.holy_covenant"));
                 if (data.getPaladinShieldCharges() > 0) {
-                    entries.add(new AbilityHudSyncPacket.Entry("ability.mmorpg.divine_shield_charges|" + data.getPaladinShieldCharges(), false, (byte) 2, 0L));
+                    entries.add(new AbilityHudSyncPacket.Entry("ability.mmorpg.divine_shield_charges|" + data.getPaladinShieldCharges(), false, AbilityHudSyncPacket.Entry.ACTIVE, 0L));
                     break;
                 }
                 if (data.hasTalent("paladin_double_covenant")) {
@@ -282,7 +282,7 @@ public class NetworkHandler {
                         Math.max(0L, data.getPaladinChargeBCooldownEnd() - now)
                     ));
                     entries.add(new AbilityHudSyncPacket.Entry("ability.mmorpg.divine_shield_slots|" + ready, false,
-                        ready > 0 ? (byte) 0 : (byte) 1, ready > 0 ? 0L : nextRecharge));
+                        ready > 0 ? AbilityHudSyncPacket.Entry.READY : AbilityHudSyncPacket.Entry.COOLDOWN, ready > 0 ? 0L : nextRecharge));
                     break;
                 }
                 entries.add(cooldownOrReady("ability.mmorpg.divine_shield", data.getPaladinChargeACooldownEnd() - now, false));
@@ -315,26 +315,26 @@ public class NetworkHandler {
     private static AbilityHudSyncPacket.Entry mageSpellEntry(MageSpell spell, long cooldownMs, MageSpell casting, long castRemaining) {
         String name = MageSpellHelper.displayNameKey(spell);
         if (spell == casting) {
-            return new AbilityHudSyncPacket.Entry(name, false, (byte) 4, castRemaining);
+            return new AbilityHudSyncPacket.Entry(name, false, AbilityHudSyncPacket.Entry.CASTING, castRemaining);
         }
         return cooldownOrReady(name, cooldownMs, false);
     }
 
     private static AbilityHudSyncPacket.Entry passive(String name) {
-        return new AbilityHudSyncPacket.Entry(name, true, (byte) 3, 0L);
+        return new AbilityHudSyncPacket.Entry(name, true, AbilityHudSyncPacket.Entry.PASSIVE, 0L);
     }
 
     private static AbilityHudSyncPacket.Entry cooldownOrReady(String name, long remainingMs, boolean passive) {
         long value = Math.max(0L, remainingMs);
-        return new AbilityHudSyncPacket.Entry(name, passive, value > 0L ? (byte) 1 : (byte) 0, value);
+        return new AbilityHudSyncPacket.Entry(name, passive, value > 0L ? AbilityHudSyncPacket.Entry.COOLDOWN : AbilityHudSyncPacket.Entry.READY, value);
     }
 
     private static AbilityHudSyncPacket.Entry active(String name, long remainingMs, boolean passive) {
-        return new AbilityHudSyncPacket.Entry(name, passive, (byte) 2, Math.max(0L, remainingMs));
+        return new AbilityHudSyncPacket.Entry(name, passive, AbilityHudSyncPacket.Entry.ACTIVE, Math.max(0L, remainingMs));
     }
 
     private static AbilityHudSyncPacket.Entry waiting(String name, long remainingMs, boolean passive) {
-        return new AbilityHudSyncPacket.Entry(name, passive, (byte) 5, Math.max(0L, remainingMs));
+        return new AbilityHudSyncPacket.Entry(name, passive, AbilityHudSyncPacket.Entry.WAITING, Math.max(0L, remainingMs));
     }
 
     private static AbilityHudSyncPacket.Entry activeOrCooldown(String name, long activeMs, long cooldownMs, boolean passive) {
