@@ -3,7 +3,6 @@ package dev.mmorpg.net;
 import dev.mmorpg.classsystem.ClassDef;
 import dev.mmorpg.classsystem.ClassDefinitions;
 import dev.mmorpg.classsystem.ClassSystem;
-import dev.mmorpg.data.PlayerData;
 import dev.mmorpg.data.PlayerDataCapability;
 import dev.mmorpg.permission.ModPermissions;
 import dev.mmorpg.util.Lang;
@@ -44,8 +43,7 @@ public class ClassApplyPacket {
                 player.func_146105_b(Lang.text("command.mmorpg.class.unknown"), false);
                 return;
             }
-            PlayerDataCapability.get(player).ifPresent(cap -> {
-                PlayerData data = (PlayerData) cap;
+            PlayerDataCapability.get(player).ifPresent(data -> {
                 // In-game day index (24000 ticks per day)
                 long day = player.func_71121_q().func_72820_D() / 24000L;
                 if (!def.id.equalsIgnoreCase(data.getClassId()) && data.isClassSwitchLocked(day)) {

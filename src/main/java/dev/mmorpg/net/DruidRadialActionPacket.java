@@ -3,7 +3,6 @@ package dev.mmorpg.net;
 import dev.mmorpg.classsystem.ClassSystem;
 import dev.mmorpg.classsystem.ExtendedClassSystem;
 import dev.mmorpg.classsystem.StunSystem;
-import dev.mmorpg.data.PlayerData;
 import dev.mmorpg.data.PlayerDataCapability;
 
 import java.util.function.Supplier;
@@ -32,8 +31,7 @@ public class DruidRadialActionPacket {
         ctx.get().enqueueWork(() -> {
             ServerPlayerEntity player = ctx.get().getSender();
             if (player == null || player.func_175149_v()) return;
-            PlayerDataCapability.get(player).ifPresent(cap -> {
-                PlayerData data = (PlayerData) cap;
+            PlayerDataCapability.get(player).ifPresent(data -> {
                 if (!"druid".equals(data.getClassId())) return;
                 if (ClassSystem.isActiveAbilitySilenced(player)
                         || ExtendedClassSystem.isActiveAbilityBlocked(player)

@@ -1,6 +1,5 @@
 package dev.mmorpg.net;
 
-import dev.mmorpg.data.PlayerData;
 import dev.mmorpg.data.PlayerDataCapability;
 import dev.mmorpg.item.ModItems;
 import dev.mmorpg.permission.ModPermissions;
@@ -41,8 +40,7 @@ public class MageSceptreSelectPacket {
                 player.func_146105_b(Lang.text("message.mmorpg.mage_sceptre.invalid"), false);
                 return;
             }
-            PlayerDataCapability.get(player).ifPresent(cap -> {
-                PlayerData data = (PlayerData) cap;
+            PlayerDataCapability.get(player).ifPresent(data -> {
                 if (!"mage".equals(data.getClassId())) {
                     player.func_146105_b(Lang.text("command.mmorpg.sceptre.mage_only"), false);
                     return;

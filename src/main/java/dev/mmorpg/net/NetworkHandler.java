@@ -58,8 +58,7 @@ public class NetworkHandler {
             ModPermissions.deny(player, menuNode);
             return;
         }
-        PlayerDataCapability.get(player).ifPresent(cap -> {
-            PlayerData data = cap;
+        PlayerDataCapability.get(player).ifPresent(data -> {
             long now = System.currentTimeMillis();
             long req = data.getRequiredExp(data.getLevel());
             long cd = getAbilityCooldown(player, data, now);

@@ -1,6 +1,5 @@
 package dev.mmorpg.net;
 
-import dev.mmorpg.data.PlayerData;
 import dev.mmorpg.data.PlayerDataCapability;
 import dev.mmorpg.permission.ModPermissions;
 import dev.mmorpg.util.Lang;
@@ -40,8 +39,7 @@ public class StatsAllocatePacket {
                 return;
             }
 
-            PlayerDataCapability.get(player).ifPresent(value -> {
-                PlayerData data = (PlayerData) value;
+            PlayerDataCapability.get(player).ifPresent(data -> {
                 boolean canAllocate = data.canAllocate();
                 boolean canRespec = data.isRespecAvailable();
                 if (!canAllocate && !canRespec) {

@@ -1,7 +1,6 @@
 package dev.mmorpg.net;
 
 import dev.mmorpg.classsystem.ClassSystem;
-import dev.mmorpg.data.PlayerData;
 import dev.mmorpg.data.PlayerDataCapability;
 import dev.mmorpg.permission.ModPermissions;
 import dev.mmorpg.util.Lang;
@@ -36,8 +35,7 @@ public class TalentSelectPacket {
                 return;
             }
 
-            PlayerDataCapability.get(player).ifPresent(value -> {
-                PlayerData data = (PlayerData) value;
+            PlayerDataCapability.get(player).ifPresent(data -> {
                 if (!ClassSystem.tryLearnTalent(player, data, msg.talentId)) {
                     player.func_146105_b(Lang.text("command.mmorpg.talent.learn_failed"), false);
                     return;
