@@ -10,6 +10,8 @@ import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
+import org.lwjgl.glfw.GLFW;
+
 public class AbilityInputHandler {
 
     private static final long RADIAL_OPEN_DELAY_MS = 500L;
@@ -26,12 +28,12 @@ public class AbilityInputHandler {
             return;
         }
 
-        if (event.getAction() == 1) {
+        if (event.getAction() == GLFW.GLFW_PRESS) {
             handlePress();
             return;
         }
 
-        if (event.getAction() == 0) {
+        if (event.getAction() == GLFW.GLFW_RELEASE) {
             handleRelease();
         }
     }
@@ -42,12 +44,12 @@ public class AbilityInputHandler {
             return;
         }
 
-        if (event.getAction() == 1) {
+        if (event.getAction() == GLFW.GLFW_PRESS) {
             handlePress();
             return;
         }
 
-        if (event.getAction() == 0) {
+        if (event.getAction() == GLFW.GLFW_RELEASE) {
             handleRelease();
         }
     }

@@ -4,11 +4,13 @@ import net.minecraft.client.Minecraft;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
+import org.lwjgl.glfw.GLFW;
+
 public class MenuInputHandler {
 
     @SubscribeEvent
     public void onMouse(InputEvent.RawMouseEvent event) {
-        if (event.getAction() != 1) {
+        if (event.getAction() != GLFW.GLFW_PRESS) {
             return;
         }
 
@@ -24,7 +26,7 @@ public class MenuInputHandler {
 
     @SubscribeEvent
     public void onKey(InputEvent.KeyInputEvent event) {
-        if (event.getAction() != 1) {
+        if (event.getAction() != GLFW.GLFW_PRESS) {
             return;
         }
 
