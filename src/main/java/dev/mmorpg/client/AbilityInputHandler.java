@@ -104,7 +104,6 @@ public class AbilityInputHandler {
     }
 
     private void handleRelease() {
-        Minecraft mc = Minecraft.func_71410_x();
         if (!holdingRadial) {
             return;
         }
