@@ -14,6 +14,8 @@ import net.minecraft.client.util.InputMappings;
 import net.minecraft.util.IReorderingProcessor;
 import net.minecraft.util.text.StringTextComponent;
 
+import org.lwjgl.glfw.GLFW;
+
 public class ChangeBindScreen extends Screen {
 
     private final Screen parent;
@@ -117,26 +119,26 @@ public class ChangeBindScreen extends Screen {
     public boolean func_231046_a_(int keyCode, int scanCode, int modifiers) {
         if (captureTarget != CaptureTarget.NONE) {
             // Escape cancels the capture
-            if (keyCode == 256) {
+            if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
                 captureTarget = CaptureTarget.NONE;
                 refreshLabels();
                 return true;
             }
             // Backspace or Delete clears the modifier
             if (captureTarget == CaptureTarget.MODIFIER
-                    && (keyCode == 259 || keyCode == 261)) {
+                    && (keyCode == GLFW.GLFW_KEY_BACKSPACE || keyCode == GLFW.GLFW_KEY_DELETE)) {
                 modifier = null;
                 captureTarget = CaptureTarget.NONE;
                 refreshLabels();
                 return true;
             }
-            if (keyCode != -1) {
+            if (keyCode != GLFW.GLFW_KEY_UNKNOWN) {
                 applyCapturedInput(InputMappings.Type.KEYSYM.func_197944_a(keyCode));
                 return true;
             }
         }
 
-        if (keyCode == 256) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             func_231175_as__();
             return true;
         }

@@ -18,6 +18,8 @@ import net.minecraft.client.gui.screen.Screen;
 import net.minecraft.client.gui.widget.button.Button;
 import net.minecraft.util.text.ITextComponent;
 
+import org.lwjgl.glfw.GLFW;
+
 public class ClassDescriptionScreen extends Screen {
     private static final String[] RADAR_LABELS = new String[]{
             "screen.mmorpg.class_profile.survival",
@@ -447,7 +449,7 @@ public class ClassDescriptionScreen extends Screen {
 
     @Override
     public boolean func_231046_a_(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             this.func_231175_as__();
             return true;
         }

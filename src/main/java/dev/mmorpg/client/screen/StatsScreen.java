@@ -16,6 +16,8 @@ import net.minecraft.client.gui.widget.button.Button;
 import net.minecraft.util.math.MathHelper;
 import net.minecraft.util.text.StringTextComponent;
 
+import org.lwjgl.glfw.GLFW;
+
 public class StatsScreen extends Screen {
     private static final int MAX_PANEL_WIDTH = 390;
     private static final int MIN_PANEL_WIDTH = 260;
@@ -247,7 +249,7 @@ public class StatsScreen extends Screen {
 
     @Override
     public boolean func_231044_a_(double mouseX, double mouseY, int button) {
-        if (button == 0) {
+        if (button == GLFW.GLFW_MOUSE_BUTTON_LEFT) {
             for (StatButtons statButton : statButtons) {
                 if (startHoldingIfClicked(statButton.minus, mouseX, mouseY)) {
                     return true;
@@ -276,7 +278,7 @@ public class StatsScreen extends Screen {
 
     @Override
     public boolean func_231048_c_(double mouseX, double mouseY, int button) {
-        if (button == 0) {
+        if (button == GLFW.GLFW_MOUSE_BUTTON_LEFT) {
             stopHoldingStep();
         }
         return super.func_231048_c_(mouseX, mouseY, button);
