@@ -34,7 +34,7 @@ public class ClassSceptreDescriptionScreen extends Screen {
    protected void func_231160_c_() {
       int buttonWidth = 96;
       int buttonHeight = 20;
-      this.func_230480_a_(new ClassSceptreDescriptionScreen.BackButton(this.field_230708_k_ / 2 - buttonWidth / 2, this.field_230709_l_ - 32, buttonWidth, buttonHeight, ClientLang.text("screen.mmorpg.common.back"), (button) -> {
+      this.func_230480_a_(new BackButton(this.field_230708_k_ / 2 - buttonWidth / 2, this.field_230709_l_ - 32, buttonWidth, buttonHeight, ClientLang.text("screen.mmorpg.common.back"), (button) -> {
          this.func_231175_as__();
       }));
    }
@@ -99,7 +99,7 @@ public class ClassSceptreDescriptionScreen extends Screen {
 
    private void drawWrappedText(MatrixStack matrix, String text, int x, int y, int width, int color) {
       for(IReorderingProcessor line : this.field_230712_o_.func_238425_b_(new StringTextComponent(text), width)) {
-         this.field_230712_o_.func_238422_b_(matrix, line, (float)x, (float)y, color);
+         this.field_230712_o_.func_238422_b_(matrix, line, x, y, color);
          y += this.field_230712_o_.field_78288_b + 2;
       }
 
@@ -107,10 +107,10 @@ public class ClassSceptreDescriptionScreen extends Screen {
 
    private void enableScissor(int left, int top, int right, int bottom) {
       double scale = this.field_230706_i_.func_228018_at_().func_198100_s();
-      int scissorX = (int)Math.round((double)left * scale);
-      int scissorY = (int)Math.round(this.field_230706_i_.func_228018_at_().func_198091_l() - (double)bottom * scale);
-      int scissorWidth = (int)Math.round((double)(right - left) * scale);
-      int scissorHeight = (int)Math.round((double)(bottom - top) * scale);
+      int scissorX = (int)Math.round(left * scale);
+      int scissorY = (int)Math.round(this.field_230706_i_.func_228018_at_().func_198091_l() - bottom * scale);
+      int scissorWidth = (int)Math.round((right - left) * scale);
+      int scissorHeight = (int)Math.round((bottom - top) * scale);
       RenderSystem.enableScissor(scissorX, scissorY, scissorWidth, scissorHeight);
    }
 
@@ -137,7 +137,7 @@ public class ClassSceptreDescriptionScreen extends Screen {
    }
 
    private static Map<String, String> createSceptreDescriptions() {
-      Map<String, String> map = new HashMap();
+      Map<String, String> map = new HashMap<>();
       map.put("alchemist", "screen.mmorpg.sceptre.alchemist");
       map.put("artas", "screen.mmorpg.sceptre.artas");
       map.put("assasin", "screen.mmorpg.sceptre.assasin");

@@ -88,7 +88,7 @@ public class MageSceptreSelectScreen extends Screen {
    private void drawLines(MatrixStack matrix, List<IReorderingProcessor> lines, int x, int y, int color) {
       if (lines != null) {
          for(IReorderingProcessor line : lines) {
-            this.field_230712_o_.func_238422_b_(matrix, line, (float)x, (float)y, color);
+            this.field_230712_o_.func_238422_b_(matrix, line, x, y, color);
             y += this.field_230712_o_.field_78288_b + 2;
          }
 
