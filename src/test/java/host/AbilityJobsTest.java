@@ -73,7 +73,7 @@ class AbilityJobsTest {
     }
 
     @Test
-    void j18AbilityKeyGivesEachClassItsActive() {
+    void abilityKeyGivesEachClassItsActive() {
         List<String> withCooldown = Arrays.asList("alchemist", "artas", "assasin", "breth", "butcher", "duelist", "fury",
                 "healer", "inquisitor", "undying");
         for (String cls : Arrays.asList("alchemist", "artas", "assasin", "breth", "butcher", "doom", "druid", "duelist",
@@ -116,7 +116,7 @@ class AbilityJobsTest {
     }
 
     @Test
-    void j19MageRadialFireballAndDruidRadial() {
+    void mageRadialFireballAndDruidRadial() {
         ServerPlayerEntity mage = classed("RadMage", "mage");
         LivingEntity zombie = spawn(EntityType.field_200725_aD, mage, 0, 8);
         TestGame.run(FIREBALL, "tick 10", "key R", "tick 20");
@@ -150,7 +150,7 @@ class AbilityJobsTest {
     }
 
     @Test
-    void j21OverlaysShowAbilitiesHealthStaminaCastBarAndParty() {
+    void overlaysShowAbilitiesHealthStaminaCastBarAndParty() {
         ServerPlayerEntity friend = TestGame.player("HudFriend", false);
         ServerPlayerEntity mage = classed("HudMage", "mage");
         TestGame.run("give minecraft:gold_block 2", "/party create Hud", "/party invite HudFriend", "as HudFriend", "/party join Hud",
@@ -166,7 +166,7 @@ class AbilityJobsTest {
     }
 
     @Test
-    void j23RenderHandlersDrawDruidFormAndHideStealthedAssassin() {
+    void renderHandlersDrawDruidFormAndHideStealthedAssassin() {
         ServerPlayerEntity druid = classed("RenderDruid", "druid");
         ServerPlayerEntity assassin = classed("RenderAssassin", "assasin");
         TestGame.run("key R", "tick 2");
@@ -196,7 +196,7 @@ class AbilityJobsTest {
     }
 
     @Test
-    void j25StatsBecomeAttributes() {
+    void statsBecomeAttributes() {
         ServerPlayerEntity p = TestGame.player("StatAttr", true);
         TestGame.run("/stats add str 10", "/stats add agi 10", "/stats add end 10", "/class lvlset StatAttr 100", "tick 20");
         PlayerData d = data(p);
@@ -210,7 +210,7 @@ class AbilityJobsTest {
     }
 
     @Test
-    void j26StaminaIsSpentRegeneratesAndReachesTheBar() {
+    void staminaIsSpentRegeneratesAndReachesTheBar() {
         ServerPlayerEntity p = classed("StaminaDuelist", "duelist");
         PlayerData d = data(p);
         assertEquals(1000 + d.getEnduranceEffective() * 40, d.getMaxStamina());
@@ -234,7 +234,7 @@ class AbilityJobsTest {
     }
 
     @Test
-    void j27PassivesAndTalentsChangeDamageDealtAndTaken() {
+    void passivesAndTalentsChangeDamageDealtAndTaken() {
         ServerPlayerEntity fury = classed("PassiveFury", "fury");
         assertTrue(ClassSystem.tryLearnTalent(fury, data(fury), "fury_duel"));
         TestGame.run("/class lvlset PassiveFury 1", "tick 20"); // level 1: no agility crits
@@ -253,7 +253,7 @@ class AbilityJobsTest {
     }
 
     @Test
-    void j28DuelistDashDoomExileSlasherAndStuns() {
+    void duelistDashDoomExileSlasherAndStuns() {
         ServerPlayerEntity duelist = classed("ExtDuelist", "duelist");
         double z0 = duelist.func_226281_cx_();
         TestGame.run("key R", "tick 3");
@@ -287,7 +287,7 @@ class AbilityJobsTest {
     }
 
     @Test
-    void j29SoulSceptreBindsAndHalvesTheAssassinCooldown() throws Exception {
+    void soulSceptreBindsAndHalvesTheAssassinCooldown() throws Exception {
         ServerPlayerEntity p = classed("SceptreAssassin", "assasin");
         p.func_184611_a(Hand.MAIN_HAND, new ItemStack(ModItems.SOUL_SCEPTRE.get()));
         TestGame.run("use");
@@ -313,7 +313,7 @@ class AbilityJobsTest {
     }
 
     @Test
-    void j30AdminCopiesEnemyStatsAndReflects() throws Exception {
+    void adminCopiesEnemyStatsAndReflects() throws Exception {
         ServerPlayerEntity enemy = classed("AdminEnemy", "fury");
         ServerPlayerEntity admin = TestGame.player("AdminSelf", true);
         TestGame.run("/class admin apply AdminSelf", "key ESCAPE");
@@ -346,7 +346,7 @@ class AbilityJobsTest {
     }
 
     @Test
-    void j32PartyMembersCannotHurtEachOtherAndShareExp() {
+    void partyMembersCannotHurtEachOtherAndShareExp() {
         ServerPlayerEntity b = TestGame.player("PartyB", false);
         ServerPlayerEntity a = TestGame.player("PartyA", false);
         b.func_70634_a(a.func_226277_ct_() + 1, a.func_226278_cu_(), a.func_226281_cx_());

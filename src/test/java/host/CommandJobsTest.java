@@ -29,14 +29,14 @@ import net.minecraft.item.ItemStack;
 import net.minecraft.item.Items;
 import org.junit.jupiter.api.Test;
 
-/** J1..J10: each chat command typed by a player in the example host. */
+/** Each chat command typed by a player in the example host. */
 class CommandJobsTest {
     static Object screen() {
         return Minecraft.func_71410_x().field_71462_r;
     }
 
     @Test
-    void j1StatsScreenAndAllocation() {
+    void statsScreenAndAllocation() {
         ServerPlayerEntity p = TestGame.player("J1Stats", false);
         TestGame.run("/stats");
         assertTrue(screen() instanceof StatsScreen);
@@ -48,7 +48,7 @@ class CommandJobsTest {
     }
 
     @Test
-    void j2ClassApplyWithRequirementsAndInfo() {
+    void classApplyWithRequirementsAndInfo() {
         ServerPlayerEntity p = TestGame.player("J2Class", false);
         TestGame.run("/class list");
         assertTrue(screen() instanceof ClassScreen);
@@ -65,7 +65,7 @@ class CommandJobsTest {
     }
 
     @Test
-    void j3ClassAbilityUsesTheClassAbility() {
+    void classAbilityUsesTheClassAbility() {
         ServerPlayerEntity p = TestGame.player("J3Ability", false);
         data(p).setClassId("healer");
         long before = System.currentTimeMillis();
@@ -75,7 +75,7 @@ class CommandJobsTest {
     }
 
     @Test
-    void j4AdminClassCommands() {
+    void adminClassCommands() {
         ServerPlayerEntity target = TestGame.player("J4Target", false);
         ServerPlayerEntity op = TestGame.player("J4Op", true);
         TestGame.run("/class lvlset J4Target 5", "/class lvlup J4Target 2");
@@ -96,7 +96,7 @@ class CommandJobsTest {
     }
 
     @Test
-    void j5ScreensByCommand() {
+    void screensByCommand() {
         TestGame.player("J5Screens", false);
         TestGame.run("/myclass");
         assertTrue(screen() instanceof MyClassScreen);
@@ -109,7 +109,7 @@ class CommandJobsTest {
     }
 
     @Test
-    void j6PartyCreateInviteJoin() throws Exception {
+    void partyCreateInviteJoin() throws Exception {
         ServerPlayerEntity leader = TestGame.player("J6Lead", false);
         leader.field_71071_by.func_70441_a(new ItemStack(Items.field_221696_bj, 2));
         assertEquals(text("command.mmorpg.party.created", "J6Wolf"), TestGame.run("/party create J6Wolf").get(0));
@@ -129,7 +129,7 @@ class CommandJobsTest {
     }
 
     @Test
-    void j7TitlesGrantListRevoke() {
+    void titlesGrantListRevoke() {
         ServerPlayerEntity p = TestGame.player("J7Titles", true);
         TestGame.run("/titles grant J7Titles patron");
         assertTrue(data(p).hasTitle("patron"));
@@ -139,7 +139,7 @@ class CommandJobsTest {
     }
 
     @Test
-    void j8TraderSpawnWithOffers() {
+    void traderSpawnWithOffers() {
         ServerPlayerEntity p = TestGame.player("J8Trader", true);
         assertEquals(text("command.mmorpg.trader.spawned", "J8Trader"), TestGame.run("/traderspawn J8Trader").get(0));
         List<WanderingTraderEntity> traders = p.field_70170_p.func_217357_a(WanderingTraderEntity.class,
@@ -150,7 +150,7 @@ class CommandJobsTest {
     }
 
     @Test
-    void j9SceptreStats() {
+    void sceptreStats() {
         ServerPlayerEntity p = TestGame.player("J9Sceptre", false);
         assertEquals(text("command.mmorpg.sceptre.current", "none"), TestGame.run("/sceptre stats").get(0));
         data(p).setClassId("breth");
@@ -161,7 +161,7 @@ class CommandJobsTest {
     }
 
     @Test
-    void j10HudOnOffOnTheClientAndTheServer() throws Exception {
+    void hudOnOffOnTheClientAndTheServer() throws Exception {
         ServerPlayerEntity p = TestGame.player("J10Hud", false);
         assertEquals(text("message.mmorpg.hud_disabled"), TestGame.run("/hud off").get(0));
         assertFalse(ClientHudSettings.isAbilityHudEnabled());

@@ -42,7 +42,7 @@ import net.minecraft.item.ItemStack;
 import org.junit.jupiter.api.Test;
 import standin.ChatLog;
 
-/** J5, J11..J17, J20: each screen from its trigger (command, key, item) to its result, as the host joins them. */
+/** Each screen from its trigger (command, key, item) to its result, as the host joins them. */
 class ScreenJobsTest {
     static Screen screen() {
         return Minecraft.func_71410_x().field_71462_r;
@@ -78,7 +78,7 @@ class ScreenJobsTest {
     }
 
     @Test
-    void j5MenuCommandsOpenTheirScreens() {
+    void menuCommandsOpenTheirScreens() {
         TestGame.player("J5Menus", false);
         String[][] cases = {{"/myclass", "MyClassScreen"}, {"/lvl", "MyClassScreen"}, {"/talants", "TalentScreen"},
                 {"/changebind", "ChangeBindScreen"}};
@@ -91,7 +91,7 @@ class ScreenJobsTest {
     }
 
     @Test
-    void j11StatsScreenAllocatesOnConfirm() {
+    void statsScreenAllocatesOnConfirm() {
         ServerPlayerEntity p = TestGame.player("J11Stats", false);
         TestGame.run("/stats");
         press("+", 0);
@@ -107,7 +107,7 @@ class ScreenJobsTest {
     }
 
     @Test
-    void j12ClassScreenListsTakesAndDescribes() {
+    void classScreenListsTakesAndDescribes() {
         ServerPlayerEntity p = TestGame.player("J12Class", true);
         TestGame.run("/stats add int 40", "/class lvlset J12Class 30", "key ESCAPE", "key O");
         assertTrue(screen() instanceof ClassScreen);
@@ -139,7 +139,7 @@ class ScreenJobsTest {
     }
 
     @Test
-    void j13MyClassScreenTabsAndButtons() {
+    void myClassScreenTabsAndButtons() {
         ServerPlayerEntity p = TestGame.player("J13MyClass", false);
         data(p).setClassId("healer");
         TestGame.run("key L");
@@ -167,7 +167,7 @@ class ScreenJobsTest {
     }
 
     @Test
-    void j14TalentScreenLearnsUnlockedTalentOnly() {
+    void talentScreenLearnsUnlockedTalentOnly() {
         ServerPlayerEntity p = TestGame.player("J14Talents", false);
         data(p).setClassId("mage");
         data(p).setLevelExact(30);
@@ -189,7 +189,7 @@ class ScreenJobsTest {
     }
 
     @Test
-    void j15ChangeBindMakesTheNewKeyTheAbilityKey() throws Exception {
+    void changeBindMakesTheNewKeyTheAbilityKey() throws Exception {
         TestGame.player("J15Bind", false);
         String used = text("message.mmorpg.ability.status_updated");
         try {
@@ -211,7 +211,7 @@ class ScreenJobsTest {
     }
 
     @Test
-    void j16MageSceptreSelectBindsPower() {
+    void mageSceptreSelectBindsPower() {
         ServerPlayerEntity p = TestGame.player("J16Mage", true);
         TestGame.run("/stats add int 30", "/class lvlset J16Mage 30", "/class apply mage", "key ESCAPE",
                 "give mmorpg:soul_sceptre", "use");
@@ -224,7 +224,7 @@ class ScreenJobsTest {
     }
 
     @Test
-    void j17TutorialBookOpensItsPages() {
+    void tutorialBookOpensItsPages() {
         ServerPlayerEntity p = TestGame.player("J17Book", false);
         assertEquals(ModItems.TUTORIAL_BOOK.get(), p.func_184614_ca().func_77973_b());
         TestGame.run("use");
@@ -235,7 +235,7 @@ class ScreenJobsTest {
     }
 
     @Test
-    void j20MenuKeysAndHudToggleThatIsSaved() throws Exception {
+    void menuKeysAndHudToggleThatIsSaved() throws Exception {
         TestGame.player("J20Keys", false);
         TestGame.run("key L");
         assertTrue(screen() instanceof MyClassScreen);

@@ -66,7 +66,7 @@ class WorldJobsTest {
     }
 
     @Test
-    void j22TooltipsShowRarityAndItemDescriptions() {
+    void tooltipsShowRarityAndItemDescriptions() {
         ServerPlayerEntity p = TestGame.player("Tooltips", false);
         TestGame.run("give minecraft:diamond_sword", "tick");
         String rarity = p.func_184614_ca().func_77978_p().func_74779_i("MmorpgRarity");
@@ -76,7 +76,7 @@ class WorldJobsTest {
     }
 
     @Test
-    void j24VanillaXpAndOresGiveModExpButNotWithSilkTouchOrPlaced() {
+    void vanillaXpAndOresGiveModExpButNotWithSilkTouchOrPlaced() {
         ServerPlayerEntity p = TestGame.player("Miner", false);
         PlayerData d = data(p);
         p.func_195068_e(10);
@@ -94,7 +94,7 @@ class WorldJobsTest {
     }
 
     @Test
-    void j31MonstersJoinPossessedWithAPlayersClass() throws Exception {
+    void monstersJoinPossessedWithAPlayersClass() throws Exception {
         ServerPlayerEntity p = TestGame.player("Haunted", false);
         data(p).setClassId("fury");
         data(p).addExp(200_000L); // level 55: a gain caps at 4 levels' exp
@@ -117,7 +117,7 @@ class WorldJobsTest {
     }
 
     @Test
-    void j33HeldItemsGetARarityAndItsStatBonuses() {
+    void heldItemsGetARarityAndItsStatBonuses() {
         ServerPlayerEntity p = TestGame.player("Rarity", false);
         TestGame.run("give minecraft:iron_axe", "tick");
         CompoundNBT tag = p.func_184614_ca().func_77978_p();
@@ -130,7 +130,7 @@ class WorldJobsTest {
     }
 
     @Test
-    void j34ItemsDoTheirJobWhenUsed() {
+    void itemsDoTheirJobWhenUsed() {
         ServerPlayerEntity p = TestGame.player("Itemer", false);
         PlayerData d = data(p);
         d.addExp(5000);
@@ -172,7 +172,7 @@ class WorldJobsTest {
     }
 
     @Test
-    void j35ChaosEggGivesExpEachSecondUntilItEnds() {
+    void chaosEggGivesExpEachSecondUntilItEnds() {
         ServerPlayerEntity p = TestGame.player("Chaotic", false);
         PlayerData d = data(p);
         long start = System.currentTimeMillis();
@@ -196,7 +196,7 @@ class WorldJobsTest {
     }
 
     @Test
-    void j36DragonEggLeavesEnderChestsAndPassesToTheKiller() {
+    void dragonEggLeavesEnderChestsAndPassesToTheKiller() {
         ServerPlayerEntity p = TestGame.player("EggKeeper", false);
         assertTrue(TestGame.run("give minecraft:dragon_egg", "store minecraft:ender_chest")
                 .contains(text("message.mmorpg.dragon_egg.ender_chest_returned")));
@@ -224,7 +224,7 @@ class WorldJobsTest {
     }
 
     @Test
-    void j37TraderSellsTheModsOffersAndLocksAfterFiveTrades() {
+    void traderSellsTheModsOffersAndLocksAfterFiveTrades() {
         ServerPlayerEntity p = TestGame.player("Shopper", false);
         WanderingTraderEntity trader = trader(p);
         assertEquals(5, trader.func_213706_dY().size());
@@ -253,7 +253,7 @@ class WorldJobsTest {
     }
 
     @Test
-    void j38EnderPearlCooldownAndPvpBlock() {
+    void enderPearlCooldownAndPvpBlock() {
         ServerPlayerEntity p = TestGame.player("Pearler", false);
         long start = System.currentTimeMillis();
         assertTrue(TestGame.run("give minecraft:ender_pearl 4", "use").isEmpty());
@@ -271,7 +271,7 @@ class WorldJobsTest {
     }
 
     @Test
-    void j39LevelOnNameplateAndTabListAndRetrainTomeInChestLoot() {
+    void levelOnNameplateAndTabListAndRetrainTomeInChestLoot() {
         ServerPlayerEntity p = TestGame.player("Named", false);
         assertEquals("[1] Named", p.func_145748_c_().getString());
         data(p).addExp(data(p).getRequiredExp(1));
@@ -295,14 +295,14 @@ class WorldJobsTest {
     }
 
     @Test
-    void j40WorldConfigIsWrittenAndAChangeTakesEffect() throws Exception {
+    void worldConfigIsWrittenAndAChangeTakesEffect() throws Exception {
         ServerPlayerEntity p = TestGame.player("Configured", false);
         WorldRulesTest.withConfig(() -> assertEquals(1000 + 120, data(p).getRequiredExp(1)), "FixExp", "1000");
         assertEquals(300 + 120, data(p).getRequiredExp(1));
     }
 
     @Test
-    void j41ExperienceBlessingAndAntimagic() {
+    void experienceBlessingAndAntimagic() {
         ServerPlayerEntity p = TestGame.player("Enchanted", false);
         p.func_82242_a(20);
         ItemStack sword = new ItemStack(Items.DIAMOND_SWORD);
