@@ -27,7 +27,9 @@ import net.minecraft.entity.monster.MonsterEntity;
 import net.minecraft.entity.player.ServerPlayerEntity;
 import net.minecraft.item.ItemStack;
 import net.minecraft.item.Items;
+import net.minecraft.world.storage.FolderName;
 import org.junit.jupiter.api.Test;
+import standin.ChatLog;
 
 /** Each chat command typed by a player in the example host. */
 class CommandJobsTest {
@@ -121,7 +123,7 @@ class CommandJobsTest {
         assertEquals(2, PartyManager.getPartyByName("J6Wolf").size());
         TestGame.run("as J6Lead", "/party password pw1", "as J6Second");
         String saved = new String(Files.readAllBytes(TestGame.host().server.func_240776_a_(
-                net.minecraft.world.storage.FolderName.field_237253_i_).resolve("mmorpg-parties.txt")), "UTF-8");
+                FolderName.field_237253_i_).resolve("mmorpg-parties.txt")), "UTF-8");
         assertTrue(saved.contains("J6Wolf") && saved.contains(second.func_110124_au().toString())
                 && saved.contains("password=pw1"), saved);
         TestGame.run("/party leave", "as J6Lead", "/party delete pw1");
@@ -172,9 +174,9 @@ class CommandJobsTest {
         TestGame.run("/hud on");
         assertTrue(ClientHudSettings.isAbilityHudEnabled());
         // without a client that intercepts it, the server's command answers and the client setting stays
-        int before = standin.ChatLog.of("J10Hud").size();
+        int before = ChatLog.of("J10Hud").size();
         TestGame.host().server.getCommands().func_197059_a(p.func_195051_bN(), "/hud off");
-        assertEquals(text("message.mmorpg.hud_disabled"), standin.ChatLog.of("J10Hud").get(before));
+        assertEquals(text("message.mmorpg.hud_disabled"), ChatLog.of("J10Hud").get(before));
         assertTrue(ClientHudSettings.isAbilityHudEnabled());
     }
 }

@@ -85,7 +85,7 @@ class WorldJobsTest {
         TestGame.run("break minecraft:diamond_ore");
         assertEquals(scaled(d, 10) + scaled(d, 25), total(d));
         ItemStack pick = new ItemStack(Items.DIAMOND_PICKAXE);
-        pick.func_77966_a(net.minecraft.enchantment.Enchantments.field_185306_r, 1);
+        pick.func_77966_a(Enchantments.field_185306_r, 1);
         p.func_184611_a(Hand.MAIN_HAND, pick);
         TestGame.run("break minecraft:diamond_ore");
         assertEquals(scaled(d, 10) + scaled(d, 25), total(d));
@@ -286,7 +286,7 @@ class WorldJobsTest {
 
         p.func_184611_a(Hand.MAIN_HAND, new ItemStack(Items.DIAMOND_SWORD));
         p.func_184614_ca().func_77966_a(Enchantments.LOOTING, 3);
-        MonsterEntity zombie = (MonsterEntity) EntityType.field_200725_aD.func_200721_a(p.field_70170_p);
+        MonsterEntity zombie = EntityType.field_200725_aD.func_200721_a(p.field_70170_p);
         for (int i = 0; i < 30; i++) {
             ItemEntity sword = new ItemEntity(p.field_70170_p, p.func_226277_ct_(), p.func_226278_cu_(), p.func_226281_cx_(), new ItemStack(Items.IRON_SWORD));
             MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(zombie, DamageSource.func_76365_a(p), new ArrayList<>(Arrays.asList(sword)), 3, true));

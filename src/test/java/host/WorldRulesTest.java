@@ -14,13 +14,17 @@ import dev.mmorpg.item.ItemRaritySystem;
 import dev.mmorpg.party.Party;
 import dev.mmorpg.party.PartyManager;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.stream.IntStream;
+import java.util.stream.Stream;
 
 import net.minecraft.block.BlockState;
 import net.minecraft.block.Blocks;
@@ -50,7 +54,7 @@ class WorldRulesTest {
         return TestGame.host().server.func_240776_a_(FolderName.field_237253_i_).resolve("dispersion-world.properties");
     }
 
-    static String read() throws java.io.IOException {
+    static String read() throws IOException {
         return new String(Files.readAllBytes(configFile()), StandardCharsets.ISO_8859_1);
     }
 
@@ -145,7 +149,7 @@ class WorldRulesTest {
             CompoundNBT tag = sword.func_77978_p();
             String rarity = tag.func_74779_i("MmorpgRarity");
             CompoundNBT stats = tag.func_74775_l("MmorpgRarityStats");
-            int[] v = java.util.stream.Stream.of("str", "agi", "int", "end").mapToInt(stats::func_74762_e).toArray();
+            int[] v = Stream.of("str", "agi", "int", "end").mapToInt(stats::func_74762_e).toArray();
             boolean cursed = tag.func_74767_n("MmorpgCursed");
             common += rarity.equals("common") ? 1 : 0;
             // commons have no stats; a curse (not on common or mythic) boosts them by half and takes it all back from one
@@ -247,7 +251,7 @@ class WorldRulesTest {
     void traderLockCountsTradesOverAllOffers() {
         ServerPlayerEntity p = TestGame.player("Haggler", false);
         WanderingTraderEntity trader = WorldJobsTest.trader(p);
-        java.util.Set<Object> books = new java.util.HashSet<>(); // four different enchantments, each at its top level
+        Set<Object> books = new HashSet<>(); // four different enchantments, each at its top level
         for (int i = 1; i < 5; i++) {
             Map<Enchantment, Integer> e = EnchantmentHelper.func_82781_a(trader.func_213706_dY().get(i).getSellingStack());
             e.forEach((ench, level) -> assertEquals(ench.func_77325_b(), (int) level));
