@@ -10,25 +10,35 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
+import net.minecraft.client.MainWindow;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.FontRenderer;
 import net.minecraft.client.gui.screen.Screen;
 import net.minecraft.client.gui.widget.Widget;
+import net.minecraft.client.util.ITooltipFlag;
 import net.minecraft.entity.EntityType;
 import net.minecraft.entity.LivingEntity;
+import net.minecraft.entity.merchant.villager.WanderingTraderEntity;
+import net.minecraft.entity.player.PlayerInventory;
 import net.minecraft.entity.player.ServerPlayerEntity;
+import net.minecraft.inventory.IInventory;
 import net.minecraft.item.BlockItem;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
+import net.minecraft.item.MerchantOffer;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.ActionResultType;
 import net.minecraft.util.DamageSource;
 import net.minecraft.util.Direction;
 import net.minecraft.util.Hand;
 import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.math.BlockPos;
+import net.minecraft.util.text.ITextComponent;
 import net.minecraftforge.fml.StandInLoader;
 import net.minecraftforge.fml.network.NetworkPump;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -127,7 +137,7 @@ public final class ExampleHost {
                 use();
                 break;
             case "tooltip":
-                for (net.minecraft.util.text.ITextComponent l : tooltip()) {
+                for (ITextComponent l : tooltip()) {
                     System.out.println("  " + l.getString());
                 }
                 break;
@@ -207,7 +217,7 @@ public final class ExampleHost {
     }
 
     public void click(int n) {
-        java.util.List<Widget> buttons = buttons();
+        List<Widget> buttons = buttons();
         if (n < 1 || n > buttons.size()) {
             System.out.println("no button " + n);
             return;
@@ -218,7 +228,7 @@ public final class ExampleHost {
 
     /** Turns the mouse wheel n notches down (negative: up) with the cursor in the middle of the open screen. */
     public void scroll(int notches) {
-        net.minecraft.client.MainWindow window = client.func_228018_at_();
+        MainWindow window = client.func_228018_at_();
         client.moveMouse(window.func_198107_o() / 2.0D, window.func_198087_p() / 2.0D);
         for (int i = 0; i < Math.abs(notches); i++) {
             client.mouseScroll(notches > 0 ? -1.0D : 1.0D);
@@ -230,15 +240,15 @@ public final class ExampleHost {
         ItemStack stack = new ItemStack(item, count);
         player.field_71071_by.func_70441_a(stack.func_77946_l());
         int slot = player.field_71071_by.func_184429_b(stack);
-        if (net.minecraft.entity.player.PlayerInventory.func_184435_e(slot)) {
+        if (PlayerInventory.func_184435_e(slot)) {
             player.field_71071_by.field_70461_c = slot; // into the hand: the hotbar slot it went to is selected
         }
     }
 
     /** The buttons the open screen shows, in the order it draws them. */
-    public java.util.List<Widget> buttons() {
+    public List<Widget> buttons() {
         client.renderScreen();
-        return client.field_71462_r == null ? new java.util.ArrayList<Widget>() : client.renderedWidgets();
+        return client.field_71462_r == null ? new ArrayList<Widget>() : client.renderedWidgets();
     }
 
     /** Right-click with the held item; a block item is placed on the ground beside the player. */
@@ -251,10 +261,10 @@ public final class ExampleHost {
     }
 
     /** The tooltip of the held item as the client builds it. */
-    public java.util.List<net.minecraft.util.text.ITextComponent> tooltip() {
+    public List<ITextComponent> tooltip() {
         client.field_71439_g.standInSync();
         return client.field_71439_g.func_184614_ca().func_82840_a(client.field_71439_g,
-                net.minecraft.client.util.ITooltipFlag.TooltipFlags.NORMAL);
+                ITooltipFlag.TooltipFlags.NORMAL);
     }
 
     /** Places that container block beside the player, opens it, moves the held stack into it and closes it. */
@@ -278,11 +288,11 @@ public final class ExampleHost {
         System.out.println("in the container: " + contents(at) + "; held: " + player.func_184614_ca());
     }
 
-    private java.util.List<String> contents(BlockPos at) {
-        net.minecraft.tileentity.TileEntity te = player.field_70170_p.func_175625_s(at);
-        net.minecraft.inventory.IInventory inv = te instanceof net.minecraft.inventory.IInventory
-                ? (net.minecraft.inventory.IInventory) te : player.func_71005_bN();
-        java.util.List<String> out = new java.util.ArrayList<>();
+    private List<String> contents(BlockPos at) {
+        TileEntity te = player.field_70170_p.func_175625_s(at);
+        IInventory inv = te instanceof IInventory
+                ? (IInventory) te : player.func_71005_bN();
+        List<String> out = new ArrayList<>();
         for (int i = 0; i < inv.func_70302_i_(); i++) {
             if (!inv.func_70301_a(i).func_190926_b()) {
                 out.add(inv.func_70301_a(i).toString());
@@ -293,8 +303,8 @@ public final class ExampleHost {
 
     /** Prints the nearest wandering trader's offers; with n > 0 the player buys offer n once, paying from the inventory. */
     public void trade(int n) {
-        java.util.List<net.minecraft.entity.merchant.villager.WanderingTraderEntity> traders = player.field_70170_p.func_217357_a(
-                net.minecraft.entity.merchant.villager.WanderingTraderEntity.class, player.func_174813_aQ().func_186662_g(16.0D));
+        List<WanderingTraderEntity> traders = player.field_70170_p.func_217357_a(
+                WanderingTraderEntity.class, player.func_174813_aQ().func_186662_g(16.0D));
         if (traders.isEmpty()) {
             System.out.println("no trader near");
             return;
@@ -305,7 +315,7 @@ public final class ExampleHost {
             return;
         }
         int i = 0;
-        for (net.minecraft.item.MerchantOffer offer : traders.get(0).func_213706_dY()) {
+        for (MerchantOffer offer : traders.get(0).func_213706_dY()) {
             System.out.println("  [" + ++i + "] " + offer);
         }
     }
@@ -361,7 +371,7 @@ public final class ExampleHost {
             System.out.println("no screen open");
             return;
         }
-        java.util.List<Widget> buttons = buttons();
+        List<Widget> buttons = buttons();
         System.out.println("screen: " + screen.getClass().getSimpleName() + " \"" + screen.func_231171_q_().getString() + "\"");
         print(client.drawnText());
         if (!client.drawnItems().isEmpty()) {
@@ -377,7 +387,7 @@ public final class ExampleHost {
         }
     }
 
-    private static void print(java.util.List<FontRenderer.Drawn> drawn) {
+    private static void print(List<FontRenderer.Drawn> drawn) {
         for (FontRenderer.Drawn d : drawn) {
             System.out.println("  " + d.text);
         }
