@@ -6,6 +6,7 @@ package standin;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -14,6 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.minecraft.block.Block;
 import net.minecraft.block.BlockState;
 import net.minecraft.enchantment.EnchantmentHelper;
 import net.minecraft.enchantment.Enchantments;
@@ -102,8 +104,8 @@ public final class Actions {
             return true;
         }
         if (harvest) {
-            for (ItemStack drop : net.minecraft.block.Block.func_220077_a(state, world, pos, tile, player, tool)) {
-                net.minecraft.block.Block.func_180635_a(world, pos, drop);
+            for (ItemStack drop : Block.func_220077_a(state, world, pos, tile, player, tool)) {
+                Block.func_180635_a(world, pos, drop);
             }
         }
         if (event.getExpToDrop() > 0) {
@@ -126,7 +128,7 @@ public final class Actions {
                 return ItemStack.field_190927_a;
             }
             json = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
         JsonObject key = json.getAsJsonObject("key");

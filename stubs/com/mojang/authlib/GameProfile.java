@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.16.5 (not the real game): Mojang authlib GameProfile (player id and name).
 package com.mojang.authlib;
 
+import java.util.Objects;
 import java.util.UUID;
 
 public class GameProfile {
@@ -20,11 +21,11 @@ public class GameProfile {
     public boolean equals(Object o) {
         if (!(o instanceof GameProfile)) return false;
         GameProfile g = (GameProfile) o;
-        return java.util.Objects.equals(id, g.id) && java.util.Objects.equals(name, g.name);
+        return Objects.equals(id, g.id) && Objects.equals(name, g.name);
     }
 
     @Override
-    public int hashCode() { return java.util.Objects.hash(id, name); }
+    public int hashCode() { return Objects.hash(id, name); }
 
     @Override
     public String toString() { return "GameProfile[id=" + id + ",name=" + name + "]"; }

@@ -23,6 +23,7 @@ import net.minecraft.entity.Entity;
 import net.minecraft.entity.LivingEntity;
 import net.minecraft.entity.player.PlayerEntity;
 import net.minecraft.entity.player.ServerPlayerEntity;
+import net.minecraft.item.ItemStack;
 import net.minecraft.block.BlockState;
 import net.minecraft.resources.IResourceManager;
 import net.minecraft.resources.SimpleReloadableResourceManager;
@@ -308,7 +309,7 @@ public class Minecraft {
     }
 
     /** Host: the items drawn into the GUI by the last renderFrame()/renderScreen(), in drawing order. */
-    public List<net.minecraft.item.ItemStack> drawnItems() {
+    public List<ItemStack> drawnItems() {
         return itemRenderer.drawn();
     }
 

@@ -43,6 +43,7 @@ import net.minecraftforge.common.capabilities.ICapabilitySerializable;
 import net.minecraftforge.common.util.LazyOptional;
 import net.minecraftforge.event.AttachCapabilitiesEvent;
 import net.minecraftforge.event.entity.EntityEvent;
+import net.minecraftforge.fml.server.ServerLifecycleHooks;
 
 public abstract class Entity implements ICapabilityProvider, INameable {
     private static int nextEntityId = 1;
@@ -331,7 +332,7 @@ public abstract class Entity implements ICapabilityProvider, INameable {
     /** Stand-in: the scoreboard team of this entity (by its scoreboard name), or null. */
     public ScorePlayerTeam getTeamStandIn() {
         MinecraftServer server = func_184102_h();
-        if (server == null) server = net.minecraftforge.fml.server.ServerLifecycleHooks.getCurrentServer();
+        if (server == null) server = ServerLifecycleHooks.getCurrentServer();
         if (server == null) return null;
         Scoreboard board = server.func_200251_aP();
         return board == null ? null : board.func_96509_i(func_195047_I_());

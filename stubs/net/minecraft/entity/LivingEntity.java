@@ -34,6 +34,7 @@ import net.minecraft.nbt.ListNBT;
 import net.minecraft.potion.Effect;
 import net.minecraft.potion.EffectInstance;
 import net.minecraft.potion.Effects;
+import net.minecraft.util.CombatRules;
 import net.minecraft.util.DamageSource;
 import net.minecraft.util.Hand;
 import net.minecraft.util.math.MathHelper;
@@ -541,7 +542,7 @@ public abstract class LivingEntity extends Entity {
     protected float func_70655_b(DamageSource source, float amount) {
         if (!source.func_76363_c()) {
             damageArmor(source, amount);
-            amount = net.minecraft.util.CombatRules.func_189427_a(amount, (float) func_70658_aO(),
+            amount = CombatRules.func_189427_a(amount, (float) func_70658_aO(),
                     (float) attributeValueOr(Attributes.field_233827_j_, 0.0D));
         }
         return amount;
@@ -561,7 +562,7 @@ public abstract class LivingEntity extends Entity {
         }
         if (amount <= 0.0F) return 0.0F;
         int k = protectionModifier(source);
-        if (k > 0) amount = net.minecraft.util.CombatRules.func_188401_b(amount, (float) k);
+        if (k > 0) amount = CombatRules.func_188401_b(amount, (float) k);
         return amount;
     }
 

@@ -2,6 +2,7 @@
 package net.minecraft.inventory;
 
 import net.minecraft.entity.player.PlayerEntity;
+import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 
 public interface IInventory {
@@ -67,7 +68,7 @@ public interface IInventory {
     }
 
     /** count: how many of this item the inventory holds. */
-    default int func_213901_a(net.minecraft.item.Item item) {
+    default int func_213901_a(Item item) {
         int total = 0;
         for (int i = 0; i < func_70302_i_(); i++) {
             ItemStack stack = func_70301_a(i);

@@ -4,6 +4,7 @@ package net.minecraft.item;
 import java.util.List;
 
 import net.minecraft.client.util.ITooltipFlag;
+import net.minecraft.enchantment.Enchantment;
 import net.minecraft.enchantment.EnchantmentData;
 import net.minecraft.nbt.CompoundNBT;
 import net.minecraft.nbt.ListNBT;
@@ -61,7 +62,7 @@ public class EnchantedBookItem extends Item {
         ListNBT list = getEnchantments(stack);
         for (int i = 0; i < list.size(); i++) {
             CompoundNBT entry = list.func_150305_b(i);
-            net.minecraft.enchantment.Enchantment e = ForgeRegistries.ENCHANTMENTS.getValue(new ResourceLocation(entry.func_74779_i("id")));
+            Enchantment e = ForgeRegistries.ENCHANTMENTS.getValue(new ResourceLocation(entry.func_74779_i("id")));
             if (e != null) {
                 tooltip.add(e.func_200305_d(entry.func_74762_e("lvl")));
             }

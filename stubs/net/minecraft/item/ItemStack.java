@@ -2,6 +2,7 @@
 package net.minecraft.item;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -208,7 +209,7 @@ public final class ItemStack {
     /** getAttributeModifiers: the item's modifiers for the slot after ItemAttributeModifierEvent. */
     public Map<Attribute, List<AttributeModifier>> getAttributeModifiers(EquipmentSlotType slot) {
         Map<Attribute, List<AttributeModifier>> base = func_190926_b()
-                ? new java.util.LinkedHashMap<Attribute, List<AttributeModifier>>()
+                ? new LinkedHashMap<Attribute, List<AttributeModifier>>()
                 : func_77973_b().getAttributeModifiers(slot, this);
         ItemAttributeModifierEvent event = new ItemAttributeModifierEvent(this, slot, base);
         MinecraftForge.EVENT_BUS.post(event);

@@ -3,6 +3,8 @@ package net.minecraft.potion;
 
 import net.minecraft.entity.LivingEntity;
 import net.minecraft.nbt.CompoundNBT;
+import net.minecraft.util.ResourceLocation;
+import net.minecraftforge.registries.ForgeRegistries;
 
 public class EffectInstance implements Comparable<EffectInstance> {
     private final Effect potion;
@@ -107,8 +109,8 @@ public class EffectInstance implements Comparable<EffectInstance> {
     public static EffectInstance func_82722_b(CompoundNBT nbt) {
         Effect effect = null;
         if (nbt.func_150297_b("EffectName", 8)) {
-            effect = net.minecraftforge.registries.ForgeRegistries.POTIONS.getValue(
-                    new net.minecraft.util.ResourceLocation(nbt.func_74779_i("EffectName")));
+            effect = ForgeRegistries.POTIONS.getValue(
+                    new ResourceLocation(nbt.func_74779_i("EffectName")));
         }
         if (effect == null) effect = Effect.func_188412_a(nbt.func_74762_e("Id"));
         if (effect == null) return null;

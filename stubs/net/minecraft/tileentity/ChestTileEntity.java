@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 1.16.5 (not the real game): a chest's 27-slot storage at a position.
 package net.minecraft.tileentity;
 
+import java.util.Arrays;
+
 import net.minecraft.block.BlockState;
 import net.minecraft.inventory.IInventory;
 import net.minecraft.item.ItemStack;
@@ -12,7 +14,7 @@ public class ChestTileEntity extends TileEntity implements IInventory {
 
     public ChestTileEntity() {
         super(TileEntityType.CHEST);
-        java.util.Arrays.fill(items, ItemStack.field_190927_a);
+        Arrays.fill(items, ItemStack.field_190927_a);
     }
 
     @Override
@@ -36,7 +38,7 @@ public class ChestTileEntity extends TileEntity implements IInventory {
     @Override
     public void func_230337_a_(BlockState state, CompoundNBT nbt) {
         super.func_230337_a_(state, nbt);
-        java.util.Arrays.fill(items, ItemStack.field_190927_a);
+        Arrays.fill(items, ItemStack.field_190927_a);
         ListNBT list = nbt.func_150295_c("Items", 10);
         for (int i = 0; i < list.size(); i++) {
             CompoundNBT entry = list.func_150305_b(i);

@@ -3,6 +3,7 @@ package net.minecraftforge.fml;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Constructor;
@@ -227,7 +228,7 @@ public final class StandInLoader {
                 scanDir(f, prefix + f.getName() + "/", out);
             } else if (f.getName().endsWith(".class")) {
                 byte[] bytes;
-                try (InputStream in = new java.io.FileInputStream(f)) {
+                try (InputStream in = new FileInputStream(f)) {
                     bytes = readAll(in);
                 }
                 if (mentionsInject(bytes)) {

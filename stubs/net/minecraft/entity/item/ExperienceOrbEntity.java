@@ -1,6 +1,9 @@
 // Stand-in for Minecraft 1.16.5 (not the real game): an experience orb (drifts to the nearest player, who takes it).
 package net.minecraft.entity.item;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.minecraft.enchantment.EnchantmentHelper;
 import net.minecraft.enchantment.Enchantments;
 import net.minecraft.entity.Entity;
@@ -96,7 +99,7 @@ public class ExperienceOrbEntity extends Entity {
     }
 
     private static Iterable<ItemStack> equipmentOf(PlayerEntity player) {
-        java.util.List<ItemStack> out = new java.util.ArrayList<ItemStack>();
+        List<ItemStack> out = new ArrayList<ItemStack>();
         out.add(player.func_184614_ca());
         out.add(player.func_184592_cb());
         for (ItemStack s : player.func_184193_aE()) out.add(s);

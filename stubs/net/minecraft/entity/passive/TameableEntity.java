@@ -3,6 +3,7 @@ package net.minecraft.entity.passive;
 
 import java.util.UUID;
 
+import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityType;
 import net.minecraft.entity.LivingEntity;
 import net.minecraft.entity.player.PlayerEntity;
@@ -32,7 +33,7 @@ public abstract class TameableEntity extends AnimalEntity {
     public LivingEntity func_70902_q() {
         if (ownerId == null || field_70170_p == null) return null;
         if (field_70170_p instanceof ServerWorld) {
-            net.minecraft.entity.Entity e = ((ServerWorld) field_70170_p).func_217461_a(ownerId);
+            Entity e = ((ServerWorld) field_70170_p).func_217461_a(ownerId);
             if (e instanceof LivingEntity) return (LivingEntity) e;
         }
         MinecraftServer server = func_184102_h();

@@ -16,12 +16,14 @@ import net.minecraft.entity.LivingEntity;
 import net.minecraft.entity.Pose;
 import net.minecraft.entity.ai.attributes.Attributes;
 import net.minecraft.entity.item.ItemEntity;
+import net.minecraft.entity.merchant.villager.WanderingTraderEntity;
 import net.minecraft.inventory.EnderChestInventory;
 import net.minecraft.inventory.EquipmentSlotType;
 import net.minecraft.inventory.container.Container;
 import net.minecraft.inventory.container.PlayerContainer;
 import net.minecraft.item.ArmorItem;
 import net.minecraft.item.ItemStack;
+import net.minecraft.item.SwordItem;
 import net.minecraft.nbt.CompoundNBT;
 import net.minecraft.nbt.ListNBT;
 import net.minecraft.network.IPacket;
@@ -351,7 +353,7 @@ public abstract class PlayerEntity extends LivingEntity {
             }
             func_130011_c(target);
             if (!held.func_190926_b() && target instanceof LivingEntity && held.func_77984_f()) {
-                held.func_222118_a(held.func_77973_b() instanceof net.minecraft.item.SwordItem ? 1 : 2, this, p -> { });
+                held.func_222118_a(held.func_77973_b() instanceof SwordItem ? 1 : 2, this, p -> { });
                 if (held.func_190926_b()) func_184611_a(Hand.MAIN_HAND, ItemStack.field_190927_a);
             }
         }
@@ -362,8 +364,8 @@ public abstract class PlayerEntity extends LivingEntity {
         if (func_175149_v()) return ActionResultType.PASS;
         PlayerInteractEvent.EntityInteract event = new PlayerInteractEvent.EntityInteract(this, hand, entity);
         if (MinecraftForge.EVENT_BUS.post(event)) return event.getCancellationResult();
-        if (entity instanceof net.minecraft.entity.merchant.villager.WanderingTraderEntity) {
-            return ((net.minecraft.entity.merchant.villager.WanderingTraderEntity) entity).interactStandIn(this, hand);
+        if (entity instanceof WanderingTraderEntity) {
+            return ((WanderingTraderEntity) entity).interactStandIn(this, hand);
         }
         return ActionResultType.PASS;
     }

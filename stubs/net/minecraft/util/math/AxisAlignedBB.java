@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.16.5 (not the real game): an axis-aligned box.
 package net.minecraft.util.math;
 
+import java.util.Arrays;
 import java.util.Optional;
 import net.minecraft.util.math.vector.Vector3d;
 
@@ -103,7 +104,7 @@ public class AxisAlignedBB {
 
     @Override
     public int hashCode() {
-        return java.util.Arrays.hashCode(new double[]{field_72340_a, field_72338_b, field_72339_c, field_72336_d, field_72337_e, field_72334_f});
+        return Arrays.hashCode(new double[]{field_72340_a, field_72338_b, field_72339_c, field_72336_d, field_72337_e, field_72334_f});
     }
 
     @Override

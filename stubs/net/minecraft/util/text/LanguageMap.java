@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -12,6 +13,7 @@ import java.io.Reader;
 import java.net.JarURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -176,7 +178,7 @@ public class LanguageMap {
         for (File ns : namespaces) {
             File lang = new File(ns, "lang/en_us.json");
             if (lang.isFile() && seen.add(lang.getCanonicalPath())) {
-                try (InputStream in = new java.io.FileInputStream(lang)) {
+                try (InputStream in = new FileInputStream(lang)) {
                     read(in);
                 }
             }
@@ -184,7 +186,7 @@ public class LanguageMap {
     }
 
     private void loadJar(String path, Set<String> seen) throws IOException {
-        File file = new File(java.net.URLDecoder.decode(path, "UTF-8"));
+        File file = new File(URLDecoder.decode(path, "UTF-8"));
         if (!file.isFile()) return;
         String canonical = file.getCanonicalPath();
         try (JarFile jar = new JarFile(file)) {
