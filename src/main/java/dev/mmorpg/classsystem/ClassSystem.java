@@ -50,6 +50,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.CombatRules;
 import net.minecraft.util.DamageSource;
 import net.minecraft.util.EntityDamageSource;
+import net.minecraft.util.Hand;
 import net.minecraft.util.SoundCategory;
 import net.minecraft.util.SoundEvent;
 import net.minecraft.util.SoundEvents;
@@ -59,8 +60,13 @@ import net.minecraft.util.math.MathHelper;
 import net.minecraft.util.math.vector.Vector3d;
 import net.minecraft.world.World;
 import net.minecraft.world.server.ServerWorld;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.living.LivingAttackEvent;
+import net.minecraftforge.event.entity.living.LivingDamageEvent;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.LivingHealEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
+import net.minecraftforge.event.entity.living.LivingSetAttackTargetEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.server.ServerLifecycleHooks;
@@ -82,7 +88,7 @@ public class ClassSystem {
     private static final UUID LEATHER_KB_UUID = UUID.fromString("11ab0b13-30d5-4d49-8303-47f4f6f57bc2");
     private static final UUID PALADIN_AURA_HP_UUID = UUID.fromString("9ae15660-a2d6-462e-bf54-b44781bf069b");
 
-    private static final java.lang.reflect.Method LIVING_ENTITY_IS_DAMAGE_SOURCE_BLOCKED = resolveLivingShieldBlockMethod();
+    private static final Method LIVING_ENTITY_IS_DAMAGE_SOURCE_BLOCKED = resolveLivingShieldBlockMethod();
 
     private static final Map<UUID, BleedState> BLEEDS = new HashMap<>();
     private static final Map<UUID, TemporarySlow> SLOWS = new HashMap<>();
@@ -482,7 +488,7 @@ public class ClassSystem {
         }
 
         ItemStack hand = player.func_184614_ca();
-        if (hand.func_190926_b() || hand.func_77973_b() != net.minecraft.item.Items.field_151118_aC) {
+        if (hand.func_190926_b() || hand.func_77973_b() != Items.field_151118_aC) {
             if (player instanceof ServerPlayerEntity) {
                 player.func_146105_b(Lang.text("message.mmorpg.ability.status_updated"), false);
             }
@@ -494,10 +500,10 @@ public class ClassSystem {
 
         int count = hasTalent(data, "alchemist_double") && player.func_70681_au().nextFloat() < 0.25F ? 2 : 1;
         Item result = rollAlchemistResult(player, data);
-        if (result != net.minecraft.item.Items.field_190931_a) {
+        if (result != Items.field_190931_a) {
             ItemStack out = new ItemStack(result, count);
             if (hand.func_190926_b()) {
-                player.func_184611_a(net.minecraft.util.Hand.MAIN_HAND, out);
+                player.func_184611_a(Hand.MAIN_HAND, out);
             } else {
                 player.func_191521_c(out);
             }
@@ -507,8 +513,8 @@ public class ClassSystem {
         if (hasTalent(data, "alchemist_evolution")) {
             advanceAlchemistEvolution(player, data);
         }
-        if (result != net.minecraft.item.Items.field_190931_a) {
-            dev.mmorpg.data.PlayerDataUtils.addExp(player, getAlchemistAbilityExp(result));
+        if (result != Items.field_190931_a) {
+            PlayerDataUtils.addExp(player, getAlchemistAbilityExp(result));
         }
         playAbilityEffect(player, ParticleTypes.field_197623_p, 20, 0.5D, 0.03D, SoundEvents.field_187621_J, 0.8F,
                 1.2F);
@@ -558,8 +564,8 @@ public class ClassSystem {
                 totalHealed += Math.max(0.0F, ent.func_110143_aJ() - before);
                 DOCILITY_HEALS.put(ent.func_110124_au(),
                         new DocilityState(now + docilityDurationMs, now + 1_000L, docilityHealPerSecond));
-                ent.func_195064_c(new net.minecraft.potion.EffectInstance(
-                        dev.mmorpg.effect.ModEffects.DOCILITY.get(), 100, 0, true, false, true));
+                ent.func_195064_c(new EffectInstance(
+                        ModEffects.DOCILITY.get(), 100, 0, true, false, true));
                 if (resistPct > 0.0F) {
                     HEALER_RESISTS.put(ent.func_110124_au(),
                             new TimedPercentState(now + docilityDurationMs, resistPct));
@@ -570,7 +576,7 @@ public class ClassSystem {
         }
         DOCILITY_HEALS.put(player.func_110124_au(),
                 new DocilityState(now + docilityDurationMs, now + 1_000L, docilityHealPerSecond));
-        player.func_195064_c(new net.minecraft.potion.EffectInstance(dev.mmorpg.effect.ModEffects.DOCILITY.get(), 100,
+        player.func_195064_c(new EffectInstance(ModEffects.DOCILITY.get(), 100,
                 0, true, false, true));
         player.func_70691_i(heal * (hasTalent(data, "healer_light") ? 0.7F : 0.3F));
         if (prayerPct > 0.0F && totalHealed > 0.0F) {
@@ -741,9 +747,9 @@ public class ClassSystem {
             return;
         }
 
-        net.minecraft.item.ItemStack hand = player.func_184614_ca();
+        ItemStack hand = player.func_184614_ca();
         if (!hand.func_190926_b() && (hand.func_77973_b() == Items.field_221698_bk || hand.func_77973_b() == Items.field_185158_cP)) {
-            boolean fastMode = hand.func_77973_b() == net.minecraft.item.Items.field_185158_cP;
+            boolean fastMode = hand.func_77973_b() == Items.field_185158_cP;
             if (!player.func_184812_l_()) {
                 hand.func_190918_g(1);
             }
@@ -776,9 +782,9 @@ public class ClassSystem {
         }
     }
 
-    @net.minecraftforge.eventbus.api.SubscribeEvent
-    public void onServerTick(net.minecraftforge.event.TickEvent.ServerTickEvent event) {
-        if (event.phase != net.minecraftforge.event.TickEvent.Phase.END) {
+    @SubscribeEvent
+    public void onServerTick(TickEvent.ServerTickEvent event) {
+        if (event.phase != TickEvent.Phase.END) {
             return;
         }
         long now = System.currentTimeMillis();
@@ -792,46 +798,46 @@ public class ClassSystem {
     }
 
     @SubscribeEvent
-    public void onPlayerLogout(net.minecraftforge.event.entity.player.PlayerEvent.PlayerLoggedOutEvent event) {
+    public void onPlayerLogout(PlayerEvent.PlayerLoggedOutEvent event) {
         clearTransientPlayerState(event.getPlayer());
     }
 
-    @net.minecraftforge.eventbus.api.SubscribeEvent
-    public void onPlayerTick(net.minecraftforge.event.TickEvent.PlayerTickEvent event) {
-        net.minecraft.entity.player.PlayerEntity player = event.player;
+    @SubscribeEvent
+    public void onPlayerTick(TickEvent.PlayerTickEvent event) {
+        PlayerEntity player = event.player;
         if (player.field_70170_p.field_72995_K) {
             return;
         }
-        if (event.phase != net.minecraftforge.event.TickEvent.Phase.END) {
+        if (event.phase != TickEvent.Phase.END) {
             return;
         }
         PlayerDataCapability.get(player).ifPresent(data -> tickPlayerAbilities(player, data));
     }
 
-    @net.minecraftforge.eventbus.api.SubscribeEvent
-    public void onLivingHeal(net.minecraftforge.event.entity.living.LivingHealEvent event) {
+    @SubscribeEvent
+    public void onLivingHeal(LivingHealEvent event) {
         if (event.getEntityLiving().field_70170_p.field_72995_K) {
             return;
         }
         if (!(event.getEntityLiving() instanceof PlayerEntity)) {
             return;
         }
-        net.minecraft.entity.player.PlayerEntity player = (net.minecraft.entity.player.PlayerEntity) event.getEntityLiving();
+        PlayerEntity player = (PlayerEntity) event.getEntityLiving();
         if (event.getAmount() > 0 && hasNearbyHealerBlessing(player)) {
             event.setAmount(event.getAmount() * 1.20f);
         }
         PlayerDataCapability.get(player).ifPresent(data -> applyUndyingHeal(event, player, data));
     }
 
-    @net.minecraftforge.eventbus.api.SubscribeEvent
-    public void onLivingAttack(net.minecraftforge.event.entity.living.LivingAttackEvent event) {
+    @SubscribeEvent
+    public void onLivingAttack(LivingAttackEvent event) {
         if (event.getEntityLiving().field_70170_p.field_72995_K) {
             return;
         }
         if (!(event.getEntityLiving() instanceof PlayerEntity)) {
             return;
         }
-        net.minecraft.entity.player.PlayerEntity victim = (net.minecraft.entity.player.PlayerEntity) event.getEntityLiving();
+        PlayerEntity victim = (PlayerEntity) event.getEntityLiving();
         if (event.getSource().func_82725_o()) {
             captureMagicArmorSnapshot(victim);
         }
@@ -882,8 +888,8 @@ public class ClassSystem {
                 || "inquisitor_pure_blade".equals(sourceId)
                 || SlasherSystem.isSlasherDamage(event.getSource());
         LivingEntity sourceAttacker = resolveLivingAttacker(event.getSource());
-        net.minecraft.entity.player.PlayerEntity attacker = sourceAttacker instanceof PlayerEntity ? (PlayerEntity) sourceAttacker : null;
-        net.minecraft.entity.LivingEntity target = event.getEntityLiving();
+        PlayerEntity attacker = sourceAttacker instanceof PlayerEntity ? (PlayerEntity) sourceAttacker : null;
+        LivingEntity target = event.getEntityLiving();
 
         if (target != null) {
             float brethBonus = getBrethIncomingDamageBonus(target);
@@ -893,7 +899,7 @@ public class ClassSystem {
         }
 
         if (target instanceof PlayerEntity) {
-            net.minecraft.entity.player.PlayerEntity victim = (net.minecraft.entity.player.PlayerEntity) target;
+            PlayerEntity victim = (PlayerEntity) target;
             PlayerData victimData = getData(victim);
             if (victimData != null && shouldAssassinEvade(victim, victimData, event.getSource(), specialDamage)) {
                 if (event.isCancelable()) {
@@ -925,8 +931,8 @@ public class ClassSystem {
             }
         }
 
-        if (target instanceof net.minecraft.entity.player.PlayerEntity) {
-            net.minecraft.entity.player.PlayerEntity victim = (net.minecraft.entity.player.PlayerEntity) target;
+        if (target instanceof PlayerEntity) {
+            PlayerEntity victim = (PlayerEntity) target;
             PlayerData victimData = getData(victim);
             if (victimData != null) {
                 applyVictimModifiers(victim, victimData, event, attacker, sourceAttacker, specialDamage);
@@ -944,31 +950,31 @@ public class ClassSystem {
         }
     }
 
-    @net.minecraftforge.eventbus.api.SubscribeEvent
-    public void onLivingDamage(net.minecraftforge.event.entity.living.LivingDamageEvent event) {
+    @SubscribeEvent
+    public void onLivingDamage(LivingDamageEvent event) {
         if (event.getEntityLiving().field_70170_p.field_72995_K) {
             return;
         }
-        if (!(event.getEntityLiving() instanceof net.minecraft.entity.player.PlayerEntity)) {
+        if (!(event.getEntityLiving() instanceof PlayerEntity)) {
             return;
         }
         if (!event.getSource().func_82725_o()) {
             return;
         }
-        restoreMagicArmorSnapshot((net.minecraft.entity.player.PlayerEntity) event.getEntityLiving());
+        restoreMagicArmorSnapshot((PlayerEntity) event.getEntityLiving());
     }
 
-    @net.minecraftforge.eventbus.api.SubscribeEvent
-    public void onLivingDeath(net.minecraftforge.event.entity.living.LivingDeathEvent event) {
-        net.minecraft.entity.player.PlayerEntity attacker = resolvePlayerAttacker(event.getSource());
-        net.minecraft.entity.LivingEntity victim = event.getEntityLiving();
+    @SubscribeEvent
+    public void onLivingDeath(LivingDeathEvent event) {
+        PlayerEntity attacker = resolvePlayerAttacker(event.getSource());
+        LivingEntity victim = event.getEntityLiving();
         if (attacker != null) {
             PlayerData data = getData(attacker);
             if (data != null) {
-                if (victim instanceof net.minecraft.entity.MobEntity
-                        && !(victim instanceof net.minecraft.entity.player.PlayerEntity)) {
+                if (victim instanceof MobEntity
+                        && !(victim instanceof PlayerEntity)) {
                     long expReward = Math.max(1L, Math.round(victim.func_110138_aP() * 0.5));
-                    dev.mmorpg.data.PlayerDataUtils.addExp(attacker, expReward);
+                    PlayerDataUtils.addExp(attacker, expReward);
                 }
                 String cls = data.getClassId();
                 if ("butcher".equals(cls)) {
@@ -1009,23 +1015,23 @@ public class ClassSystem {
         }
     }
 
-    @net.minecraftforge.eventbus.api.SubscribeEvent
-    public void onLivingSetAttackTarget(net.minecraftforge.event.entity.living.LivingSetAttackTargetEvent event) {
+    @SubscribeEvent
+    public void onLivingSetAttackTarget(LivingSetAttackTargetEvent event) {
         if (event.getEntityLiving().field_70170_p.field_72995_K) {
             return;
         }
-        if (!(event.getEntityLiving() instanceof net.minecraft.entity.MobEntity)) {
+        if (!(event.getEntityLiving() instanceof MobEntity)) {
             return;
         }
         if (!(event.getTarget() instanceof PlayerEntity)) {
             return;
         }
-        net.minecraft.entity.player.PlayerEntity target = (net.minecraft.entity.player.PlayerEntity) event.getTarget();
+        PlayerEntity target = (PlayerEntity) event.getTarget();
         PlayerData data = getData(target);
         if (!isAssassinStealthActive(target, data, System.currentTimeMillis())) {
             return;
         }
-        suppressMobTargeting((net.minecraft.entity.MobEntity) event.getEntityLiving());
+        suppressMobTargeting((MobEntity) event.getEntityLiving());
     }
 
     private static class ArtasAuraBonus {
