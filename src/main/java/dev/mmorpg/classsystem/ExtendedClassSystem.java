@@ -13,17 +13,20 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.entity.Entity;
+import net.minecraft.entity.EntityType;
 import net.minecraft.entity.LivingEntity;
 import net.minecraft.entity.MobEntity;
 import net.minecraft.entity.Pose;
 import net.minecraft.entity.ai.attributes.AttributeModifier;
 import net.minecraft.entity.ai.attributes.Attributes;
 import net.minecraft.entity.ai.attributes.ModifiableAttributeInstance;
+import net.minecraft.entity.passive.AnimalEntity;
 import net.minecraft.entity.passive.PolarBearEntity;
 import net.minecraft.entity.passive.WolfEntity;
 import net.minecraft.entity.player.PlayerEntity;
@@ -205,7 +208,7 @@ public class ExtendedClassSystem {
             return false;
         }
         AxisAlignedBB box = owner.func_174813_aQ().func_186662_g(80.0);
-        for (net.minecraft.entity.passive.AnimalEntity animal : owner.field_70170_p.func_217357_a(net.minecraft.entity.passive.AnimalEntity.class, box)) {
+        for (AnimalEntity animal : owner.field_70170_p.func_217357_a(AnimalEntity.class, box)) {
             if (!isOwnedBy(animal, owner.func_110124_au())) {
                 continue;
             }
@@ -591,7 +594,7 @@ public class ExtendedClassSystem {
             return;
         }
         UUID playerId = player.func_110124_au();
-        String currentClass = data.getClassId() == null ? "" : data.getClassId().toLowerCase(java.util.Locale.ROOT);
+        String currentClass = data.getClassId() == null ? "" : data.getClassId().toLowerCase(Locale.ROOT);
         String previousClass = LAST_CLASS_IDS.put(playerId, currentClass);
         if (!"druid".equals(previousClass) || "druid".equals(currentClass)) {
             return;
@@ -766,7 +769,7 @@ public class ExtendedClassSystem {
         double totalHealth = 0.0;
         double totalSpeed = 0.0;
         AxisAlignedBB box = player.func_174813_aQ().func_186662_g(200.0);
-        for (net.minecraft.entity.passive.AnimalEntity animal : player.field_70170_p.func_217357_a(net.minecraft.entity.passive.AnimalEntity.class, box)) {
+        for (AnimalEntity animal : player.field_70170_p.func_217357_a(AnimalEntity.class, box)) {
             if (!isOwnedBy(animal, player.func_110124_au())) {
                 continue;
             }
@@ -797,8 +800,8 @@ public class ExtendedClassSystem {
 
     private static void updateOwnedPets(PlayerEntity owner, PlayerData data, long now) {
         AxisAlignedBB box = owner.func_174813_aQ().func_186662_g(80.0);
-        List<net.minecraft.entity.passive.AnimalEntity> animals = owner.field_70170_p.func_217357_a(net.minecraft.entity.passive.AnimalEntity.class, box);
-        for (net.minecraft.entity.passive.AnimalEntity animal : animals) {
+        List<AnimalEntity> animals = owner.field_70170_p.func_217357_a(AnimalEntity.class, box);
+        for (AnimalEntity animal : animals) {
             if (!isOwnedBy(animal, owner.func_110124_au())) {
                 continue;
             }
@@ -861,8 +864,8 @@ public class ExtendedClassSystem {
             return;
         }
         AxisAlignedBB box = owner.func_174813_aQ().func_186662_g(80.0);
-        List<net.minecraft.entity.passive.AnimalEntity> animals = owner.field_70170_p.func_217357_a(net.minecraft.entity.passive.AnimalEntity.class, box);
-        for (net.minecraft.entity.passive.AnimalEntity animal : animals) {
+        List<AnimalEntity> animals = owner.field_70170_p.func_217357_a(AnimalEntity.class, box);
+        for (AnimalEntity animal : animals) {
             if (!isOwnedBy(animal, owner.func_110124_au()) || isPetUnavailable(animal)) {
                 continue;
             }
@@ -880,7 +883,7 @@ public class ExtendedClassSystem {
         }
         owner.func_130011_c(null);
         AxisAlignedBB box = owner.func_174813_aQ().func_186662_g(80.0);
-        for (net.minecraft.entity.passive.AnimalEntity animal : owner.field_70170_p.func_217357_a(net.minecraft.entity.passive.AnimalEntity.class, box)) {
+        for (AnimalEntity animal : owner.field_70170_p.func_217357_a(AnimalEntity.class, box)) {
             if (!isOwnedBy(animal, owner.func_110124_au())) {
                 continue;
             }
@@ -944,7 +947,7 @@ public class ExtendedClassSystem {
         return !isDruidPet(target) || !isOwnedBy(target, owner.func_110124_au());
     }
 
-    private static void applyPetBuffs(PlayerEntity owner, PlayerData data, net.minecraft.entity.passive.AnimalEntity animal) {
+    private static void applyPetBuffs(PlayerEntity owner, PlayerData data, AnimalEntity animal) {
         boolean wolf = animal instanceof WolfEntity;
         double targetHealth = getDruidPetHealth(data, !wolf);
         double baseDamage = getDruidPetDamage(data, !wolf);
@@ -1125,9 +1128,9 @@ public class ExtendedClassSystem {
             return;
         }
         for (DruidStoredPet pet : state.pets) {
-            net.minecraft.entity.passive.AnimalEntity animal = pet.bear
-                    ? (net.minecraft.entity.passive.AnimalEntity) net.minecraft.entity.EntityType.field_200786_Z.func_200721_a(player.field_70170_p)
-                    : (net.minecraft.entity.passive.AnimalEntity) net.minecraft.entity.EntityType.field_200724_aC.func_200721_a(player.field_70170_p);
+            AnimalEntity animal = pet.bear
+                    ? (AnimalEntity) EntityType.field_200786_Z.func_200721_a(player.field_70170_p)
+                    : (AnimalEntity) EntityType.field_200724_aC.func_200721_a(player.field_70170_p);
             if (animal == null) {
                 continue;
             }
@@ -1144,7 +1147,7 @@ public class ExtendedClassSystem {
             return;
         }
         AxisAlignedBB box = owner.func_174813_aQ().func_186662_g(200.0);
-        for (net.minecraft.entity.passive.AnimalEntity animal : owner.field_70170_p.func_217357_a(net.minecraft.entity.passive.AnimalEntity.class, box)) {
+        for (AnimalEntity animal : owner.field_70170_p.func_217357_a(AnimalEntity.class, box)) {
             if (!isOwnedBy(animal, owner.func_110124_au())) {
                 continue;
             }
@@ -1192,7 +1195,7 @@ public class ExtendedClassSystem {
         }
         int count = 0;
         AxisAlignedBB box = owner.func_174813_aQ().func_186662_g(200.0);
-        for (net.minecraft.entity.passive.AnimalEntity animal : owner.field_70170_p.func_217357_a(net.minecraft.entity.passive.AnimalEntity.class, box)) {
+        for (AnimalEntity animal : owner.field_70170_p.func_217357_a(AnimalEntity.class, box)) {
             if (!isOwnedBy(animal, owner.func_110124_au())) {
                 continue;
             }
@@ -1283,7 +1286,7 @@ public class ExtendedClassSystem {
         }
 
         double pentRadius = radius * 0.55;
-        java.util.List<Vector3d> points = new java.util.ArrayList<>();
+        List<Vector3d> points = new ArrayList<>();
         for (int i = 0; i < 5; i++) {
             double angle = -Math.PI / 2.0 + (Math.PI * 2.0 * i / 5.0);
             points.add(new Vector3d(cx + Math.cos(angle) * pentRadius, cy + 0.02, cz + Math.sin(angle) * pentRadius));
@@ -1349,7 +1352,7 @@ public class ExtendedClassSystem {
             return null;
         }
         for (ServerWorld world : ServerLifecycleHooks.getCurrentServer().func_212370_w()) {
-            net.minecraft.entity.Entity entity = world.func_217461_a(id);
+            Entity entity = world.func_217461_a(id);
             if (entity instanceof LivingEntity) {
                 return (LivingEntity) entity;
             }
