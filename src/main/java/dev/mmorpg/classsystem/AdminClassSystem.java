@@ -63,8 +63,7 @@ public class AdminClassSystem {
     public static void applyAdminClass(ServerPlayerEntity player) {
         if (player == null) return;
 
-        PlayerDataCapability.get(player).ifPresent(cap -> {
-            PlayerData data = cap;
+        PlayerDataCapability.get(player).ifPresent(data -> {
             data.resetClassRuntime();
             data.setClassId("admin");
             data.clearAdminRuntime();

@@ -43,7 +43,6 @@ import net.minecraft.item.Items;
 import net.minecraft.nbt.CompoundNBT;
 import net.minecraft.particles.IParticleData;
 import net.minecraft.particles.ParticleTypes;
-import net.minecraft.potion.Effect;
 import net.minecraft.potion.EffectInstance;
 import net.minecraft.potion.Effects;
 import net.minecraft.server.MinecraftServer;
@@ -2905,7 +2904,7 @@ public class ClassSystem {
         float extraChance = hasTalent(data, "assasin_sting") ? 0.50f : 0.0f;
         int maxExtraSeconds = hasTalent(data, "assasin_sting") ? 2 : 0;
         BLEEDS.put(target.func_110124_au(), new BleedState(duration, damagePerTick, 1_000L, slowPct, attacker.func_110124_au(), healPct, extraChance, maxExtraSeconds, 1.0f));
-        target.func_195064_c(new EffectInstance((Effect) ModEffects.BLEEDING.get(), duration * 20, 0, true, false, true));
+        target.func_195064_c(new EffectInstance(ModEffects.BLEEDING.get(), duration * 20, 0, true, false, true));
         data.setAssassinBleedCooldownEnd(now + cooldown);
         playAbilityEffect(target, ParticleTypes.field_197615_h, 12, 0.4, 0.02, SoundEvents.field_187718_dS, 0.7f, 1.1f);
     }

@@ -243,7 +243,7 @@ public class ExtendedClassSystem {
         if (event.getEntityLiving().field_70170_p.field_72995_K) {
             return;
         }
-        LivingEntity target = (LivingEntity) event.getEntityLiving();
+        LivingEntity target = event.getEntityLiving();
         Entity sourceEntity = event.getSource().func_76346_g();
 
         if (sourceEntity instanceof PlayerEntity && isDruidPet(target) && isFriendly((PlayerEntity) sourceEntity, target)) {
@@ -386,8 +386,7 @@ public class ExtendedClassSystem {
             return;
         }
 
-        PlayerDataCapability.get(player).ifPresent(playerData -> {
-            PlayerData data = (PlayerData) playerData;
+        PlayerDataCapability.get(player).ifPresent(data -> {
             trackClassTransitions(player, data);
             applyExtraHealthBonuses(player, data);
             handleDuelistDashState(player, data);
@@ -1129,8 +1128,8 @@ public class ExtendedClassSystem {
         }
         for (DruidStoredPet pet : state.pets) {
             AnimalEntity animal = pet.bear
-                    ? (AnimalEntity) EntityType.field_200786_Z.func_200721_a(player.field_70170_p)
-                    : (AnimalEntity) EntityType.field_200724_aC.func_200721_a(player.field_70170_p);
+                    ? EntityType.field_200786_Z.func_200721_a(player.field_70170_p)
+                    : EntityType.field_200724_aC.func_200721_a(player.field_70170_p);
             if (animal == null) {
                 continue;
             }

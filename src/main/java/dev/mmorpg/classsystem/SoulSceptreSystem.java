@@ -29,7 +29,6 @@ import net.minecraft.item.ItemStack;
 import net.minecraft.item.Items;
 import net.minecraft.particles.IParticleData;
 import net.minecraft.particles.ParticleTypes;
-import net.minecraft.potion.Effect;
 import net.minecraft.potion.EffectInstance;
 import net.minecraft.potion.Effects;
 import net.minecraft.util.DamageSource;
@@ -247,15 +246,15 @@ public class SoulSceptreSystem {
         tickClassEffectCleanup(player, data);
         tickDelayedActions(player);
         if ("alchemist".equals(data.getClassId()) && data.hasSoulSceptre("alchemist")) {
-            player.func_195064_c(new EffectInstance((Effect) (Object) ModEffects.REMELTING.get(), 40, 0, true, false, true));
+            player.func_195064_c(new EffectInstance(ModEffects.REMELTING.get(), 40, 0, true, false, true));
         }
 
         if ("duelist".equals(data.getClassId()) && data.hasSoulSceptre("duelist")) {
-            player.func_195064_c(new EffectInstance((Effect) (Object) ModEffects.COUNTERATTACK.get(), 40, 0, true, false, true));
+            player.func_195064_c(new EffectInstance(ModEffects.COUNTERATTACK.get(), 40, 0, true, false, true));
         }
 
         if ("druid".equals(data.getClassId()) && data.getDruidActiveEnd() > now && !ClassSystem.isActiveAbilitySilenced(player)) {
-            player.func_195064_c(new EffectInstance((Effect) (Object) ModEffects.UNIFICATION.get(), 40, 0, true, false, true));
+            player.func_195064_c(new EffectInstance(ModEffects.UNIFICATION.get(), 40, 0, true, false, true));
         }
     }
 
@@ -617,19 +616,19 @@ public class SoulSceptreSystem {
     private static void tickClassEffectCleanup(PlayerEntity player, PlayerData data) {
         String cls = data.getClassId();
         if (!"razor".equals(cls)) {
-            player.func_195063_d((Effect) (Object) ModEffects.OVERHEATING.get());
+            player.func_195063_d(ModEffects.OVERHEATING.get());
         }
 
         if (!"alchemist".equals(cls)) {
-            player.func_195063_d((Effect) (Object) ModEffects.REMELTING.get());
+            player.func_195063_d(ModEffects.REMELTING.get());
         }
 
         if (!"duelist".equals(cls)) {
-            player.func_195063_d((Effect) (Object) ModEffects.COUNTERATTACK.get());
+            player.func_195063_d(ModEffects.COUNTERATTACK.get());
         }
 
         if (!"druid".equals(cls)) {
-            player.func_195063_d((Effect) (Object) ModEffects.UNIFICATION.get());
+            player.func_195063_d(ModEffects.UNIFICATION.get());
         }
     }
 
@@ -709,7 +708,7 @@ public class SoulSceptreSystem {
         for (LivingEntity target : targets) {
             target.func_70097_a(new EntityDamageSource("razor_sceptre_lightning", owner), damage);
             target.func_195064_c(new EffectInstance(Effects.field_76421_d, RAZOR_STORM_SLOW_TICKS, RAZOR_STORM_SLOW_AMPLIFIER, true, false, true));
-            target.func_195064_c(new EffectInstance((Effect) (Object) ModEffects.OVERHEATING.get(), 40, 0, true, false, true));
+            target.func_195064_c(new EffectInstance(ModEffects.OVERHEATING.get(), 40, 0, true, false, true));
             play(target, ParticleTypes.field_197614_g, SoundEvents.field_203275_iq, repeated ? 16 : 10);
         }
 
@@ -793,7 +792,7 @@ public class SoulSceptreSystem {
         }
         Entity lightning = EntityType.field_200728_aG.func_200721_a(owner.field_70170_p);
         if (lightning instanceof LightningBoltEntity) {
-            ((LightningBoltEntity) (Object) lightning).func_233623_a_(true);
+            ((LightningBoltEntity) lightning).func_233623_a_(true);
             lightning.func_70012_b(position.field_72450_a, position.field_72448_b, position.field_72449_c, 0.0F, 0.0F);
             owner.field_70170_p.func_217376_c(lightning);
         }
