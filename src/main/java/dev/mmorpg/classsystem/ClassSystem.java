@@ -381,7 +381,7 @@ public class ClassSystem {
                 activateAlchemist(player, data);
                 break;
             case "assasin":
-                activateAssasin(player, data);
+                activateAssassin(player, data);
                 break;
             case "healer":
                 activateHealer(player, data);
@@ -519,7 +519,7 @@ public class ClassSystem {
                 1.2F);
     }
 
-    private static void activateAssasin(PlayerEntity player, PlayerData data) {
+    private static void activateAssassin(PlayerEntity player, PlayerData data) {
         long now = System.currentTimeMillis();
         if (now < data.getAssassinCooldownEnd()) {
             showCooldown(player, data.getAssassinCooldownEnd() - now);
@@ -1430,7 +1430,7 @@ public class ClassSystem {
         player.func_195064_c(new EffectInstance(Effects.field_76427_o, 40, 0, true, false, true));
     }
 
-    private void handleAssasinTick(PlayerEntity player, PlayerData data) {
+    private void handleAssassinTick(PlayerEntity player, PlayerData data) {
         ModifiableAttributeInstance hp = player.func_110148_a(Attributes.field_233818_a_);
         if (!"assasin".equals(data.getClassId())) {
             syncPermanentModifier(hp, ASSASSIN_HP_UUID, "mmorpg_assassin_hp", 0.0D, AttributeModifier.Operation.ADDITION);
@@ -3736,7 +3736,7 @@ public class ClassSystem {
         handleHealerTick(player, data);
         handleArtasTick(player, data);
         handleBrethTick(player, data);
-        handleAssasinTick(player, data);
+        handleAssassinTick(player, data);
         handleRazorTick(player, data);
         handleFuryTick(player, data);
         handleMageTick(player, data);

@@ -232,7 +232,7 @@ public class PossessedMobSystem {
         if ("undying".equals(cls) && handlePossessedUndyingHurt(mob, event, now)) {
             return;
         }
-        if ("assasin".equals(cls) && handlePossessedAssasinEvade(mob, event)) {
+        if ("assasin".equals(cls) && handlePossessedAssassinEvade(mob, event)) {
             return;
         }
         if ("fury".equals(cls)) {
@@ -570,7 +570,7 @@ public class PossessedMobSystem {
         return true;
     }
 
-    private static boolean handlePossessedAssasinEvade(MobEntity mob, LivingHurtEvent event) {
+    private static boolean handlePossessedAssassinEvade(MobEntity mob, LivingHurtEvent event) {
         long stealthEnd = mob.getPersistentData().func_74763_f(TAG_ASSASIN_STEALTH_END);
         if (System.currentTimeMillis() >= stealthEnd) {
             return false;
