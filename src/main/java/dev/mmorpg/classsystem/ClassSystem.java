@@ -1850,8 +1850,8 @@ public class ClassSystem {
             return 35000L;
         }
         double scaledSeconds = 35.0 + (data.getEnduranceEffective() / 12.0);
-        long scaledSeconds2 = Math.max(35L, Math.round(scaledSeconds));
-        return scaledSeconds2 * 1000L;
+        long wholeSeconds = Math.max(35L, Math.round(scaledSeconds));
+        return wholeSeconds * 1000L;
     }
 
     private static boolean canRunArtasForm(PlayerData data) {
@@ -1871,8 +1871,8 @@ public class ClassSystem {
             return 10000L;
         }
         double scaledSeconds = 10.0 + (data.getAgilityEffective() / 10.0);
-        long scaledSeconds2 = Math.max(10L, Math.round(scaledSeconds));
-        return scaledSeconds2 * 1000L;
+        long wholeSeconds = Math.max(10L, Math.round(scaledSeconds));
+        return wholeSeconds * 1000L;
     }
 
     private static long getRazorDurationMs(PlayerData data) {
@@ -1880,8 +1880,8 @@ public class ClassSystem {
             return 30000L;
         }
         double scaledSeconds = 30.0 + (data.getEnduranceEffective() * 0.40);
-        long scaledSeconds2 = Math.min(60L, Math.round(scaledSeconds));
-        return scaledSeconds2 * 1000L;
+        long wholeSeconds = Math.min(60L, Math.round(scaledSeconds));
+        return wholeSeconds * 1000L;
     }
 
     private static long getRazorCooldownMs(PlayerData data) {
