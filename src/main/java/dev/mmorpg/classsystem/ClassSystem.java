@@ -613,8 +613,8 @@ public class ClassSystem {
 
         private AttackContext(float damage, String sourceId) {
             this.damage = damage;
-            this.counterAttack = "duelist_counter".equals(sourceId);
-            this.playerAttack = "player".equals(sourceId) || "duelist_dash".equals(sourceId);
+            this.counterAttack = DUELIST_COUNTER_DAMAGE_ID.equals(sourceId);
+            this.playerAttack = "player".equals(sourceId) || DUELIST_DASH_DAMAGE_ID.equals(sourceId);
         }
     }
 
@@ -3171,7 +3171,7 @@ public class ClassSystem {
         float counterDamage = getDuelistCounterDamage(victim, data);
         if (counterDamage <= 0.0f) return;
         data.setGladiatorCounterCooldownEnd(now + getDuelistCounterCooldownMs(data));
-        sourceAttacker.func_70097_a(new EntityDamageSource("duelist_counter", victim), adjustReflectedDamageForTarget(sourceAttacker, counterDamage));
+        sourceAttacker.func_70097_a(new EntityDamageSource(DUELIST_COUNTER_DAMAGE_ID, victim), adjustReflectedDamageForTarget(sourceAttacker, counterDamage));
         playAbilityEffect(victim, ParticleTypes.field_197603_N, 8, 0.25, 0.02, SoundEvents.field_187730_dW, 0.6f, 1.0f);
     }
 
@@ -3187,7 +3187,7 @@ public class ClassSystem {
     private static boolean isAttackModifierSource(DamageSource source, boolean specialDamage) {
         if (source == null || specialDamage) return false;
         String sourceId = source.func_76355_l();
-        if ("duelist_counter".equals(sourceId) || "duelist_dash".equals(sourceId) || "player".equals(sourceId)) return true;
+        if (DUELIST_COUNTER_DAMAGE_ID.equals(sourceId) || DUELIST_DASH_DAMAGE_ID.equals(sourceId) || "player".equals(sourceId)) return true;
         Entity direct = source.func_76364_f();
         return direct instanceof AbstractArrowEntity || direct instanceof FireworkRocketEntity;
     }
@@ -3601,7 +3601,7 @@ public class ClassSystem {
 
         for (Map.Entry<UUID, Long> entry : attackers.entrySet()) {
             if (entry.getKey().equals(killer.func_110124_au())) continue;
-            if (now - entry.getValue() > 15000L) continue;
+            if (now - entry.getValue() > PVP_ASSIST_WINDOW_MS) continue;
             MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
             if (server == null) continue;
             ServerPlayerEntity assistant = server.func_184103_al().func_177451_a(entry.getKey());
