@@ -1,6 +1,5 @@
 package dev.mmorpg.attribute;
 
-import dev.mmorpg.data.PlayerData;
 import dev.mmorpg.data.PlayerDataCapability;
 import dev.mmorpg.data.WorldBalanceConfig;
 
@@ -44,8 +43,7 @@ public class AttributeSystem {
         if (e.phase != TickEvent.Phase.END) return;
         ensureMaxHealthCap();
 
-        PlayerDataCapability.get(p).ifPresent(cap -> {
-            PlayerData d = (PlayerData) cap;
+        PlayerDataCapability.get(p).ifPresent(d -> {
             WorldBalanceConfig cfg = WorldBalanceConfig.get();
 
             int str = d.getStrengthEffective();

@@ -1,6 +1,5 @@
 package dev.mmorpg.block;
 
-import dev.mmorpg.data.PlayerData;
 import dev.mmorpg.data.PlayerDataCapability;
 import dev.mmorpg.tile.ChaosEggTileEntity;
 import dev.mmorpg.util.Lang;
@@ -67,7 +66,7 @@ public class ChaosEggBlock extends Block {
 
       if (placer instanceof PlayerEntity) {
          PlayerEntity player = (PlayerEntity) placer;
-         PlayerDataCapability.get(player).ifPresent(cap -> ((PlayerData) cap)
+         PlayerDataCapability.get(player).ifPresent(data -> data
             .setChaosEggCooldownEnd(System.currentTimeMillis() + 600000L));
          player.func_146105_b(Lang.text("message.mmorpg.chaos_egg_placed"), false);
       }

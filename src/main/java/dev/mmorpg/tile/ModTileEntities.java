@@ -2,7 +2,6 @@ package dev.mmorpg.tile;
 
 import dev.mmorpg.block.ModBlocks;
 
-import net.minecraft.block.Block;
 import net.minecraft.tileentity.TileEntityType;
 import net.minecraftforge.fml.RegistryObject;
 import net.minecraftforge.registries.DeferredRegister;
@@ -14,5 +13,5 @@ public class ModTileEntities {
 
     public static final RegistryObject<TileEntityType<ChaosEggTileEntity>> CHAOS_EGG =
             REGISTER.register("chaos_egg",
-                    () -> TileEntityType.Builder.func_223042_a(ChaosEggTileEntity::new, (Block) ModBlocks.CHAOS_EGG.get()).func_206865_a(null));
+                    () -> TileEntityType.Builder.func_223042_a(ChaosEggTileEntity::new, ModBlocks.CHAOS_EGG.get()).func_206865_a(null));
 }
