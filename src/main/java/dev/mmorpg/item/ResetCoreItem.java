@@ -2,6 +2,7 @@ package dev.mmorpg.item;
 
 import dev.mmorpg.classsystem.SlasherSystem;
 import dev.mmorpg.data.PlayerDataCapability;
+import dev.mmorpg.util.Lang;
 
 import net.minecraft.entity.player.PlayerEntity;
 import net.minecraft.item.Item;
@@ -9,6 +10,8 @@ import net.minecraft.item.ItemStack;
 import net.minecraft.particles.ParticleTypes;
 import net.minecraft.util.ActionResult;
 import net.minecraft.util.Hand;
+import net.minecraft.util.SoundCategory;
+import net.minecraft.util.SoundEvents;
 import net.minecraft.world.World;
 import net.minecraft.world.server.ServerWorld;
 
@@ -32,7 +35,7 @@ public class ResetCoreItem extends Item {
                 long now = System.currentTimeMillis();
                 if (now < data.getResetCoreCooldownEnd()) {
                     long sec = Math.max(1L, (data.getResetCoreCooldownEnd() - now) / 1000L);
-                    player.func_146105_b(dev.mmorpg.util.Lang.text("message.mmorpg.cooldown_seconds", sec), false);
+                    player.func_146105_b(Lang.text("message.mmorpg.cooldown_seconds", sec), false);
                     canUse[0] = false;
                     return;
                 }
@@ -45,8 +48,8 @@ public class ResetCoreItem extends Item {
                 ServerWorld sw = (ServerWorld) world;
                 sw.func_195598_a(ParticleTypes.field_197623_p, player.func_226277_ct_(), player.func_226278_cu_() + 1.0D, player.func_226281_cx_(), 36, 0.45D, 0.65D, 0.45D, 0.02D);
                 sw.func_195598_a(ParticleTypes.field_197624_q, player.func_226277_ct_(), player.func_226278_cu_() + 1.1D, player.func_226281_cx_(), 18, 0.3D, 0.45D, 0.3D, 0.01D);
-                sw.func_184148_a(null, player.func_226277_ct_(), player.func_226278_cu_(), player.func_226281_cx_(), net.minecraft.util.SoundEvents.field_191263_gW, net.minecraft.util.SoundCategory.PLAYERS, 0.75F, 1.15F);
-                sw.func_184148_a(null, player.func_226277_ct_(), player.func_226278_cu_(), player.func_226281_cx_(), net.minecraft.util.SoundEvents.field_190021_aL, net.minecraft.util.SoundCategory.PLAYERS, 0.55F, 1.6F);
+                sw.func_184148_a(null, player.func_226277_ct_(), player.func_226278_cu_(), player.func_226281_cx_(), SoundEvents.field_191263_gW, SoundCategory.PLAYERS, 0.75F, 1.15F);
+                sw.func_184148_a(null, player.func_226277_ct_(), player.func_226278_cu_(), player.func_226281_cx_(), SoundEvents.field_190021_aL, SoundCategory.PLAYERS, 0.55F, 1.6F);
             }
 
             if (!player.func_184812_l_()) {

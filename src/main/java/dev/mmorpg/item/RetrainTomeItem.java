@@ -1,6 +1,9 @@
 package dev.mmorpg.item;
 
 import dev.mmorpg.data.PlayerDataCapability;
+import dev.mmorpg.net.NetworkHandler;
+import dev.mmorpg.net.ScreenType;
+import dev.mmorpg.util.Lang;
 
 import net.minecraft.entity.player.PlayerEntity;
 import net.minecraft.entity.player.ServerPlayerEntity;
@@ -34,10 +37,10 @@ public class RetrainTomeItem extends Item {
                 data.setClassId("");
                 data.clearClassSwitchLock();
                 data.startRespec();
-                player.func_146105_b(dev.mmorpg.util.Lang.text("message.mmorpg.retrain_used", lossPercent), false);
+                player.func_146105_b(Lang.text("message.mmorpg.retrain_used", lossPercent), false);
             });
             if (player instanceof ServerPlayerEntity) {
-                dev.mmorpg.net.NetworkHandler.sendPlayerData((ServerPlayerEntity) player, dev.mmorpg.net.ScreenType.STATS);
+                NetworkHandler.sendPlayerData((ServerPlayerEntity) player, ScreenType.STATS);
             }
             if (!player.func_184812_l_()) {
                 stack.func_190918_g(1);

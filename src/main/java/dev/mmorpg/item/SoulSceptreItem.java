@@ -2,6 +2,8 @@ package dev.mmorpg.item;
 
 import dev.mmorpg.classsystem.ClassDefinitions;
 import dev.mmorpg.data.PlayerDataCapability;
+import dev.mmorpg.net.NetworkHandler;
+import dev.mmorpg.util.Lang;
 
 import net.minecraft.entity.player.PlayerEntity;
 import net.minecraft.entity.player.ServerPlayerEntity;
@@ -28,21 +30,21 @@ public class SoulSceptreItem extends Item {
             PlayerDataCapability.get(player).ifPresent(data -> {
                 String classId = data.getClassId();
                 if (classId.isEmpty() || ClassDefinitions.byId(classId) == null) {
-                    player.func_146105_b(dev.mmorpg.util.Lang.text("command.mmorpg.sceptre.choose_class"), false);
+                    player.func_146105_b(Lang.text("command.mmorpg.sceptre.choose_class"), false);
                     return;
                 }
                 if (!data.getSoulSceptreId().isEmpty()) {
-                    player.func_146105_b(dev.mmorpg.util.Lang.text("command.mmorpg.sceptre.already_bound"), false);
+                    player.func_146105_b(Lang.text("command.mmorpg.sceptre.already_bound"), false);
                     return;
                 }
                 if ("mage".equals(classId)) {
                     if (player instanceof ServerPlayerEntity) {
-                        dev.mmorpg.net.NetworkHandler.openMageSceptreSelect((ServerPlayerEntity) player);
+                        NetworkHandler.openMageSceptreSelect((ServerPlayerEntity) player);
                     }
                     return;
                 }
                 data.setSoulSceptreId(classId);
-                player.func_146105_b(dev.mmorpg.util.Lang.text("message.mmorpg.soul_sceptre_bound", dev.mmorpg.util.Lang.text("class.mmorpg." + classId)), false);
+                player.func_146105_b(Lang.text("message.mmorpg.soul_sceptre_bound", Lang.text("class.mmorpg." + classId)), false);
                 if (!player.func_184812_l_()) {
                     stack.func_190918_g(1);
                 }
