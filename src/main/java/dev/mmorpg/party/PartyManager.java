@@ -8,6 +8,8 @@ import dev.mmorpg.net.PartyInfoPacket;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -21,8 +23,11 @@ import net.minecraft.entity.LivingEntity;
 import net.minecraft.entity.player.PlayerEntity;
 import net.minecraft.entity.player.ServerPlayerEntity;
 import net.minecraft.entity.projectile.AbstractArrowEntity;
+import net.minecraft.entity.projectile.FireworkRocketEntity;
 import net.minecraft.entity.projectile.ProjectileEntity;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.DamageSource;
+import net.minecraft.world.storage.FolderName;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
@@ -30,6 +35,7 @@ import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.network.NetworkDirection;
 import net.minecraftforge.fml.server.ServerLifecycleHooks;
 
 /**
@@ -41,7 +47,7 @@ public class PartyManager {
     // In-memory indexes for fast lookup. Source of truth is persisted to world storage.
     private static final Map<String, Party> PARTIES = new HashMap<>();
     private static final Map<UUID, String> PLAYER_TO_PARTY = new HashMap<>();
-    private static java.nio.file.Path loadedStoragePath = null;
+    private static Path loadedStoragePath = null;
 
     private static int tick = 0;
 
@@ -106,7 +112,7 @@ public class PartyManager {
             return 0f;
         }
         float bonus = 0f;
-        net.minecraft.server.MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
+        MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
         if (server == null) {
             return 0f;
         }
@@ -344,7 +350,7 @@ public class PartyManager {
     private static void sendEmpty(ServerPlayerEntity player) {
         if (player == null) return;
         PartyInfoPacket pkt = new PartyInfoPacket(new ArrayList<>());
-        NetworkHandler.CHANNEL.sendTo(pkt, player.field_71135_a.field_147371_a, net.minecraftforge.fml.network.NetworkDirection.PLAY_TO_CLIENT);
+        NetworkHandler.CHANNEL.sendTo(pkt, player.field_71135_a.field_147371_a, NetworkDirection.PLAY_TO_CLIENT);
     }
 
     private static void sendPartyInfo(Party p) {
@@ -370,12 +376,12 @@ public class PartyManager {
         PartyInfoPacket pkt = new PartyInfoPacket(list);
         for (UUID u : p.members) {
             ServerPlayerEntity sp = ServerLifecycleHooks.getCurrentServer().func_184103_al().func_177451_a(u);
-            if (sp != null) NetworkHandler.CHANNEL.sendTo(pkt, sp.field_71135_a.field_147371_a, net.minecraftforge.fml.network.NetworkDirection.PLAY_TO_CLIENT);
+            if (sp != null) NetworkHandler.CHANNEL.sendTo(pkt, sp.field_71135_a.field_147371_a, NetworkDirection.PLAY_TO_CLIENT);
         }
     }
 
     private static void ensureLoaded() {
-        java.nio.file.Path path = getStoragePath();
+        Path path = getStoragePath();
         if (path == null) {
             return;
         }
@@ -387,12 +393,12 @@ public class PartyManager {
         PLAYER_TO_PARTY.clear();
         loadedStoragePath = path;
 
-        if (!java.nio.file.Files.exists(path)) {
+        if (!Files.exists(path)) {
             return;
         }
 
         try {
-            List<String> lines = java.nio.file.Files.readAllLines(path, StandardCharsets.UTF_8);
+            List<String> lines = Files.readAllLines(path, StandardCharsets.UTF_8);
             Map<String, String> block = new HashMap<>();
             for (String line : lines) {
                 if (line == null) {
@@ -456,13 +462,13 @@ public class PartyManager {
     }
 
     public static void saveParties() {
-        java.nio.file.Path path = getStoragePath();
+        Path path = getStoragePath();
         if (path == null || !path.equals(loadedStoragePath)) {
             return;
         }
 
         try {
-            java.nio.file.Files.createDirectories(path.getParent());
+            Files.createDirectories(path.getParent());
             List<String> lines = new ArrayList<>();
             lines.add("# MMORPG parties");
             for (Party party : PARTIES.values()) {
@@ -478,18 +484,18 @@ public class PartyManager {
                 lines.add("lastSoloAt=" + party.lastSoloAt);
                 lines.add("end");
             }
-            java.nio.file.Files.write(path, lines, StandardCharsets.UTF_8);
+            Files.write(path, lines, StandardCharsets.UTF_8);
         } catch (IOException ignored) {
             // Ignore storage failures so normal gameplay can continue.
         }
     }
 
-    private static java.nio.file.Path getStoragePath() {
-        net.minecraft.server.MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
+    private static Path getStoragePath() {
+        MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
         if (server == null || server.func_241755_D_() == null) {
             return null;
         }
-        return server.func_240776_a_(net.minecraft.world.storage.FolderName.field_237253_i_).resolve("mmorpg-parties.txt");
+        return server.func_240776_a_(FolderName.field_237253_i_).resolve("mmorpg-parties.txt");
     }
 
     private static Set<UUID> parseUuidSet(String value) {
@@ -593,8 +599,8 @@ public class PartyManager {
                 return (PlayerEntity) owner;
             }
         }
-        if (entity instanceof net.minecraft.entity.projectile.FireworkRocketEntity) {
-            Entity owner = ((net.minecraft.entity.projectile.FireworkRocketEntity) entity).func_234616_v_();
+        if (entity instanceof FireworkRocketEntity) {
+            Entity owner = ((FireworkRocketEntity) entity).func_234616_v_();
             if (owner instanceof PlayerEntity) {
                 return (PlayerEntity) owner;
             }

@@ -169,9 +169,9 @@ public class TraderEvents {
         if (server == null) return;
         if (TRACKED_TRADERS.isEmpty()) return; // nothing to check
 
-        Iterator<java.util.UUID> it = TRACKED_TRADERS.iterator();
+        Iterator<UUID> it = TRACKED_TRADERS.iterator();
         while (it.hasNext()) {
-            java.util.UUID id = it.next();
+            UUID id = it.next();
             WanderingTraderEntity trader = findTraderById(server, id);
             if (trader == null) {
                 // remove untracked UUID
@@ -200,7 +200,7 @@ public class TraderEvents {
         }
     }
 
-    private static WanderingTraderEntity findTraderById(MinecraftServer server, java.util.UUID id) {
+    private static WanderingTraderEntity findTraderById(MinecraftServer server, UUID id) {
         // We don't store which ServerWorld contains the trader; search all ServerWorlds.
         for (ServerWorld sw : server.func_212370_w()) {
             Entity e = sw.func_217461_a(id);
@@ -222,7 +222,7 @@ public class TraderEvents {
         }
     }
 
-    private static void closeMerchantForPlayers(MinecraftServer server, java.util.UUID traderId) {
+    private static void closeMerchantForPlayers(MinecraftServer server, UUID traderId) {
         // iterate players and if they have an open MerchantContainer with this merchant, close it
         for (ServerPlayerEntity player : server.func_184103_al().func_181057_v()) {
             if (player.field_71070_bA instanceof MerchantContainer) {
