@@ -41,6 +41,7 @@ public class DragonEggSystem {
     private static final Map<String, EggChestLocation> CHEST_LOCATIONS = new HashMap<>();
     private static final Set<UUID> LOOSE_EGG_ENTITIES = new HashSet<>();
     private static final Random RANDOM = new Random();
+    private static final UUID NIL_UUID = new UUID(0L, 0L);
     private static boolean active = false;
     private int announceTick = 0;
     private int safetyTick = 0;
@@ -306,7 +307,7 @@ public class DragonEggSystem {
         if (ServerLifecycleHooks.getCurrentServer() == null) {
             return;
         }
-        ServerLifecycleHooks.getCurrentServer().func_184103_al().func_232641_a_(message, ChatType.SYSTEM, UtilHelper.NIL_UUID);
+        ServerLifecycleHooks.getCurrentServer().func_184103_al().func_232641_a_(message, ChatType.SYSTEM, NIL_UUID);
     }
 
     private static ServerWorld findWorld(String dimensionId) {
@@ -394,9 +395,5 @@ public class DragonEggSystem {
             this.pos = pos;
             this.dimensionId = dimensionId;
         }
-    }
-
-    private static final class UtilHelper {
-        private static final UUID NIL_UUID = new UUID(0L, 0L);
     }
 }
