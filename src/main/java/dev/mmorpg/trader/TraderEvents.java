@@ -88,9 +88,9 @@ public class TraderEvents {
         int totalOffers = 5; // set to 5 trades by default
 
         // the first offer is the retrain tome, if available
-        Item returnScroll = ModItems.getRetrainTomeItem();
-        if (returnScroll != null) {
-            trader.func_213706_dY().add(makeOffer(returnScroll, rnd));
+        Item retrainTome = ModItems.getRetrainTomeItem();
+        if (retrainTome != null) {
+            trader.func_213706_dY().add(makeOffer(retrainTome, rnd));
         }
 
         // Build pool of rare enchantments to sell
