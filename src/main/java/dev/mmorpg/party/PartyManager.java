@@ -359,18 +359,18 @@ public class PartyManager {
         for (UUID u : p.members) {
             ServerPlayerEntity sp = ServerLifecycleHooks.getCurrentServer().func_184103_al().func_177451_a(u);
             if (sp != null) {
-                final String[] c = {""};
-                final int[] l = {1};
+                final String[] classId = {""};
+                final int[] level = {1};
                 PlayerDataCapability.get(sp).ifPresent(data -> {
-                    c[0] = data.getClassId();
-                    l[0] = data.getLevel();
+                    classId[0] = data.getClassId();
+                    level[0] = data.getLevel();
                 });
-                String clsName = c[0];
+                String clsName = classId[0];
                 if (clsName != null && !clsName.isEmpty()) {
                     ClassDef def = ClassDefinitions.byId(clsName);
                     if (def != null) clsName = def.name;
                 }
-                list.add(new PartyInfoPacket.PartyMemberInfo(sp.func_200200_C_().getString(), l[0], clsName, sp.func_110143_aJ(), sp.func_110138_aP()));
+                list.add(new PartyInfoPacket.PartyMemberInfo(sp.func_200200_C_().getString(), level[0], clsName, sp.func_110143_aJ(), sp.func_110138_aP()));
             }
         }
         PartyInfoPacket pkt = new PartyInfoPacket(list);
