@@ -771,9 +771,8 @@ public class PlayerData {
             level++;
         }
         exp = remaining;
-        int maxPoints = BASE_POINTS;
-        if (unspentPoints > maxPoints) {
-            unspentPoints = maxPoints;
+        if (unspentPoints > BASE_POINTS) {
+            unspentPoints = BASE_POINTS;
         }
     }
 
