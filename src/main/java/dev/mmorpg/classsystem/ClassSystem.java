@@ -2038,7 +2038,7 @@ public class ClassSystem {
         }
 
         data.drainStamina(300);
-        Vector3d target = findMageBlinkTarget(player, SoulSceptreSystem.isMagePower(data) ? 32.0 : 25.0);
+        Vector3d target = findFreeSpotAlong(player, player.func_70040_Z().func_72432_b(), SoulSceptreSystem.isMagePower(data) ? 32.0 : 25.0);
         if (player instanceof ServerPlayerEntity) {
             ((ServerPlayerEntity) player).field_71135_a.func_147364_a(target.field_72450_a, target.field_72448_b,
                     target.field_72449_c, player.field_70177_z, player.field_70125_A);
@@ -2295,12 +2295,11 @@ public class ClassSystem {
         world.func_184148_a(null, x, y, z, SoundEvents.field_187561_bM, SoundCategory.PLAYERS, 0.25f, 1.5f);
     }
 
-    private static Vector3d findMageBlinkTarget(PlayerEntity player, double maxDistance) {
-        Vector3d look = player.func_70040_Z().func_72432_b();
+    static Vector3d findFreeSpotAlong(PlayerEntity player, Vector3d direction, double maxDistance) {
         Vector3d best = player.func_213303_ch();
-        // Step along the view direction until the player's box would collide.
+        // Step along the direction until the player's box would collide.
         for (double distance = 0.5; distance <= maxDistance; distance += 0.5) {
-            Vector3d pos = player.func_213303_ch().func_178787_e(look.func_186678_a(distance));
+            Vector3d pos = player.func_213303_ch().func_178787_e(direction.func_186678_a(distance));
             AxisAlignedBB box = player.func_174813_aQ().func_72317_d(
                     pos.field_72450_a - player.func_226277_ct_(),
                     pos.field_72448_b - player.func_226278_cu_(),

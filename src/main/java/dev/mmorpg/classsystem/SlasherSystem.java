@@ -351,15 +351,8 @@ public class SlasherSystem {
     }
 
     private static void dashForward(PlayerEntity player, Vector3d direction) {
-        Vector3d dest = player.func_213303_ch();
-        // Step forward, at most five blocks, until the player's box would collide.
-        for (double distance = 0.5D; distance <= 5.0D; distance += 0.5D) {
-            Vector3d step = direction.func_186678_a(distance);
-            if (!player.field_70170_p.func_226665_a__(player, player.func_174813_aQ().func_72317_d(step.field_72450_a, 0.0D, step.field_72449_c))) {
-                break;
-            }
-            dest = player.func_213303_ch().func_178787_e(step);
-        }
+        // At most five blocks forward, stopping before the player's box would collide.
+        Vector3d dest = ClassSystem.findFreeSpotAlong(player, direction, 5.0D);
         if (player instanceof ServerPlayerEntity) {
             ((ServerPlayerEntity) player).field_71135_a.func_147364_a(dest.field_72450_a, player.func_226278_cu_(), dest.field_72449_c, player.field_70177_z, player.field_70125_A);
         } else {
